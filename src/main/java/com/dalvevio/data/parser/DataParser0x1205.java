@@ -1,0 +1,14 @@
+package com.dalvevio.data.parser;
+
+import com.dalvevio.common.constant.ProtocolHeader;
+
+/**
+ * Acknowledgement only; the payload is ignored and the result is always true.
+ */
+public class DataParser0x1205 extends AbstractDataParser<Boolean> {
+
+    @Override
+    public Boolean parse(ProtocolHeader protocolHeader, byte[] originalData) {
+        return true;
+    }
+}

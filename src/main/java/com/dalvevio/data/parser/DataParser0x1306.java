@@ -1,0 +1,41 @@
+package com.dalvevio.data.parser;
+
+import android.text.TextUtils;
+
+import com.dalvevio.common.BytesIO;
+import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.common2.Request;
+import com.dalvevio.data.bll.DataManager;
+import com.dalvevio.data.model.OgeDeviceOfUser;
+
+/**
+ * Deletes the local device-user link named by the request tag, which holds "deviceID,uid". The
+ * reply body is not read.
+ */
+public class DataParser0x1306 extends AbstractDataParser<Boolean> {
+
+    @Override
+    public Boolean parse(ProtocolHeader protocolHeader, byte[] aesDecryptByte) {
+        BytesIO bytesIO = new BytesIO(aesDecryptByte);
+
+        Request request = DataManager
+                .getRequest(protocolHeader.getSerial());
+        // Returns false when the request or its tag is missing or empty.
+        if (request == null) {
+            return false;
+        } else {
+            if (request.getTag() == null || TextUtils.isEmpty(request.getTag().toString()))
+                return false;
+            String str[] = request.getTag().toString().split(",");
+            // A tag with no comma or with non-numeric parts throws here rather than returning
+            // false.
+            int deviceID = Integer.parseInt(str[0]);
+            int uid = Integer.parseInt(str[1]);
+            OgeDeviceOfUser byWifiMacAddress = OgeDeviceOfUser.findByDeviceAndUid(deviceID, uid);
+            if (byWifiMacAddress != null) {
+                byWifiMacAddress.delete();
+            }
+            return true;
+        }
+    }
+}

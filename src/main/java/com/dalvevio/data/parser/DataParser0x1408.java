@@ -1,0 +1,10 @@
+package com.dalvevio.data.parser;
+
+import com.dalvevio.common.constant.ProtocolHeader;
+
+public class DataParser0x1408 extends AbstractDataParser<Boolean> {
+    @Override
+    public Boolean parse(ProtocolHeader header, byte[] payloadData) {
+        return true;
+    }
+}
