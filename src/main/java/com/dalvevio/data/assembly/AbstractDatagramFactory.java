@@ -26,6 +26,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public abstract class AbstractDatagramFactory {
     protected static final String TAG = AbstractDatagramFactory.class
@@ -104,7 +105,7 @@ public abstract class AbstractDatagramFactory {
     }
 
 
-    protected static byte[] creatBody(ArrayList<byte[]> bodys) {
+    protected static byte[] creatBody(List<byte[]> bodys) {
         ArrayList<Byte> bodysList = new ArrayList<Byte>();
         for (byte[] b : bodys) {
             for (byte b1 : b) {

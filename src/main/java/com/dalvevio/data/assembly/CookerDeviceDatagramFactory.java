@@ -4,6 +4,7 @@ import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.common.AESUtils;
 import com.dalvevio.common.ByteUtils;
 import com.dalvevio.common.BytesIO;
+import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeCookerModel;
 import com.dalvevio.data.model.OgeCookerTiming;
@@ -53,7 +54,7 @@ public class CookerDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put((byte) cookerModel.getCookType());
         // The header carries the body length and command 0x0201, with the user ID truncated to int
         // and packed as 4 bytes.
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }
@@ -87,7 +88,7 @@ public class CookerDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put((short) (body.length - 4 - 4 - 32 - 1 - 2));
         //定时器总开关
         bi.put((byte) 0xFF);
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }
@@ -137,7 +138,7 @@ public class CookerDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 
         // The current time at build time is sent, not a time taken from the timing object.
         bi.put(getIntFromDate(date));
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }
@@ -187,7 +188,7 @@ public class CookerDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         Date date = new Date();
 
         bi.put(getIntFromDate(date));
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }
@@ -217,7 +218,7 @@ public class CookerDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put((short) (body.length - 4 - 4 - 32 - 1 - 2));
         //定时器流水号
         bi.put((byte) fishTiming.getSerial());
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }

@@ -4,6 +4,7 @@ import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.common.AESUtils;
 import com.dalvevio.common.ByteUtils;
 import com.dalvevio.common.BytesIO;
+import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeFanModel;
 import com.dalvevio.data.model.OgeFanTiming;
@@ -38,7 +39,7 @@ public class FanDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         // getSwitchData(); the two reads are independent.
         bi.put((byte) fanModel.getSwitchStateByIndex(1));//风扇开关(合法值:0/1)
         bi.put(fanModel.getSwitchData()[0]);//风扇档位(合法值:1～6)
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }
@@ -66,7 +67,7 @@ public class FanDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(AESUtils.encryptAES(eidKey));
         bi.put(D_C_0x02);
         bi.put((short) (body.length - 4 - 4 - 32 - 1 - 2));
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }
@@ -110,7 +111,7 @@ public class FanDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         Date date = new Date();
         // The current date is taken when the datagram is built.
         bi.put(getIntFromDate(date));
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }
@@ -151,7 +152,7 @@ public class FanDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(ByteUtils.longToBytes(fishTiming.getExecuteTime(), 4));
         Date date = new Date();
         bi.put(getIntFromDate(date));
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
 
@@ -182,7 +183,7 @@ public class FanDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put((short) (body.length - 4 - 4 - 32 - 1 - 2));
         //定时器流水号
         bi.put((byte) fishTiming.getSerial());
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }

@@ -4,6 +4,7 @@ import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.common.AESUtils;
 import com.dalvevio.common.ByteUtils;
 import com.dalvevio.common.BytesIO;
+import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeFeedFishModel;
 import com.dalvevio.data.model.OgeFeedFishTiming;
@@ -58,7 +59,7 @@ public class FishDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(D_C_0x01);
         bi.put((short) (body.length - 4 - 4 - 32 - 1 - 2));
         bi.put((short) 0);//延时
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }
@@ -96,7 +97,7 @@ public class FishDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(fishModel.getFrameBitRate());
 
 
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
 
@@ -140,7 +141,7 @@ public class FishDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put((byte) fishTiming.getAction());
         // 定时器执行时间
         bi.put(ByteUtils.longToBytes(fishTiming.getExecuteTime(), 4));
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }
@@ -177,7 +178,7 @@ public class FishDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put((byte) fishTiming.getAction());
         // 定时器执行时间
         bi.put(ByteUtils.longToBytes(fishTiming.getExecuteTime(), 4));
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }
@@ -207,7 +208,7 @@ public class FishDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put((short) (body.length - 4 - 4 - 32 - 1 - 2));
         //定时器流水号
         bi.put((byte) fishTiming.getSerial());
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }
@@ -229,7 +230,7 @@ public class FishDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(AESUtils.encryptAES(eidKey));
         bi.put(D_C_0x06);
         bi.put((short) (body.length - 4 - 4 - 32 - 1 - 2));
-        byte[] bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
+        ProtocolHeader bodyHeader = buildHeader(body.length, 0x0201, (byte) 0x01, 0x00, 0x00, ByteUtils.intToBytes((int) SeeTimeSmartSDK.getInstance().getUid(), 4), new byte[0]);
         byte[] requestDatagram = buildDatagram(bodyHeader, body);
         return requestDatagram;
     }

@@ -7,6 +7,7 @@ import com.dalvevio.common.AESPaddingUtils;
 import com.dalvevio.common.AESUtils;
 import com.dalvevio.common.ByteUtils;
 import com.dalvevio.common.BytesIO;
+import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeLightModel;
 import com.dalvevio.data.model.OgeLightScene;
@@ -76,7 +77,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 
         detailIO.put((byte) currentLightModel.getSpecialWay());
 
-        byte[] header = buildHeader(detail.length,
+        ProtocolHeader header = buildHeader(detail.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -104,7 +105,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 
         writer.put((byte) lightModel.getSwitchFunction());
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -126,7 +127,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bytesIO.put((short) 0);
 
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -146,7 +147,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         // Sub-type 3 takes the four extra alarm bytes; the type byte and content length passed
         // here must agree with the body chosen.
         byte[] body = currentDeviceModel.getDeviceSubType() == 3 ? getClockTimingCmdContent(uid, controlPsw, currentDeviceModel, timing, 51, (byte) 0x05) : getNormalTimingCmdContent(uid, controlPsw, currentDeviceModel, timing, 47, (byte) 0x05);
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -235,7 +236,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         int uid = SeeTimeSmartSDK.getInstance().getUid();
         byte[] body = currentDeviceModel.getDeviceSubType() == 3 ? getClockTimingCmdContent(uid, controlPsw, currentDeviceModel, timing, 51, (byte) 0x06) : getNormalTimingCmdContent(uid, controlPsw, currentDeviceModel, timing, 47, (byte) 0x06);
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -258,7 +259,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 
         writer.put((byte) timing.getSerial());
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -289,7 +290,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         // The delay is cut to 2 bytes, so values above 65535 lose their high bits.
         bytesIO.put(ByteUtils.intToBytes(model.getDelayTime(), 2));
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -310,7 +311,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bytesIO.put((short) 0);
 
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -371,7 +372,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         }
 
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -395,7 +396,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         writer.put((byte) (currentLightModel.isAutoShutDown() ? 1 : 0));
         writer.put(currentLightModel.getAutoShutDownTime());
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -420,7 +421,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         writer.put((short) 0);//内容0个字节
 
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -441,7 +442,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         writer.put((short) 0);//内容0个字节
 
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -470,7 +471,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         writer.put(currentModel.getTimeZoneHour());
         writer.put(currentModel.getTimeZoneMinute());
         writer.put((byte) currentModel.getTimeZoneCityId());
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -496,7 +497,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         writer.put((int) model.getVoiceSleepStart());
         writer.put((int) model.getVoiceSleepEnd());
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -514,7 +515,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         writer.put(AESUtils.encryptAES(controlPsw));
         writer.put((byte) CONTROL_DETAIL_CMD_STYLE);
         writer.put((short) 0);
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -534,7 +535,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         writer.put((byte) 0x11);
         writer.put((short) 0);//内容0个字节
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0201,
                 0x01,
                 0x00,
@@ -562,7 +563,7 @@ public class LightDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         ext[0] = (byte) model.getDeviceMainType();
         ext[1] = (byte) model.getDeviceSubType();
 
-        byte[] header = buildHeader(body.length,
+        ProtocolHeader header = buildHeader(body.length,
                 0x0401,
                 0x01,
                 0x00,

@@ -6,6 +6,7 @@ import com.dalvevio.common.ByteUtils;
 import com.dalvevio.common.BytesIO;
 import com.dalvevio.common.L;
 import com.dalvevio.common.constant.ProtocolConstants;
+import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeIrApplianceTiming;
 import com.dalvevio.data.model.OgeSwitchModel;
@@ -71,7 +72,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         // 513 is 0x0201, the command that all the build0x0201_* methods share. The sub-command
         // byte in the body picks the operation. The header carries the body length, not the total
         // packet length.
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] controlDatagram = buildDatagram(commonHeaderB, contentBytes);
@@ -94,7 +95,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi2.put(D_C_0x02);//datagramCommand
         bi2.put((short) 0);//datagramLength
         int query_msg_len = queryContentBytes.length;//包体长度
-        byte[] queryHeaderB = buildHeader(query_msg_len, 513, 1,
+        ProtocolHeader queryHeaderB = buildHeader(query_msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] queryDatagram = buildDatagram(queryHeaderB, queryContentBytes);
@@ -129,10 +130,10 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(ByteUtils.longToBytes(timing.getExecuteTime(), 4));
         // The start time is the moment the packet is built, not a value taken from the timing
         // object.
-        byte[] dailytimingStartTimeB = getIntFromDate(new Date());
+        int dailytimingStartTimeB = getIntFromDate(new Date());
         bi.put(dailytimingStartTimeB);
         int msg_len = contentBytes0x01.length;//包体长度
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -164,10 +165,10 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(timing.getRepeatByte());
         bi.put((byte) timing.isSwitchState());
         bi.put(ByteUtils.longToBytes(timing.getExecuteTime(), 4));
-        byte[] dailytimingStartTimeB = getIntFromDate(new Date());
+        int dailytimingStartTimeB = getIntFromDate(new Date());
         bi.put(dailytimingStartTimeB);
         int msg_len = contentBytes0x01.length;//包体长度
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -193,7 +194,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put((short) 1);//datagramLength
         bi.put((byte) timing.getSerial());
         int msg_len = contentBytes0x01.length;//包体长度
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -220,7 +221,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(isUpload);
         bi.put((short) length);
         int msg_len = contentBytes0x01.length;//包体长度
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -249,7 +250,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
             bi.put(irCode, len);//数据
             L.i(TAG, "发送的红外数据  isReverseCode=" + isReverseCode + " ;CompressType =" + compressType + " ;irCode=" + irCode);
             int msg_len = contentBytes0x01.length;//包体长度
-            byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+            ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                     0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
             byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -301,7 +302,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         }
         L.i(TAG, "发送的红外码原始波形  codes1 len=" + codes1.length + "isReverseCode=" + isReverseCode + "codes1=" + Arrays.toString(codes1) + "codes2=" + Arrays.toString(codes2));
         int msg_len = contentBytes0x01.length;//包体长度
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -324,7 +325,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(D_C_0x09);//datagramCommand
         bi.put((short) 0);//datagramLength
         int msg_len = contentBytes0x01.length;//包体长度
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -363,7 +364,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
             contentBytes0x01 = new byte[0];
             msg_len = contentBytes0x01.length;//包体长度
         }
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -390,7 +391,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(AESUtils.encryptAES(plugM.getRouterPwd()));
 
         int msg_len = contentBytes0x01.length;//包体长度
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -415,7 +416,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put((short) 4);//datagramLength
         bi.put(mAppliance_id);//家电ID
         int msg_len = contentBytes0x01.length;//包体长度
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -457,11 +458,11 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(mModel.getActionStruct(), mModel.getActionStructLength());
 
         // The start time is the moment the packet is built.
-        byte[] dailytimingStartTimeB = getIntFromDate(new Date());
+        int dailytimingStartTimeB = getIntFromDate(new Date());
         bi.put(dailytimingStartTimeB);
 
         int msg_len = contentBytes0x01.length;//包体长度
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -497,11 +498,11 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(mModel.getActionStructLength());
         bi.put(mModel.getActionStruct(), mModel.getActionStructLength());
 
-        byte[] dailytimingStartTimeB = getIntFromDate(new Date());
+        int dailytimingStartTimeB = getIntFromDate(new Date());
         bi.put(dailytimingStartTimeB);
 
         int msg_len = contentBytes0x01.length;//包体长度
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -527,7 +528,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put((byte) mModel.getSerial());
 
         int msg_len = contentBytes0x01.length;//包体长度
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);
@@ -551,7 +552,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put((short) 2);//datagramLength
         bi.put(ByteUtils.intToBytes(plugM.getDelayTime(), 2));
         int msg_len = contentBytes0x01.length;//包体长度
-        byte[] commonHeaderB = buildHeader(msg_len, 513, 1,
+        ProtocolHeader commonHeaderB = buildHeader(msg_len, 513, 1,
                 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4), EMPTY_BYTES);
 
         byte[] dailytimingDatagram = buildDatagram(commonHeaderB, contentBytes0x01);

@@ -14,6 +14,7 @@ import com.dalvevio.common.BytesIO;
 import com.dalvevio.common.L;
 import com.dalvevio.common.MD5;
 import com.dalvevio.common.constant.AppConstant;
+import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.bean.FanActionState;
 import com.dalvevio.data.model.OgeAutomationModel;
 import com.dalvevio.data.model.OgeAutomationTaskModel;
@@ -634,7 +635,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		outputStream.put(version);
 		outputStream.put(appType, 8);
 
-		byte[] messageHead = buildHeader(content.length, PHONE_GET_VERSION_CMD_0x1F01, 1, flag, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(content.length, PHONE_GET_VERSION_CMD_0x1F01, 1, flag, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, content);
 		return datagram;
 	}
@@ -710,7 +711,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 			io.put((short) mingCheng.length);
 			io.put(address, mingCheng.length);
 
-			byte[] messageHead = buildHeader(content.length, REPORT_LOCATION_CMD_0x1201, 1, 0, 0, uid, null);
+			ProtocolHeader messageHead = buildHeader(content.length, REPORT_LOCATION_CMD_0x1201, 1, 0, 0, uid, null);
 
 			byte datagram[] = buildDatagram(messageHead, content);
 
@@ -757,7 +758,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		bodyIO.put(getIntFromDate(new Date()));
 		bodyIO.put("", 2); // 2
 		bodyIO.put(remark, 20); // 20
-		byte[] messageHead = buildHeader(body.length, REPORT_0x1204, 1, sendCode, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, REPORT_0x1204, 1, sendCode, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -781,7 +782,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 			io.put(ByteUtils.getMacBytes(wifiId));
 			io.put(wifiName, 32);
 
-			byte[] messageHead = buildHeader(content.length, REPORT_0x1205, 1, 0, 0, uid, null);
+			ProtocolHeader messageHead = buildHeader(content.length, REPORT_0x1205, 1, 0, 0, uid, null);
 
 			byte datagram[] = buildDatagram(messageHead, content);
 
@@ -821,7 +822,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		}
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
 		byte[] body = bytes;
-		byte[] messageHead = buildHeader(body.length, AUTH_SHARE_DEVICE_CMD_0x1301, 1, sequence, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, AUTH_SHARE_DEVICE_CMD_0x1301, 1, sequence, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -889,7 +890,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		}
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
 		byte[] body = bytes;
-		byte[] messageHead = buildHeader(body.length, AUTH_DELETE_BIND_RELATTION_CMD_0x1302, 1, sequence, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, AUTH_DELETE_BIND_RELATTION_CMD_0x1302, 1, sequence, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -940,7 +941,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		io.put((byte) userGetType);
 		io.put((byte) talkID);
 
-		byte[] messageHead = buildHeader(body.length, AUTH_GET_USER_LIST_CMD_0x1303, 1, sequence, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, AUTH_GET_USER_LIST_CMD_0x1303, 1, sequence, 0, uid, null);
 
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
@@ -965,7 +966,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		io.put((byte) userGetType);
 		io.put((byte) talkID);
 
-		byte[] messageHead = buildHeader(body.length, AUTH_GET_USER_LIST_CMD_0x1333, 1, sequence, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, AUTH_GET_USER_LIST_CMD_0x1333, 1, sequence, 0, uid, null);
 
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
@@ -1014,7 +1015,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		io.put((byte) userGetType);
 		io.put((byte) talkID);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, AUTH_GET_USER_DEVICE_STATE_LIST_CMD_0x1314, 1, sequence, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, AUTH_GET_USER_DEVICE_STATE_LIST_CMD_0x1314, 1, sequence, 0, uid, null);
 
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
@@ -1064,7 +1065,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		io.put((byte) talkID);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
 
-		byte[] messageHead = buildHeader(body.length, AUTH_GET_USER_DEVICE_STATE_LIST_CMD_0x1304, 1, sequence, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, AUTH_GET_USER_DEVICE_STATE_LIST_CMD_0x1304, 1, sequence, 0, uid, null);
 
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
@@ -1085,7 +1086,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		io.put(deviceId);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
 
-		byte[] messageHead = buildHeader(body.length, AUTH_GET_DEVICE_USER_LIST_0x1305, 1, sequence, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, AUTH_GET_DEVICE_USER_LIST_0x1305, 1, sequence, 0, uid, null);
 
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
@@ -1141,7 +1142,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 			bodyIO.put(deleteUserIDList[i]);
 		}
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, AUTH_DELETE_USER_DEVICE_0x1306, 1, sequence, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, AUTH_DELETE_USER_DEVICE_0x1306, 1, sequence, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 
@@ -1208,7 +1209,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		}
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
 
-		byte[] messageHead = buildHeader(body.length, AUTH_DELETE_USER_DEVICE_0x1307, 1, sequence, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, AUTH_DELETE_USER_DEVICE_0x1307, 1, sequence, 0, uid, null);
 
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
@@ -1230,7 +1231,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		gatherBytes.add(lastSaveMaxID);
 		gatherBytes.add(msgFlag);
 		byte[] body = creatBody(gatherBytes);
-		byte[] messageHead = buildHeader(body.length, MSG_GET_USER_MESSAGE_CMD_0x1401, 1, 0x00, 0, userID, EMPTY_BYTES);
+		ProtocolHeader messageHead = buildHeader(body.length, MSG_GET_USER_MESSAGE_CMD_0x1401, 1, 0x00, 0, userID, EMPTY_BYTES);
 		byte datagram[] = buildDatagram(messageHead, body);
 
 		return datagram;
@@ -1249,7 +1250,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		gatherBytes.add(lastSaveMaxID);
 		gatherBytes.add(msgFlag);
 		byte[] body = creatBody(gatherBytes);
-		byte[] messageHead = buildHeader(body.length, MSG_GET_USER_MESSAGE_CMD_0x1411, 1, 0x00, 0, userID, EMPTY_BYTES);
+		ProtocolHeader messageHead = buildHeader(body.length, MSG_GET_USER_MESSAGE_CMD_0x1411, 1, 0x00, 0, userID, EMPTY_BYTES);
 		byte datagram[] = buildDatagram(messageHead, body);
 
 		return datagram;
@@ -1439,7 +1440,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		BytesIO put = new BytesIO(body);
 		put.put(SeeTimeSmartSDK.getInstance().getUid());
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_SCENE_0X1501, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_SCENE_0X1501, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -1450,7 +1451,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		put.put(SeeTimeSmartSDK.getInstance().getUid());
 		put.put(scenId);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_SCENE_0X1502, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_SCENE_0X1502, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -1479,7 +1480,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		put.put(SeeTimeSmartSDK.getInstance().getUid());
 		put.put(sceneId);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_SCENE_0X1505, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_SCENE_0X1505, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -1499,7 +1500,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		put.put(sceneId);
 		put.put(sort);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_SCENE_0X1506, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_SCENE_0X1506, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -1516,7 +1517,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 			put.put((byte) actionState[i].intValue());
 		}
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_SCENE_0X1507, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_SCENE_0X1507, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -1578,7 +1579,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 			bodyIO.put(task.getActionStateJson().getBytes(AppConstant.DEFAULT_CODE_TYPE));
 		}
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, commandDes, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, commandDes, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 
@@ -1589,7 +1590,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		BytesIO put = new BytesIO(body);
 		put.put(SeeTimeSmartSDK.getInstance().getUid());
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_GROUP_0X1511, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_GROUP_0X1511, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -1625,7 +1626,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		for (int i = 0; i < deviceIds.length; i++)
 			put.put(deviceIds[i]);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_GROUP_0X1512, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_GROUP_0X1512, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 
@@ -1659,7 +1660,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		for (int i = 0; i < deviceIds.length; i++)
 			put.put(deviceIds[i]);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_GROUP_0X1513, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_GROUP_0X1513, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -1671,7 +1672,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		put.put((short) ogeUserGroupModel.getGroupId());// 2
 
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_GROUP_0X1514, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_GROUP_0X1514, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 
@@ -1685,7 +1686,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		put.put((short) groupControlType);// 2
 
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_GROUP_0X1515, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_GROUP_0X1515, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 
@@ -1696,7 +1697,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		BytesIO put = new BytesIO(body);
 		put.put(SeeTimeSmartSDK.getInstance().getUid());
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_AUTOMATION_0X1521, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_AUTOMATION_0X1521, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -1707,7 +1708,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		put.put(SeeTimeSmartSDK.getInstance().getUid());
 		put.put(scenId);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_AUTOMATION_0X1522, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_AUTOMATION_0X1522, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -1824,7 +1825,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		}
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
 
-		byte[] messageHead = buildHeader(body.length, commandDes, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, commandDes, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 
@@ -1836,7 +1837,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		put.put(SeeTimeSmartSDK.getInstance().getUid());
 		put.put(automationID);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, USER_AUTOMATION_0X1525, 1, sceneID, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, USER_AUTOMATION_0X1525, 1, sceneID, 0, uid, null);
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
 	}
@@ -1849,7 +1850,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		bodyIO.put(SeeTimeSmartSDK.getInstance().getUid());
 		bodyIO.put(talkID);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, INFRARED_0X1531, 1, 0x00, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, INFRARED_0X1531, 1, 0x00, 0, uid, null);
 
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
@@ -1897,7 +1898,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		bodyIO.put(ogeIRDeviceModel.getCodeSetVersion(), 14);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
 
-		byte[] messageHead = buildHeader(body.length, INFRARED_0X1532, 1, 0x00, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, INFRARED_0X1532, 1, 0x00, 0, uid, null);
 
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
@@ -1924,7 +1925,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 			bodyIO.put(ogeInfraredCodeSet.getOriginalCodeSet().getBytes(AppConstant.DEFAULT_CODE_TYPE));
 			byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
 
-			byte[] messageHead = buildHeader(body.length, INFRARED_0X1533, 1, 0x00, 0, uid, null);
+			ProtocolHeader messageHead = buildHeader(body.length, INFRARED_0X1533, 1, 0x00, 0, uid, null);
 
 			byte datagram[] = buildDatagram(messageHead, body);
 			return datagram;
@@ -1974,7 +1975,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		bodyIO.put(ogeIRDeviceModel.getControllerModel(), 32);
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
 
-		byte[] messageHead = buildHeader(body.length, INFRARED_0X1534, 1, 0x00, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, INFRARED_0X1534, 1, 0x00, 0, uid, null);
 
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
@@ -1997,7 +1998,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 			bodyIO.put(ogeInfraredCodeSet.getOriginalCodeSet().getBytes(AppConstant.DEFAULT_CODE_TYPE));
 			byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
 
-			byte[] messageHead = buildHeader(body.length, INFRARED_0X1535, 1, 0x00, 0, uid, null);
+			ProtocolHeader messageHead = buildHeader(body.length, INFRARED_0X1535, 1, 0x00, 0, uid, null);
 
 			byte datagram[] = buildDatagram(messageHead, body);
 			return datagram;
@@ -2017,7 +2018,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		bodyIO.put(ogeIRDeviceModel.getApplianceID());
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
 
-		byte[] messageHead = buildHeader(body.length, INFRARED_0X1536, 1, 0x00, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, INFRARED_0X1536, 1, 0x00, 0, uid, null);
 
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
@@ -2031,7 +2032,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		bodyIO.put(talkID);
 		L.i(TAG, "0x1541=" + ByteUtils.get16FromBytes(body));
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
-		byte[] messageHead = buildHeader(body.length, INFRARED_0X1541, 1, 0x00, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, INFRARED_0X1541, 1, 0x00, 0, uid, null);
 
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
@@ -2067,7 +2068,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 
 		byte[] uid = ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(), 4);
 
-		byte[] messageHead = buildHeader(body.length, INFRARED_0X1542, 1, 0x00, 0, uid, null);
+		ProtocolHeader messageHead = buildHeader(body.length, INFRARED_0X1542, 1, 0x00, 0, uid, null);
 
 		byte datagram[] = buildDatagram(messageHead, body);
 		return datagram;
@@ -2151,7 +2152,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		for (int i = 0; i < messageHeadSuperAir.length; i++) {
 			messageHeadSuperAir[i] = messageHeadBuf.get(i);
 		}
-		byte[] messageHead = buildHeader(messageHeadSuperAir.length, S_READ_CONFIG_CMD_0x1E02, 2, 0, 0, userId, EMPTY_BYTES);
+		ProtocolHeader messageHead = buildHeader(messageHeadSuperAir.length, S_READ_CONFIG_CMD_0x1E02, 2, 0, 0, userId, EMPTY_BYTES);
 		byte datagram[] = buildDatagram(messageHead, messageHeadSuperAir);
 		return datagram;
 	}

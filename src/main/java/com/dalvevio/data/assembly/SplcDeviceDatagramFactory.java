@@ -5,6 +5,7 @@ import com.dalvevio.common.AESUtils;
 import com.dalvevio.common.ByteUtils;
 import com.dalvevio.common.BytesIO;
 import com.dalvevio.common.L;
+import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeFunctionKeyModel;
 import com.dalvevio.data.model.OgeFunctionKeyTaskModel;
@@ -67,7 +68,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		L.i(TAG, "控制之前的状态==" + ogeSplcModel.isSwitchState());
 		// 513 is 0x0201, the command family in the method names. The phone UID is written as 4
 		// bytes both here and in the content.
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -94,7 +95,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		// be a valid array index.
 		io.put(ogeSplcModel.getBrightData()[lightSerial]);
 		io.put(ogeSplcModel.getTemperatureData()[lightSerial]);
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -115,7 +116,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		io.put(AESUtils.encryptAES(randomCode));// 数据校验 随机数AES加密
 		io.put(D_C_0x03);// 数据类型
 		io.put((short) 0);// 数据长度
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -152,7 +153,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		io.put(ByteUtils.longToBytes(ogeSplcScenesTiming.getExecuteTime(), 4));// 执行时间
 		// The current phone time is appended as the last field of the 45 data bytes.
 		io.put(CommonDeviceDatagramFactory.getIntFromDate(new Date()));
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -181,7 +182,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		io.put((byte) (ogeSplcScenesTiming.isSwitchState()));// 场景开关状态 0x00 ~关 0x01~开
 		io.put(ByteUtils.longToBytes(ogeSplcScenesTiming.getExecuteTime(), 4));// 执行时间
 		io.put(CommonDeviceDatagramFactory.getIntFromDate(new Date()));
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -204,7 +205,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		io.put(D_C_0x06);// 数据类型
 		io.put((short) 1);// 数据长度
 		io.put((byte) ogeSplcScenesTiming.getSerial());// 定时任务的序号
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -242,7 +243,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		// its low byte.
 		int crc8 = crc8(actContent);
 		io.put((byte) crc8);// 校验
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -276,7 +277,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		io.put(actContent);// 动作内容
 		int crc8 = crc8(actContent);
 		io.put((byte) crc8);// 校验
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -305,7 +306,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		io.put(actContent);// 动作内容
 		int crc8 = crc8(actContent);
 		io.put((byte) crc8);// 校验
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -334,7 +335,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		io.put(actContent);// 动作内容
 		int crc8 = crc8(actContent);
 		io.put((byte) crc8);// 校验
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -365,7 +366,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		io.put(actContent);// 动作内容
 		int crc8 = crc8(actContent);
 		io.put((byte) crc8);// 校验
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -394,7 +395,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		io.put(actContent);// 动作内容
 		int crc8 = crc8(actContent);
 		io.put((byte) crc8);// 校验
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -414,7 +415,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		io.put(AESUtils.encryptAES(randomCode));// 数据校验 随机数AES加密
 		io.put(D_C_0x08);// 数据类型
 		io.put((short) 0);// 数据长度
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -444,7 +445,7 @@ public class SplcDeviceDatagramFactory extends CommonDeviceDatagramFactory {
 		// Short entries are written before long entries.
 		io.put(getFunctionList(ogeShortFunctionKeyTaskModels));
 		io.put(getFunctionList(ogeLongFunctionKeyTaskModels));
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;

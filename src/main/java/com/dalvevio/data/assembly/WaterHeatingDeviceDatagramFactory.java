@@ -4,6 +4,7 @@ import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.common.AESUtils;
 import com.dalvevio.common.ByteUtils;
 import com.dalvevio.common.BytesIO;
+import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.model.OgeWaterHeatingModel;
 import com.dalvevio.data.model.OgeWaterHeatingTiming;
 
@@ -40,7 +41,7 @@ public class WaterHeatingDeviceDatagramFactory extends CommonDeviceDatagramFacto
 		io.put((short) 0);// 数据长度
 		// 513 is 0x0201, the command family in the method names. The phone UID is also sent as 4
 		// header bytes.
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -59,7 +60,7 @@ public class WaterHeatingDeviceDatagramFactory extends CommonDeviceDatagramFacto
 		io.put(D_C_0x02);// 数据类型
 		io.put((short) 0);// 数据长度
 
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -78,7 +79,7 @@ public class WaterHeatingDeviceDatagramFactory extends CommonDeviceDatagramFacto
 		io.put(AESUtils.encryptAES(pwd));// 数据校验 随机数AES加密
 		io.put(D_C_0x03);// 数据类型
 		io.put((short) 0);// 数据长度
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -96,7 +97,7 @@ public class WaterHeatingDeviceDatagramFactory extends CommonDeviceDatagramFacto
 		io.put(AESUtils.encryptAES(pwd));// 数据校验 随机数AES加密
 		io.put(D_C_0x04);// 数据类型
 		io.put((short) 0x00);// 数据长度
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -115,7 +116,7 @@ public class WaterHeatingDeviceDatagramFactory extends CommonDeviceDatagramFacto
 		io.put(D_C_0x05);// 数据类型
 		io.put((short) 0x01);// 数据长度
 		io.put((byte) switchsign);// 开关标志
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -149,7 +150,7 @@ public class WaterHeatingDeviceDatagramFactory extends CommonDeviceDatagramFacto
 		// 当模式为普通加热和节能加热时，发送对应的数值给设备
 		// 当为定时加热时，0x0008拿到的数据拿到水温，显示
 		io.put(ogeWaterHeatingModel.getHeatingData());// 设置最高温
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -175,7 +176,7 @@ public class WaterHeatingDeviceDatagramFactory extends CommonDeviceDatagramFacto
 		// 不管什么模式，传过去对应的温度进行设置，0x0008拿到数据没有的不用显示，其他显示
 		// 当模式为节能加热时，0x0008拿到的数据拿到水温，显示
 		io.put(ogeWaterHeatingModel.getHeatingData());// 设置最高温
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;
@@ -213,7 +214,7 @@ public class WaterHeatingDeviceDatagramFactory extends CommonDeviceDatagramFacto
 		io.put(ogeWaterHeatingTiming.getTimingWaterTemperature3());
 		io.put(ogeWaterHeatingTiming.getTimingWaterTemperature4());
 		io.put(ogeWaterHeatingTiming.getTimingWaterTemperature5());
-		byte[] header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
+		ProtocolHeader header = buildHeader(content.length, 513, 1, 0, 0, ByteUtils.intToBytes(SeeTimeSmartSDK.getInstance().getUid(),
 				4), EMPTY_BYTES);
 		byte[] ret = buildDatagram(header, content);
 		return ret;

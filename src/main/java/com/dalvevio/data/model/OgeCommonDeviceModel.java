@@ -1241,7 +1241,7 @@ public abstract class OgeCommonDeviceModel extends DataSupport implements
 	 */
 	public OgeCommonDeviceModel parseStateUDPDatagram(ProtocolHeader header,
 			byte[] src) {
-		Integer protocolVersion = header.getProtocolVersion();
+		Integer protocolVersion = Integer.valueOf(header.getProtocolVersion().split("\\.")[0]);
 
 		BytesIO io = new BytesIO(src);
 		int deviceID = header.getIdFromRelationId();

@@ -139,7 +139,7 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
             if (SeeTimeSmartSDK.getInstance().isFirstLogin()
                     || lastLoginInfo == null || lastLoginInfo.getUid() != uid) {
 
-                List<String> byUserDids = OgeDeviceOfUser.findAllByUid(uid);
+                List<OgeDeviceOfUser> byUserDids = OgeDeviceOfUser.findAllByUid(uid);
                 List<OgeCommonDeviceModel> byDids = OgeCommonDeviceModel
                         .findByDids(byUserDids);
 
