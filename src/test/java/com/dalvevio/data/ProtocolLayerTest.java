@@ -18,7 +18,7 @@ import com.dalvevio.data.model.OgeLightModel;
 import com.dalvevio.data.model.OgeSwitchModel;
 import com.dalvevio.data.parser.DataParser0x110A;
 import com.dalvevio.data.parser.DataParser0x1333;
-import com.dalvevio.server.ServerConfig;
+import com.dalvevio.standin.StandIns;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +26,8 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,20 @@ import org.robolectric.RobolectricTestRunner;
 /** The SDK's framing, the login reply and the device list, through the SDK's own classes. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolLayerTest {
+    /** The cloud the app connects to at its start, so that no failed connection resets the session. */
+    private static StandIns cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        StandIns.Options options = new StandIns.Options();
+        options.lan = false;
+        cloud = StandIns.start(options);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
 
     private static byte[] body(byte[] frame, ProtocolHeader header) {
         byte[] content = new byte[ByteUtils.getPackageContentLen(frame)];
@@ -63,9 +79,20 @@ public class ProtocolLayerTest {
     }
 
     @Test
+    public void preLoginRequestsKeepThePhoneMac() {
+        byte[] mac = {1, 2, 3, 4, 5, 6};
+        SeeTimeSmartSDK.getInstance().setPhoneMac(mac);
+
+        byte[] frame = ServerDatagramFactory.build0x1106_2_50("alice@example.com");
+
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6}, SeeTimeSmartSDK.getInstance().getPhoneMac());
+        ProtocolHeader header = new ProtocolHeader();
+        body(frame, header);
+        assertArrayEquals(mac, Arrays.copyOf(header.getRelationId(), 6));
+    }
+
+    @Test
     public void loginReplySetsSessionUidAndKey() {
-        // The reply names the server the app dialled, so the SDK keeps its connection.
-        ServerConfig.serverIp = "127.0.0.1";
         short serial = 4711;
         Request request = new Request();
         request.setSerial(serial);
@@ -80,7 +107,7 @@ public class ProtocolLayerTest {
         io.put(0x11223344).put(987654).put(key).put(new byte[32]).put((byte) 0).put((byte) 0)
                 .put(new byte[8]).put((short) 0).put("gw", 32).put((short) 1).put((byte) 0)
                 .put("gw2", 32).put((short) 2).put((byte) 0).put(new byte[]{1, 0, 0, 127})
-                .put((short) 19799).put((byte) 0).put((short) 30).put((short) 5).put("token", 32);
+                .put((short) StandIns.CLOUD_PORT).put((byte) 0).put((short) 30).put((short) 5).put("token", 32);
         ProtocolHeader header = new ProtocolHeader();
         header.setSerial(serial);
 

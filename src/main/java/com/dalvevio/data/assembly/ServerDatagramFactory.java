@@ -305,7 +305,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		bytesIO.put(appToken, 32);
 
 		byte[] key = new byte[32];
-		System.arraycopy(key, 0, mac, 0, mac.length);
+		System.arraycopy(mac, 0, key, 0, mac.length);
 		byte[] encode = AESPaddingUtils.encode(content);
 		encode = buildDatagram(
 				buildHeader2(encode.length, REGISTER_CMD_0x1101, SeeTimeSmartSDK.getInstance().getSessionId(),
@@ -495,7 +495,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		put.put(new byte[32]);
 		byte[] encode = AESPaddingUtils.encode(registerData);
 		byte[] key2 = new byte[32];
-		System.arraycopy(key2, 0, mac, 0, mac.length);
+		System.arraycopy(mac, 0, key2, 0, mac.length);
 		encode = buildDatagram(
 				buildHeader2(encode.length, LOGIN_CMD_0x1102, SeeTimeSmartSDK.getInstance().getSessionId(), 52, 1, 0, 0x01, mac, EMPTY_BYTES), encode, key2);
 		return encode;
@@ -523,7 +523,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 
 		byte[] macByte = SeeTimeSmartSDK.getInstance().getPhoneMac();
 		byte[] key = new byte[32];
-		System.arraycopy(key, 0, macByte, 0, macByte.length);
+		System.arraycopy(macByte, 0, key, 0, macByte.length);
 
 		return buildDatagram(buildHeader(body.length, RESET_PWD_CMD_0x1105, 1, 0, 0, macByte, EMPTY_BYTES), body, key);
 	}
@@ -597,7 +597,7 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 		byte mac[] = SeeTimeSmartSDK.getInstance().getPhoneMac();
 		byte encode[] = AESPaddingUtils.encode(body);
 		byte key[] = new byte[32];
-		System.arraycopy(key, 0, mac, 0, mac.length);
+		System.arraycopy(mac, 0, key, 0, mac.length);
 		encode = buildDatagram(buildHeader2(encode.length, GET_VERIFY_CODE_0x1106, SeeTimeSmartSDK.getInstance().getSessionId(), 52, 1, 0, 0x01, mac, EMPTY_BYTES), encode,
 				key);
 		return encode;
