@@ -39,8 +39,8 @@ public class Device {
 
     private String name;
     private int resetVersion = 1;
-    private byte[] status;
-    private final Map<Integer, byte[]> params = new LinkedHashMap<>();
+    byte[] status;
+    final Map<Integer, byte[]> params = new LinkedHashMap<>();
     private final Map<Integer, Boolean> automations = new LinkedHashMap<>();
     private int lastTaskId;
     private int cookSerial;
@@ -74,11 +74,11 @@ public class Device {
         }
     }
 
-    private static Reply ok(byte[] body) {
+    static Reply ok(byte[] body) {
         return new Reply(ERR_OK, body);
     }
 
-    private static Reply error(int err) {
+    static Reply error(int err) {
         return new Reply(err, new byte[0]);
     }
 
@@ -138,7 +138,7 @@ public class Device {
         changeListener = listener;
     }
 
-    private void changed() {
+    void changed() {
         Runnable listener = changeListener;
         if (listener != null) {
             listener.run();
