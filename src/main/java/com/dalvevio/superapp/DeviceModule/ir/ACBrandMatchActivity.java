@@ -103,13 +103,13 @@ public class ACBrandMatchActivity extends BaseControlActivity {
      * 绑定id和声明变量
      */
     private void Oge_InitBind() {
-        mNavBar = findViewById(R.id.nav_bar);
-        mRv = findViewById(R.id.rv);
-        mBtnPrevious = findViewById(R.id.btn_previous);
-        mBtnOk = findViewById(R.id.btn_ok);
-        mBtnNext = findViewById(R.id.btn_next);
-        mTvTest = findViewById(R.id.tv_test);
-        mLlBottom = findViewById(R.id.ll_bottom);
+        mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+        mRv = (RecyclerView) findViewById(R.id.rv);
+        mBtnPrevious = (Button) findViewById(R.id.btn_previous);
+        mBtnOk = (Button) findViewById(R.id.btn_ok);
+        mBtnNext = (Button) findViewById(R.id.btn_next);
+        mTvTest = (TextView) findViewById(R.id.tv_test);
+        mLlBottom = (LinearLayout) findViewById(R.id.ll_bottom);
     }
 
     /**

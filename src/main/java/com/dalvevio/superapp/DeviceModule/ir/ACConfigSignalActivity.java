@@ -76,20 +76,20 @@ public class ACConfigSignalActivity extends BaseCompatActivity implements Temper
 
     private void Oge_InitBind() {
 
-        mNavBar = findViewById(R.id.nav_bar);
-        mTvTempSelect = findViewById(R.id.tv_temp_select);
-        mTvSpeedSelect = findViewById(R.id.tv_speed_select);
-        mTvSwingSelect = findViewById(R.id.tv_swing_select);
-        mLlContainer = findViewById(R.id.ll_container);
-        mRbPowerOn = findViewById(R.id.rb_power_on);
-        mRbPowerOff = findViewById(R.id.rb_power_off);
-        mRbModeCool = findViewById(R.id.rb_mode_cool);
-        mRbModeHeat = findViewById(R.id.rb_mode_heat);
-        mRbModeDry = findViewById(R.id.rb_mode_dry);
-        mRbModeFan = findViewById(R.id.rb_mode_fan);
-        mRlTemp = findViewById(R.id.rl_temp);
-        mRlFanSpeed = findViewById(R.id.rl_fan_speed);
-        mRlSwing = findViewById(R.id.rl_swing);
+        mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+        mTvTempSelect = (TextView) findViewById(R.id.tv_temp_select);
+        mTvSpeedSelect = (TextView) findViewById(R.id.tv_speed_select);
+        mTvSwingSelect = (TextView) findViewById(R.id.tv_swing_select);
+        mLlContainer = (LinearLayout) findViewById(R.id.ll_container);
+        mRbPowerOn = (CheckBox) findViewById(R.id.rb_power_on);
+        mRbPowerOff = (CheckBox) findViewById(R.id.rb_power_off);
+        mRbModeCool = (CheckBox) findViewById(R.id.rb_mode_cool);
+        mRbModeHeat = (CheckBox) findViewById(R.id.rb_mode_heat);
+        mRbModeDry = (CheckBox) findViewById(R.id.rb_mode_dry);
+        mRbModeFan = (CheckBox) findViewById(R.id.rb_mode_fan);
+        mRlTemp = (RelativeLayout) findViewById(R.id.rl_temp);
+        mRlFanSpeed = (RelativeLayout) findViewById(R.id.rl_fan_speed);
+        mRlSwing = (RelativeLayout) findViewById(R.id.rl_swing);
 
     }
 

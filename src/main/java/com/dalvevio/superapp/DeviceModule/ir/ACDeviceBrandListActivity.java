@@ -49,10 +49,10 @@ public class ACDeviceBrandListActivity extends BaseControlActivity implements Co
 
     private void Oge_InitBind() {
 
-        mNavBar = findViewById(R.id.nav_bar);
-        mRlRecycleView = findViewById(R.id.rl_recycle_view);
-        mSideBar = findViewById(R.id.side_bar);
-        mIndexBar = findViewById(R.id.index_bar);
+        mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+        mRlRecycleView = (RecyclerView) findViewById(R.id.rl_recycle_view);
+        mSideBar = (SideBar) findViewById(R.id.side_bar);
+        mIndexBar = (IndexBar) findViewById(R.id.index_bar);
 
     }
 

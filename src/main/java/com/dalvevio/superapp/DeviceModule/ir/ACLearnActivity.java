@@ -74,10 +74,10 @@ public class ACLearnActivity extends BaseControlActivity {
 
 
     private void Oge_InitBind() {
-        mLlRemindView = findViewById(R.id.ll_remind_view);
-        mNavBar = findViewById(R.id.nav_bar);
-        mBtnStartLearn = findViewById(R.id.btn_start_learn);
-        mRv = findViewById(R.id.rv);
+        mLlRemindView = (LinearLayout) findViewById(R.id.ll_remind_view);
+        mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+        mBtnStartLearn = (Button) findViewById(R.id.btn_start_learn);
+        mRv = (RecyclerView) findViewById(R.id.rv);
     }
 
     private void Oge_InitOnClick() {

@@ -98,20 +98,20 @@ public class TVControlActivity extends BaseControlActivity {
     CheckBox mCbTvAv;
 
     private void Oge_InitBind() {
-        mNavBar = findViewById(R.id.nav_bar);
-        mRlPower = findViewById(R.id.rl_power);
-        mRlClock = findViewById(R.id.rl_clock);
-        mIvVolUp = findViewById(R.id.iv_vol_up);
-        mIvVolDown = findViewById(R.id.iv_vol_down);
-        mIvProgramLast = findViewById(R.id.iv_program_last);
-        mIvProgramNext = findViewById(R.id.iv_program_next);
-        mIvControlLeft = findViewById(R.id.iv_control_left);
-        mIvControlRight = findViewById(R.id.iv_control_right);
-        mIvControlDown = findViewById(R.id.iv_control_down);
-        mIvControlUp = findViewById(R.id.iv_control_up);
-        mIvControlOk = findViewById(R.id.iv_control_ok);
-        mRv = findViewById(R.id.rv);
-        mCbTvAv = findViewById(R.id.cb_tv_av);
+        mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+        mRlPower = (RelativeLayout) findViewById(R.id.rl_power);
+        mRlClock = (RelativeLayout) findViewById(R.id.rl_clock);
+        mIvVolUp = (ImageView) findViewById(R.id.iv_vol_up);
+        mIvVolDown = (ImageView) findViewById(R.id.iv_vol_down);
+        mIvProgramLast = (ImageView) findViewById(R.id.iv_program_last);
+        mIvProgramNext = (ImageView) findViewById(R.id.iv_program_next);
+        mIvControlLeft = (ImageView) findViewById(R.id.iv_control_left);
+        mIvControlRight = (ImageView) findViewById(R.id.iv_control_right);
+        mIvControlDown = (ImageView) findViewById(R.id.iv_control_down);
+        mIvControlUp = (ImageView) findViewById(R.id.iv_control_up);
+        mIvControlOk = (ImageView) findViewById(R.id.iv_control_ok);
+        mRv = (RecyclerView) findViewById(R.id.rv);
+        mCbTvAv = (CheckBox) findViewById(R.id.cb_tv_av);
     }
 
     private void Oge_InitOnClick() {

@@ -93,30 +93,30 @@ public class IRAddTimingActivity extends BaseCompatActivity implements Temperatu
      * first.
      */
     private void Oge_InitBind() {
-        mNavBar = findViewById(R.id.nav_bar);
-        mTvOpen = findViewById(R.id.tv_open);
-        mTvClose = findViewById(R.id.tv_close);
-        mTvRepeat = findViewById(R.id.tv_repeat);
-        mIv1 = findViewById(R.id.iv_1);
-        mIv2 = findViewById(R.id.iv_2);
-        mIv3 = findViewById(R.id.iv_3);
-        mIv4 = findViewById(R.id.iv_4);
-        mIv5 = findViewById(R.id.iv_5);
-        mIv6 = findViewById(R.id.iv_6);
-        mIv7 = findViewById(R.id.iv_7);
-        mPickerHour = findViewById(R.id.picker_hour);
-        mPickerMinute = findViewById(R.id.picker_minute);
-        mBtnDelete = findViewById(R.id.btn_delete);
-        mRlOpen = findViewById(R.id.rl_open);
-        mTvModeFan = findViewById(R.id.tv_mode_fan);
-        mTvModeDry = findViewById(R.id.tv_mode_dry);
-        mTvModeCool = findViewById(R.id.tv_mode_cool);
-        mTvModeHeat = findViewById(R.id.tv_mode_heat);
-        mTvWendu = findViewById(R.id.tv_wendu);
-        mRlContainer = findViewById(R.id.rl_container);
-        mRlMode = findViewById(R.id.rl_mode);
-        mRlWendu = findViewById(R.id.rl_wendu);
-        mRlDongzuo = findViewById(R.id.rl_dongzuo);
+        mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+        mTvOpen = (TextView) findViewById(R.id.tv_open);
+        mTvClose = (TextView) findViewById(R.id.tv_close);
+        mTvRepeat = (TextView) findViewById(R.id.tv_repeat);
+        mIv1 = (TextView) findViewById(R.id.iv_1);
+        mIv2 = (TextView) findViewById(R.id.iv_2);
+        mIv3 = (TextView) findViewById(R.id.iv_3);
+        mIv4 = (TextView) findViewById(R.id.iv_4);
+        mIv5 = (TextView) findViewById(R.id.iv_5);
+        mIv6 = (TextView) findViewById(R.id.iv_6);
+        mIv7 = (TextView) findViewById(R.id.iv_7);
+        mPickerHour = (NumberPickerView) findViewById(R.id.picker_hour);
+        mPickerMinute = (NumberPickerView) findViewById(R.id.picker_minute);
+        mBtnDelete = (Button) findViewById(R.id.btn_delete);
+        mRlOpen = (RelativeLayout) findViewById(R.id.rl_open);
+        mTvModeFan = (TextView) findViewById(R.id.tv_mode_fan);
+        mTvModeDry = (TextView) findViewById(R.id.tv_mode_dry);
+        mTvModeCool = (TextView) findViewById(R.id.tv_mode_cool);
+        mTvModeHeat = (TextView) findViewById(R.id.tv_mode_heat);
+        mTvWendu = (TextView) findViewById(R.id.tv_wendu);
+        mRlContainer = (RelativeLayout) findViewById(R.id.rl_container);
+        mRlMode = (RelativeLayout) findViewById(R.id.rl_mode);
+        mRlWendu = (RelativeLayout) findViewById(R.id.rl_wendu);
+        mRlDongzuo = (RelativeLayout) findViewById(R.id.rl_dongzuo);
 
     }
     private void Oge_InitOnClick() {
