@@ -104,6 +104,8 @@ public class CloudServer {
     }
 
     private final Devices devices;
+    /** Each account's rooms and the room of each of its devices (0x1511-0x1515). */
+    public final CloudRooms rooms = new CloudRooms();
     private final int heartbeatSeconds;
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
@@ -298,6 +300,11 @@ public class CloudServer {
             }
             if (DEVICE_COMMANDS.contains(cmd)) {
                 relay(frame);
+                return;
+            }
+            if (CloudRooms.handles(cmd)) {
+                Device.Reply answer = rooms.answer(account.uid, account.getDeviceIds(), cmd, body);
+                reply(frame, answer.err, answer.body);
                 return;
             }
             switch (cmd) {
@@ -550,7 +557,7 @@ public class CloudServer {
                         .put((byte) (device != null ? device.subType : binding.subType))
                         .put(binding.did)
                         .put(device != null ? device.macBytes() : new byte[6])
-                        .put((short) 0)
+                        .put((short) rooms.roomOf(account.uid, binding.did))
                         .put((byte) (online ? 1 : 2))
                         .put(device != null ? device.getName() : "", 32)
                         .put(device != null ? device.getStatus() : new byte[32], 32)

@@ -1,0 +1,11 @@
+package com.dalvevio.data.parser;
+
+import com.dalvevio.common.constant.ProtocolHeader;
+
+public class DataParser0x1515 extends AbstractDataParser<Boolean> {
+
+	@Override
+	public Boolean parse(ProtocolHeader header, byte[] body) {
+		return true;
+	}
+}
