@@ -82,6 +82,16 @@ public class CloudServer {
         public synchronized List<String> getLocations() {
             return new ArrayList<>(locations);
         }
+
+        /** The account's user type for a device (1 admin), 0 when the device is not the account's. */
+        public synchronized int userType(int did) {
+            Binding binding = devices.get(did);
+            return binding == null ? 0 : binding.userType;
+        }
+
+        synchronized void unbind(int did) {
+            devices.remove(did);
+        }
     }
 
     /** A device of an account: its user type and password, and the type the app uploaded (0x1204). */
@@ -106,6 +116,8 @@ public class CloudServer {
     private final Devices devices;
     /** Each account's rooms and the room of each of its devices (0x1511-0x1515). */
     public final CloudRooms rooms = new CloudRooms();
+    /** The names of the multi-way switches' sub-switches (0x1541/0x1542). */
+    public final CloudSubSwitches subSwitches = new CloudSubSwitches();
     private final int heartbeatSeconds;
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
@@ -146,6 +158,10 @@ public class CloudServer {
             }
         }
         return null;
+    }
+
+    synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts.values());
     }
 
     public synchronized Account findAccount(int uid) {
@@ -302,8 +318,10 @@ public class CloudServer {
                 relay(frame);
                 return;
             }
-            if (CloudRooms.handles(cmd)) {
-                Device.Reply answer = rooms.answer(account.uid, account.getDeviceIds(), cmd, body);
+            if (CloudRooms.handles(cmd) || CloudSubSwitches.handles(cmd) || CloudDeviceUsers.handles(cmd)) {
+                Device.Reply answer = CloudRooms.handles(cmd) ? rooms.answer(account.uid, account.getDeviceIds(), cmd, body)
+                        : CloudSubSwitches.handles(cmd) ? subSwitches.answer(account.getDeviceIds(), devices, cmd, body)
+                        : CloudDeviceUsers.answer(CloudServer.this, account, cmd, body);
                 reply(frame, answer.err, answer.body);
                 return;
             }

@@ -235,6 +235,9 @@ public class Device {
             if (cmd == 0x0301) {
                 return ok(stateReply());
             }
+            if (WorkTypes.handles(cmd)) {
+                return WorkTypes.handle(this, cmd, body);
+            }
             String password = Frames.devicePassword(body, 8);
             if (!checkPlainPassword(password)) {
                 return error(ERR_AUTH);
@@ -312,7 +315,8 @@ public class Device {
      */
     private Reply control(int sub, byte[] data) {
         if (sub != 0x01) {
-            return error(ERR_UNSUPPORTED);
+            Reply extra = mainType == 8 ? Lights.control(this, sub, data) : null;
+            return extra != null ? extra : error(ERR_UNSUPPORTED);
         }
         switch (mainType) {
             case 1:

@@ -276,6 +276,7 @@ public class Devices {
                     }
                     // every other command names its device in its first 4 bytes (0x0201, 0x0202, 0x0301, 0x0E01, ...)
                     int did = frame.body.length >= 4 ? Frames.int32(frame.body, 0) : frame.relId();
+                    did = WorkTypes.handles(cmd) && loggedIn.size() == 1 ? loggedIn.iterator().next() : did;// uid first
                     Device device = devices.get(did);
                     Device.Reply reply = device == null || !loggedIn.contains(did)
                             ? new Device.Reply(Device.ERR_AUTH, new byte[0]) : device.handle(cmd, frame.body);
