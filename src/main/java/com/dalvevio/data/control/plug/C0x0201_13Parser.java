@@ -1,0 +1,8 @@
+package com.dalvevio.data.control.plug;
+
+/**
+ * 智能插座 0x0201/0x13 修改家电定时 (update an appliance timing): the device answers with the appliance's timing list
+ * (sub, result, len16, count, records), read by BaseIRTimingParser.
+ */
+public class C0x0201_13Parser extends BaseIRTimingParser {
+}
