@@ -248,7 +248,7 @@ public class Device {
                     int length = Math.min(Frames.uint16(body, 41), body.length - 43);
                     byte[] data = Arrays.copyOfRange(body, 43, 43 + length);
                     byte[] before = status.clone();
-                    reply = control(sub, data);
+                    reply = PlugTimings.control(this, sub, data, Frames.int32(body, 4));
                     changed = !Arrays.equals(before, status);
                     break;
                 case 0x0202:
@@ -310,7 +310,7 @@ public class Device {
      * 0x0201 sub-command 01 of each type (the factories' build0x0201_0x01 bodies); the reply starts
      * sub, result (0 = done) as the C0x0201_01Parser classes read it.
      */
-    private Reply control(int sub, byte[] data) {
+    Reply control(int sub, byte[] data) {
         if (sub != 0x01) {
             return error(ERR_UNSUPPORTED);
         }
