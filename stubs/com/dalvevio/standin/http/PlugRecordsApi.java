@@ -149,8 +149,8 @@ public final class PlugRecordsApi {
     }
 
     /**
-     * PowerStatisByDateReq {Token, UID, DID, StartTime, EndTime}: "yyyy-MM-dd" days for the plug
-     * (the end day included), epoch seconds for the fan. Sums the time on within the range.
+     * PowerStatisByDateReq {Token, UID, DID, StartTime, EndTime}: "yyyy-MM-dd" days for the plug,
+     * the epoch second of each day's midnight for the fan; the end day is included. Sums the time on within the range.
      */
     private CloudHttpServer.Reply power(CloudHttpServer.Request request, boolean days) {
         JsonObject body = request.json();
@@ -164,7 +164,8 @@ public final class PlugRecordsApi {
                 end = format.parse(body.get("EndTime").getAsString()).getTime() / 1000 + 24 * 3600;
             } else {
                 start = body.get("StartTime").getAsLong();
-                end = body.get("EndTime").getAsLong();
+                // the fan sends the midnight that starts each day; the end day is included as the plug's is
+                end = body.get("EndTime").getAsLong() + 24 * 3600;
             }
         } catch (ParseException | RuntimeException e) {
             return CloudHttpServer.gsonEnvelope(CloudHttpServer.ERR_PARAMETER, "bad dates", null);
