@@ -342,6 +342,11 @@ public class CloudServer {
                     reply(frame, 0, new byte[0]);
                     break;
                 default:
+                    Device.Reply ir = CloudIr.answer(CloudServer.this, account, cmd, body);
+                    if (ir != null) {
+                        reply(frame, ir.err, ir.body);
+                        break;
+                    }
                     Devices.log(String.format("cloud: unhandled command 0x%04X", cmd));
                     reply(frame, ERR_UNSUPPORTED, new byte[0]);
             }

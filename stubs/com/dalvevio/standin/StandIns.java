@@ -7,6 +7,7 @@
 package com.dalvevio.standin;
 
 import com.dalvevio.standin.http.CloudHttpServer;
+import com.dalvevio.standin.http.IrApi;
 import com.dalvevio.standin.http.PlugRecordsApi;
 
 import java.io.IOException;
@@ -68,6 +69,7 @@ public final class StandIns {
         cloud.addAccount(options.account, options.password);
         StandIns standIns = new StandIns(cloud, devices);
         PlugRecordsApi.install(standIns.http, devices);
+        IrApi.install(standIns.http);
         try {
             cloud.start(options.host, options.cloudPort);
             standIns.http.setCloudTcp(options.host, cloud.port());
