@@ -83,6 +83,10 @@ public class OgeUserMessage extends DataSupport implements Serializable {
         this.title = title;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }
@@ -93,6 +97,10 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 
     public void setTag(String tag) {
         this.tag = tag;
+    }
+
+    public int getReadFlag() {
+        return readFlag;
     }
 
     public void setReadFlag(int readFlag) {
