@@ -33,7 +33,7 @@ public class DataParser0x1402 extends AbstractMessageParser {
         byte[] datagram = ServerDatagramFactory.buildNullCMD(5122, header.getSerial());
         SeeTimeSmartSDK.getServerService().send(datagram);
 
-        int localMaxSid = OgeUserMessage.getMaxFetchedSId(maxSidInCloud);
+        int localMaxSid = OgeUserMessage.getMaxFetchedSId(SeeTimeSmartSDK.getInstance().getUid());
         L.e(TAG, "message count=" + cloudUnReadMessageCount + " 本地消息最大sid=" + localMaxSid + " readed=" + cloudReadedMessageMaxSid + " unReaded" + cloudUnReadMessageMaxSid);
 
         if (cloudReadedMessageMaxSid == localMaxSid && cloudUnReadMessageMaxSid == localMaxSid)
