@@ -92,6 +92,12 @@ public class CloudServer {
         synchronized void unbind(int did) {
             devices.remove(did);
         }
+
+        /** A device shared with this account: it becomes the account's as a normal user. */
+        synchronized void share(Device device) {
+            devices.put(device.did, new Binding(device.did, 2, device.normalPassword, device.mainType,
+                    device.subType, device.getResetVersion()));
+        }
     }
 
     /** A device of an account: its user type and password, and the type the app uploaded (0x1204). */
@@ -118,6 +124,10 @@ public class CloudServer {
     public final CloudRooms rooms = new CloudRooms();
     /** The names of the multi-way switches' sub-switches (0x1541/0x1542). */
     public final CloudSubSwitches subSwitches = new CloudSubSwitches();
+    /** Messages, scenes and automations of each account (group J). */
+    public final CloudMessages messages;
+    public final CloudScenes scenes;
+    public final CloudAutomation automations;
     private final int heartbeatSeconds;
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
@@ -132,6 +142,9 @@ public class CloudServer {
     public CloudServer(Devices devices, int heartbeatSeconds) {
         this.devices = devices;
         this.heartbeatSeconds = heartbeatSeconds;
+        messages = new CloudMessages(devices);
+        scenes = new CloudScenes(devices, messages);
+        automations = new CloudAutomation(scenes);
     }
 
     public void setHttp(CloudHttpServer http) {
@@ -247,7 +260,7 @@ public class CloudServer {
     }
 
     /** One app connection: its seed, and after a login its account, session and communication key. */
-    private final class Connection implements Frames.FrameHandler {
+    private final class Connection implements Frames.FrameHandler, CloudMessages.Push {
         private final Socket socket;
         private OutputStream out;
         private byte[] seed;
@@ -267,6 +280,7 @@ public class CloudServer {
             } catch (IOException e) {
                 // the app closed the connection
             } finally {
+                messages.offline(this);
                 sockets.remove(socket);
                 Devices.closeQuietly(socket);
             }
@@ -274,6 +288,12 @@ public class CloudServer {
 
         private byte[] key(Frames.Frame request) {
             return commKey != null ? commKey : request.header.getRelationId();
+        }
+
+        @Override
+        public void push(int cmd, byte[] body) throws IOException {
+            Frames.write(out, Frames.encode(cmd, (short) pushSerial.getAndIncrement(), true, 0, session,
+                    new byte[6], body, commKey));
         }
 
         private void reply(Frames.Frame request, int err, byte[] body) throws IOException {
@@ -322,6 +342,14 @@ public class CloudServer {
                 Device.Reply answer = CloudRooms.handles(cmd) ? rooms.answer(account.uid, account.getDeviceIds(), cmd, body)
                         : CloudSubSwitches.handles(cmd) ? subSwitches.answer(account.getDeviceIds(), devices, cmd, body)
                         : CloudDeviceUsers.answer(CloudServer.this, account, cmd, body);
+                reply(frame, answer.err, answer.body);
+                return;
+            }
+            if (CloudScenes.handles(cmd) || CloudAutomation.handles(cmd) || CloudMessages.handles(cmd) || CloudSharing.handles(cmd)) {
+                Device.Reply answer = CloudScenes.handles(cmd) ? scenes.answer(account.uid, account.getDeviceIds(), cmd, body)
+                        : CloudAutomation.handles(cmd) ? automations.answer(account.uid, account.getDeviceIds(), cmd, body)
+                        : CloudMessages.handles(cmd) ? messages.answer(account, cmd, body)
+                        : CloudSharing.answer(CloudServer.this, account, body);
                 reply(frame, answer.err, answer.body);
                 return;
             }
@@ -467,6 +495,9 @@ public class CloudServer {
             // the reply's session field is the new session; the CRC key is still the request's
             Frames.write(out, Frames.encode(frame.cmd(), frame.serial(), false, 0, session,
                     frame.header.getRelationId(), body, frame.header.getRelationId()));
+            messages.offline(this);
+            messages.online(found.uid, this);
+            messages.notice(found.uid);
         }
 
         /** 0x110E: codeType1 (1 register, 2 reset) channel1 publish2 account32 lang16 appId32. */
@@ -693,6 +724,9 @@ public class CloudServer {
                 return;
             }
             Device.Reply answer = device.handle(frame.cmd(), frame.body);
+            if (frame.cmd() == 0x020A && answer.err == Device.ERR_OK) {
+                automations.enabled(account.uid, frame.body);
+            }
             reply(frame, 0, new byte[0]);
             byte[] body = new byte[2 + 2 + 8 + 1 + 2 + answer.body.length];
             new BytesIO(body).put((short) frame.cmd()).put(frame.serial())

@@ -43,6 +43,8 @@ public class Device {
     final Map<Integer, byte[]> params = new LinkedHashMap<>();
     private final Map<Integer, Boolean> automations = new LinkedHashMap<>();
     private int lastTaskId;
+    /** Scene and automation tasks the cloud handed this device, by id (DeviceTasks). */
+    final Map<Integer, byte[]> tasks = new LinkedHashMap<>();
     private int cookSerial;
     private volatile boolean cloudOnline = true;
     private volatile boolean lanVisible = true;
@@ -143,6 +145,11 @@ public class Device {
         if (listener != null) {
             listener.run();
         }
+    }
+
+    /** Keeps a scene or automation task from the cloud (a null content drops it). */
+    public void putTask(int id, int actionType, byte[] content) {
+        DeviceTasks.put(this, id, actionType, content);
     }
 
     /** The password that goes with a user type (1 admin, otherwise normal). */
@@ -277,8 +284,12 @@ public class Device {
                 case 0x0209: {
                     // reply: did4 taskType1 taskId4 result1 (C0x0209Parser, 0 = done)
                     lastTaskId = Frames.int32(body, 41);
+                    byte[] action = DeviceTasks.controlData(this, tasks.get(lastTaskId));
+                    byte[] old = status.clone();
+                    boolean done = action != null && control(0x01, action).err == ERR_OK;
+                    changed = !Arrays.equals(old, status);
                     byte[] out = new byte[10];
-                    new BytesIO(out).put(did).put(body[40]).put(lastTaskId).put((byte) 0);
+                    new BytesIO(out).put(did).put(body[40]).put(lastTaskId).put((byte) (done ? 0 : 1));
                     reply = ok(out);
                     break;
                 }

@@ -65,6 +65,7 @@ public final class StandIns {
         Devices devices = Devices.defaults();
         CloudServer cloud = new CloudServer(devices, options.heartbeatSeconds);
         cloud.addAccount(options.account, options.password);
+        CloudSharing.addSecondAccount(cloud);
         StandIns standIns = new StandIns(cloud, devices);
         try {
             cloud.start(options.host, options.cloudPort);
