@@ -67,6 +67,7 @@ public final class StandIns {
         Devices devices = Devices.defaults();
         CloudServer cloud = new CloudServer(devices, options.heartbeatSeconds);
         cloud.addAccount(options.account, options.password);
+        CloudSharing.addSecondAccount(cloud);
         StandIns standIns = new StandIns(cloud, devices);
         PlugRecordsApi.install(standIns.http, devices);
         IrApi.install(standIns.http);
