@@ -178,7 +178,7 @@ public class TimingAdapter extends RecyclerView.Adapter<TimingAdapter.ViewHolder
                 });
                 // The cast requires mContext to be an Activity whose layout contains rl_container;
                 // any other Context fails here.
-                bottomPopWindow.showAtLocation(((Activity) mContext).findViewById(R.id.rl_container), Gravity.BOTTOM, 0, 0);
+                bottomPopWindow.showAtLocation((View) ((Activity) mContext).findViewById(R.id.rl_container), Gravity.BOTTOM, 0, 0);
 
 
                 return true;
