@@ -114,7 +114,7 @@ public abstract class BasePlugControlActivity extends BaseControlActivity {
             finish();
             return;
         }
-        tv_disconnect_to_device = findViewById(R.id.tv_disconnect_to_device);
+        tv_disconnect_to_device = (TextView) findViewById(R.id.tv_disconnect_to_device);
         int onLineState = mCommonDevice.getOnLineState();
         // An online state of 2 shows the disconnected banner. Every other value hides it.
         if (onLineState == 2) {
@@ -122,21 +122,21 @@ public abstract class BasePlugControlActivity extends BaseControlActivity {
         } else {
             tv_disconnect_to_device.setVisibility(View.GONE);
         }
-        mIvCircle = findViewById(R.id.iv_circle);
-        mIvSwitch = findViewById(R.id.iv_switch);
-        mTvTitlePower = findViewById(R.id.tv_title_power);
-        mTvQianwei = findViewById(R.id.tv_qianwei);
-        mTvBaiwei = findViewById(R.id.tv_baiwei);
-        mTvShiwei = findViewById(R.id.tv_shiwei);
-        mTvGewei = findViewById(R.id.tv_gewei);
-        mTvFenwei = findViewById(R.id.tv_fenwei);
-        mTvBaifenwei = findViewById(R.id.tv_baifenwei);
-        mRlTop = findViewById(R.id.rl_top);
-        mLlPower = findViewById(R.id.ll_power);
+        mIvCircle = (ImageView) findViewById(R.id.iv_circle);
+        mIvSwitch = (ImageView) findViewById(R.id.iv_switch);
+        mTvTitlePower = (TextView) findViewById(R.id.tv_title_power);
+        mTvQianwei = (TextView) findViewById(R.id.tv_qianwei);
+        mTvBaiwei = (TextView) findViewById(R.id.tv_baiwei);
+        mTvShiwei = (TextView) findViewById(R.id.tv_shiwei);
+        mTvGewei = (TextView) findViewById(R.id.tv_gewei);
+        mTvFenwei = (TextView) findViewById(R.id.tv_fenwei);
+        mTvBaifenwei = (TextView) findViewById(R.id.tv_baifenwei);
+        mRlTop = (RelativeLayout) findViewById(R.id.rl_top);
+        mLlPower = (LinearLayout) findViewById(R.id.ll_power);
 
 
-        mNavBar = findViewById(R.id.nav_bar);
-        mRv = findViewById(R.id.rv);
+        mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+        mRv = (RecyclerView) findViewById(R.id.rv);
         mNavBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
             @Override
             public void onNavBackClick() {
