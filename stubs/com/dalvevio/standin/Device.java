@@ -248,7 +248,7 @@ public class Device {
                     int length = Math.min(Frames.uint16(body, 41), body.length - 43);
                     byte[] data = Arrays.copyOfRange(body, 43, 43 + length);
                     byte[] before = status.clone();
-                    reply = control(sub, data);
+                    reply = mainType == 2 ? Feeder.control(this, Frames.int32(body, 4), sub, data) : control(sub, data);
                     changed = !Arrays.equals(before, status);
                     break;
                 case 0x0202:
@@ -260,6 +260,9 @@ public class Device {
                     reply = writeParams(body);
                     break;
                 case 0x0E02:
+                    if (mainType == 2) {
+                        Feeder.beforeRead(this);
+                    }
                     reply = readParams(body);
                     break;
                 case 0x0F11:
@@ -344,17 +347,6 @@ public class Device {
                 }
                 System.arraycopy(data, 1, status, 1, 11);
                 return ok(new byte[]{(byte) sub, 0});
-            case 2: {
-                // feed: status wifi feedState dry feedStatus allCount4 nowCount2
-                BytesIO io = new BytesIO(status);
-                io.getBytes(4);
-                int all = io.getInt();
-                int now = io.getShort() & 0xffff;
-                BytesIO out = new BytesIO(status);
-                out.getBytes(4);
-                out.put(all + 1).put((short) (now + 1));
-                return ok(new byte[]{(byte) sub, 0});
-            }
             case 5: {
                 // data: heatingStatus1 recipe4 temp2 duration2 keepWarm1 cookType1;
                 // status: wifi heatingStatus recipe4 temp2 duration2 current2 remain2 display1 keepWarm1 cookType1

@@ -37,6 +37,7 @@ public class UDPSocketConnect implements Runnable{
     public UDPSocketConnect(Context cxt, int port){
         this.context=cxt;
         this.listenPort=port;
+        setBindAddress("0.0.0.0",port);
     }
     public UDPSocketConnect(Context cxt){
         this.context=cxt;

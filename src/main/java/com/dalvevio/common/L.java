@@ -35,6 +35,14 @@ public class L {
         print(Log.ERROR, tag, msg, show);
     }
 
+    /**
+     * An error line that the caller (AVService) also names a log file for; the line goes to the
+     * log like the others, the file is not written.
+     */
+    public static void e(String tag, String path, String msg) {
+        print(Log.ERROR, tag, msg, true);
+    }
+
     public static void i(String tag, String msg) {
         print(Log.INFO, tag, msg, true);
     }

@@ -469,7 +469,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         SeeTimeSmartSDK.readDeviceParams(mCommonDevice, addrs, new DefaultResponseCallback() {
             @Override
             public void success(IRequest request, IResponse response) {
-                Map<Integer, Object> res = (Map<Integer, Object>) response.getResult();
+                Map<Integer, byte[]> res = (Map<Integer, byte[]>) response.getResult();
                 OgeFeedFishModel model = mFishDevice.parseParams(res);
                 OgeFeedFishModel.copyCustomParams(mFishDevice, model);
                 mFishDevice.setFeedNowCount(model.getFeedNowCount());
