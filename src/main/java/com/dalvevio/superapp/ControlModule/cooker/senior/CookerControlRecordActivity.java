@@ -58,9 +58,9 @@ public class CookerControlRecordActivity extends BaseControlActivity {
 
 
     private void Oge_InitBind() {
-        mNavBar =  findViewById(R.id.nav_bar);
-        mRv = findViewById(R.id.rv);
-        mSmartRefreshLayout =  findViewById(R.id.smartRefreshLayout);
+        mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+        mRv = (RecyclerView) findViewById(R.id.rv);
+        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
 
     }
 

@@ -35,9 +35,9 @@ public class CookerSeniorKeepwarmSettingActivity extends BaseControlActivity {
 
 
     private void Oge_InitBind() {
-        mNavBar = findViewById(R.id.nav_bar);
-        mPickerLeft = findViewById(R.id.picker_left);
-        mPickerRight = findViewById(R.id.picker_right);
+        mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+        mPickerLeft = (NumberPickerView) findViewById(R.id.picker_left);
+        mPickerRight = (NumberPickerView) findViewById(R.id.picker_right);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class CookerSeniorTempChangeActivity extends BaseControlActivity {
 
 
     private void Oge_InitBind() {
-        mNavBar = findViewById(R.id.nav_bar);
-        mRlF = findViewById(R.id.rl_f);
-        mRlC = findViewById(R.id.rl_c);
+        mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+        mRlF = (RelativeLayout) findViewById(R.id.rl_f);
+        mRlC = (RelativeLayout) findViewById(R.id.rl_c);
     }
 
     private void Oge_InitOnClick() {
