@@ -248,7 +248,7 @@ public class Device {
                     int length = Math.min(Frames.uint16(body, 41), body.length - 43);
                     byte[] data = Arrays.copyOfRange(body, 43, 43 + length);
                     byte[] before = status.clone();
-                    reply = control(sub, data);
+                    reply = mainType == 5 ? Cooker.of(this).control(sub, data, Frames.int32(body, 4), () -> control(sub, data)) : control(sub, data);
                     changed = !Arrays.equals(before, status);
                     break;
                 case 0x0202:
@@ -258,6 +258,7 @@ public class Device {
                     break;
                 case 0x0E01:
                     reply = writeParams(body);
+                    changed = mainType == 5 && Cooker.of(this).paramsWritten();
                     break;
                 case 0x0E02:
                     reply = readParams(body);

@@ -77,8 +77,8 @@ public class Devices {
         list.add(new Device(20001, 2, 1, "02:00:00:02:00:01", new byte[8], "Fish feeder",
                 "fish2001", "user0201", new byte[]{80}));
         // cooker: wifi heatingStatus recipe4 temp2 duration2 current2 remain2 display keepWarm cookType
-        list.add(new Device(50001, 5, 1, "02:00:00:05:00:01", new byte[8], "Cooker",
-                "cook5001", "user0501", new byte[]{80, 10, 0, 0, 0, 0, 60, 0, 30, 0, 25, 0, 0, 0, 0, 0, 0}));
+        list.add(Cooker.withDefaults(new Device(50001, 5, 1, "02:00:00:05:00:01", new byte[8], "Cooker",
+                "cook5001", "user0501", new byte[]{80, 10, 0, 0, 0, 0, 60, 0, 30, 0, 25, 0, 0, 0, 0, 0, 0})));
         // water heater: wifi plc alarm relays power freeze mode, 7 temperatures (shorts)
         list.add(new Device(60001, 6, 1, "02:00:00:06:00:01", new byte[8], "Water heater",
                 "heat6001", "user0601", new byte[]{80, 1, 0, 0, 0, 0, 0, 20, 0, 45, 0, 40, 0, 18, 0, 22, 0, 40, 0, 50, 0}));

@@ -7,6 +7,7 @@
 package com.dalvevio.standin;
 
 import com.dalvevio.standin.http.CloudHttpServer;
+import com.dalvevio.standin.http.CookerApi;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -66,6 +67,7 @@ public final class StandIns {
         CloudServer cloud = new CloudServer(devices, options.heartbeatSeconds);
         cloud.addAccount(options.account, options.password);
         StandIns standIns = new StandIns(cloud, devices);
+        CookerApi.install(standIns.http, devices);
         try {
             cloud.start(options.host, options.cloudPort);
             standIns.http.setCloudTcp(options.host, cloud.port());
