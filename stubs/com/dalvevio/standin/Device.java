@@ -258,8 +258,14 @@ public class Device {
                     int length = Math.min(Frames.uint16(body, 41), body.length - 43);
                     byte[] data = Arrays.copyOfRange(body, 43, 43 + length);
                     byte[] before = status.clone();
-                    reply = mainType == 2 ? Feeder.control(this, Frames.int32(body, 4), sub, data)
-                            : PlugTimings.control(this, sub, data, Frames.int32(body, 4));
+                    int uid = Frames.int32(body, 4);
+                    if (mainType == 2) {
+                        reply = Feeder.control(this, uid, sub, data);
+                    } else if (mainType == 5) {
+                        reply = Cooker.of(this).control(sub, data, uid, () -> control(sub, data));
+                    } else {
+                        reply = PlugTimings.control(this, sub, data, uid);
+                    }
                     changed = !Arrays.equals(before, status);
                     break;
                 case 0x0202:
@@ -269,6 +275,7 @@ public class Device {
                     break;
                 case 0x0E01:
                     reply = writeParams(body);
+                    changed = mainType == 5 && Cooker.of(this).paramsWritten();
                     break;
                 case 0x0E02:
                     if (mainType == 2) {
