@@ -71,15 +71,15 @@ public class AddLayoutActivity extends BaseControlActivity {
     private DownloadLayoutResponse.ResultBean mResultBean;
 
     private void Oge_InitBind() {
-        mNavBar = findViewById(R.id.nav_bar);
-        mRlAddLayout = findViewById(R.id.rl_add_layout);
-        mIvLayoutBg = findViewById(R.id.iv_layout_bg);
-        mTvName = findViewById(R.id.tv_name);
-        mIvAddLamp = findViewById(R.id.iv_add_lamp);
-        mTvModify = findViewById(R.id.tv_modify);
-        mLlAddLamp = findViewById(R.id.ll_add_lamp);
-        mTvTitle = findViewById(R.id.tv_title);
-        mBtnComplete = findViewById(R.id.btn_complete);
+        mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+        mRlAddLayout = (RelativeLayout) findViewById(R.id.rl_add_layout);
+        mIvLayoutBg = (ImageView) findViewById(R.id.iv_layout_bg);
+        mTvName = (EditText) findViewById(R.id.tv_name);
+        mIvAddLamp = (ImageView) findViewById(R.id.iv_add_lamp);
+        mTvModify = (TextView) findViewById(R.id.tv_modify);
+        mLlAddLamp = (LinearLayout) findViewById(R.id.ll_add_lamp);
+        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mBtnComplete = (Button) findViewById(R.id.btn_complete);
     }
 
     private void Oge_InitOnClick() {

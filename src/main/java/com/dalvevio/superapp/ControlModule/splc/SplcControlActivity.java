@@ -216,7 +216,6 @@ public class SplcControlActivity extends BaseControlActivity {
         }
     }
 
-    @Override
     protected void initBindCallBack() {
         mServiceBindCallback = new ServiceBindCallback() {
 
