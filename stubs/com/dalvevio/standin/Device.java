@@ -248,7 +248,7 @@ public class Device {
                     int length = Math.min(Frames.uint16(body, 41), body.length - 43);
                     byte[] data = Arrays.copyOfRange(body, 43, 43 + length);
                     byte[] before = status.clone();
-                    reply = control(sub, data);
+                    reply = mainType == 13 && sub != 0x01 ? Splc.of(this).control(sub, data, Arrays.copyOfRange(body, 4, 8)) : control(sub, data);
                     changed = !Arrays.equals(before, status);
                     break;
                 case 0x0202:

@@ -1,0 +1,9 @@
+package com.dalvevio.data.control.splc;
+
+/**
+ * Reply of the lamp controller to adding a timing (build0x0201_0x04): sub-command, result, length,
+ * then the timing list as the device holds it afterwards, which the timing screens show as it
+ * comes.
+ */
+public class C0x0201_04Parser extends BaseSplcTimingParser {
+}
