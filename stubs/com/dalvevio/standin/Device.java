@@ -263,6 +263,8 @@ public class Device {
                         reply = Feeder.control(this, uid, sub, data);
                     } else if (mainType == 5) {
                         reply = Cooker.of(this).control(sub, data, uid, () -> control(sub, data));
+                    } else if (mainType == 13 && sub != 0x01) {
+                        reply = Splc.of(this).control(sub, data, Arrays.copyOfRange(body, 4, 8));
                     } else {
                         reply = PlugTimings.control(this, sub, data, uid);
                     }
