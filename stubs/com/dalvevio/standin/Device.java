@@ -41,6 +41,7 @@ public class Device {
     private int resetVersion = 1;
     byte[] status;
     final Map<Integer, byte[]> params = new LinkedHashMap<>();
+    private WaterHeater waterHeater;
     private final Map<Integer, Boolean> automations = new LinkedHashMap<>();
     private int lastTaskId;
     private int cookSerial;
@@ -90,6 +91,14 @@ public class Device {
 
     public synchronized int getResetVersion() {
         return resetVersion;
+    }
+
+    /** The water heater's settings (main type 6), made on first use and dropped by a reset. */
+    public synchronized WaterHeater waterHeater() {
+        if (waterHeater == null) {
+            waterHeater = new WaterHeater();
+        }
+        return waterHeater;
     }
 
     /** A copy of the 32-byte work status. */
@@ -268,6 +277,7 @@ public class Device {
                     status = defaultStatus.clone();
                     params.clear();
                     automations.clear();
+                    waterHeater = null;
                     reply = ok(new byte[0]);
                     changed = true;
                     break;
@@ -311,6 +321,9 @@ public class Device {
      * sub, result (0 = done) as the C0x0201_01Parser classes read it.
      */
     private Reply control(int sub, byte[] data) {
+        if (mainType == 6 && sub != 0x01) {
+            return waterHeater().control(status, sub, data);
+        }
         if (sub != 0x01) {
             return error(ERR_UNSUPPORTED);
         }

@@ -8,6 +8,7 @@
 package com.dalvevio.standin;
 
 import com.dalvevio.common.AESPaddingUtils;
+import com.dalvevio.common.BytesIO;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,9 +80,9 @@ public class Devices {
         // cooker: wifi heatingStatus recipe4 temp2 duration2 current2 remain2 display keepWarm cookType
         list.add(new Device(50001, 5, 1, "02:00:00:05:00:01", new byte[8], "Cooker",
                 "cook5001", "user0501", new byte[]{80, 10, 0, 0, 0, 0, 60, 0, 30, 0, 25, 0, 0, 0, 0, 0, 0}));
-        // water heater: wifi plc alarm relays power freeze mode, 7 temperatures (shorts)
+        // water heater: wifi plc alarm relays power freeze mode, 7 temperatures (shorts, tenths of a degree)
         list.add(new Device(60001, 6, 1, "02:00:00:06:00:01", new byte[8], "Water heater",
-                "heat6001", "user0601", new byte[]{80, 1, 0, 0, 0, 0, 0, 20, 0, 45, 0, 40, 0, 18, 0, 22, 0, 40, 0, 50, 0}));
+                "heat6001", "user0601", waterHeaterStatus()));
         // lamp controller: wifi switch[8] bright[8] temperature[8] minorType channels(2)
         byte[] splc = new byte[27];
         splc[0] = 80;
@@ -322,5 +323,16 @@ public class Devices {
 
     static void log(String text) {
         System.out.println("[standin] " + text);
+    }
+
+    /** The water heater's status: pump relay on, room 20.0, outlet 45.0, return 40.0, on/off room 18/22, on/off water 40/50. */
+    private static byte[] waterHeaterStatus() {
+        byte[] status = new byte[21];
+        BytesIO io = new BytesIO(status).put((byte) 80).put((byte) 1).put((byte) 0).put((byte) 1).put((byte) 0)
+                .put((byte) 0).put((byte) 0);
+        for (int t : new int[]{200, 450, 400, 180, 220, 400, 500}) {
+            io.put((short) t);
+        }
+        return status;
     }
 }

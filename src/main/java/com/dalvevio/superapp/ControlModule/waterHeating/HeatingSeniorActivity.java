@@ -66,6 +66,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
         super.onCreate(savedInstanceState);
         setStatusBarTranslucent();
         setContentView(R.layout.activity_heating_senior);
+        Oge_InitBind();
         EventBus.getDefault().register(this);
         // The device comes from BaseControlActivity. Without it, nothing below can run, because
         // initData dereferences mCommonDevice, so the screen reports the device as gone and
