@@ -41,6 +41,7 @@ public class Device {
     private int resetVersion = 1;
     byte[] status;
     final Map<Integer, byte[]> params = new LinkedHashMap<>();
+    private WaterHeater waterHeater;
     private final Map<Integer, Boolean> automations = new LinkedHashMap<>();
     private int lastTaskId;
     /** Scene and automation tasks the cloud handed this device, by id (DeviceTasks). */
@@ -92,6 +93,14 @@ public class Device {
 
     public synchronized int getResetVersion() {
         return resetVersion;
+    }
+
+    /** The water heater's settings (main type 6), made on first use and dropped by a reset. */
+    public synchronized WaterHeater waterHeater() {
+        if (waterHeater == null) {
+            waterHeater = new WaterHeater();
+        }
+        return waterHeater;
     }
 
     /** A copy of the 32-byte work status. */
@@ -291,6 +300,7 @@ public class Device {
                     status = defaultStatus.clone();
                     params.clear();
                     automations.clear();
+                    waterHeater = null;
                     reply = ok(new byte[0]);
                     changed = true;
                     break;
@@ -338,6 +348,9 @@ public class Device {
      * sub, result (0 = done) as the C0x0201_01Parser classes read it.
      */
     Reply control(int sub, byte[] data) {
+        if (mainType == 6 && sub != 0x01) {
+            return waterHeater().control(status, sub, data);
+        }
         if (sub != 0x01) {
             Reply extra = mainType == 8 ? Lights.control(this, sub, data) : null;
             return extra != null ? extra : error(ERR_UNSUPPORTED);
