@@ -443,9 +443,9 @@ public class MainActivity extends BaseCompatActivity implements BottomNavigation
     private long exitTime = 0;
 
     private void Oge_InitBind() {
-        mBottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
-        mRlDiscovery = findViewById(R.id.rl_content);
-        mMainContainer = findViewById(R.id.main_container);
+        mBottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        mRlDiscovery = (RelativeLayout) findViewById(R.id.rl_content);
+        mMainContainer = (CoordinatorLayout) findViewById(R.id.main_container);
     }
 
     public void logout() {

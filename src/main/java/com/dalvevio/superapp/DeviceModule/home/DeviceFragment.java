@@ -40,6 +40,7 @@ import com.dalvevio.data.model.OgeFanModel;
 import com.dalvevio.data.model.OgeFeedFishModel;
 import com.dalvevio.data.model.OgeLightModel;
 import com.dalvevio.data.model.OgeSplcModel;
+import com.dalvevio.data.model.OgeWaterHeatingModel;
 import com.dalvevio.data.model.OgeSwitchModel;
 import com.dalvevio.data.model.OgeUserGroupModel;
 import com.dalvevio.data.task.GetUserDeviceListTask;
@@ -48,6 +49,7 @@ import com.dalvevio.superapp.ControlModule.fan.FanControlActivity;
 import com.dalvevio.superapp.ControlModule.feeder.FishControlActivity;
 import com.dalvevio.superapp.ControlModule.light.LightControlActivity;
 import com.dalvevio.superapp.ControlModule.splc.SplcControlActivity;
+import com.dalvevio.superapp.ControlModule.waterHeating.WaterHeatingControlActivity;
 import com.dalvevio.superapp.ControlModule.switchSingle.PlugControlActivity;
 import com.dalvevio.superapp.ControlModule.switchSingle.PlugControlMultiActivity;
 import com.dalvevio.superapp.ControlModule.switchSingle.PlugRepeaterControlActivity;
@@ -540,6 +542,12 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
         }
         else if (model instanceof OgeSplcModel) {
             Intent intent = new Intent(getActivity(), SplcControlActivity.class);
+            intent.putExtra("OgeCommonDeviceModel", model);
+            startActivity(intent);
+            return;
+        }
+        else if (model instanceof OgeWaterHeatingModel) {
+            Intent intent = new Intent(getActivity(), WaterHeatingControlActivity.class);
             intent.putExtra("OgeCommonDeviceModel", model);
             startActivity(intent);
             return;

@@ -79,12 +79,12 @@ public class FeedbackActivity extends BaseCompatActivity {
     private List<OgeCommonDeviceModel> mOgeCommonDeviceModels = new ArrayList<>();
 
     private void Oge_InitBind() {
-        feedback = findViewById(R.id.feedback);
-        feedbackTypeTv = findViewById(R.id.feedback_type_tv);
-        contactTv = findViewById(R.id.contact_tv);
-        btnSubmit = findViewById(R.id.btn_submit);
-        navBar = findViewById(R.id.nav_bar);
-        uselessTv = findViewById(R.id.useless_tv);
+        feedback = (EditText) findViewById(R.id.feedback);
+        feedbackTypeTv = (TextView) findViewById(R.id.feedback_type_tv);
+        contactTv = (EditText) findViewById(R.id.contact_tv);
+        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        navBar = (NavigationBar) findViewById(R.id.nav_bar);
+        uselessTv = (TextView) findViewById(R.id.useless_tv);
         imageView1 = (ImageView) findViewById(R.id.image_view_1);
         imageView2 = (ImageView) findViewById(R.id.image_view_2);
         imageView3 = (ImageView) findViewById(R.id.image_view_3);

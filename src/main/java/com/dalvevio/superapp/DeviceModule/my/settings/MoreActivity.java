@@ -17,6 +17,7 @@ import com.dalvevio.common.entity.NewAppVersionEntity;
 import com.dalvevio.common2.DefaultResponseCallback;
 import com.dalvevio.common2.IRequest;
 import com.dalvevio.common2.IResponse;
+import com.dalvevio.common2.Request;
 import com.dalvevio.common2.RequestBuilder;
 import com.dalvevio.data.assembly.ServerDatagramFactory;
 import com.dalvevio.data.task.AppVersionCheckTask;
@@ -317,7 +318,7 @@ public class MoreActivity extends BaseCompatActivity {
             };
             RequestBuilder builder = new RequestBuilder();
             IRequest request = builder.callback(requestCallback).requestBody(requestBody).local(false).needAsyncResponse(false).build();
-            SeeTimeSmartSDK.sendRequest(request);
+            SeeTimeSmartSDK.sendRequest((Request) request);
         } catch (Exception e) {
             e.printStackTrace();
         }
