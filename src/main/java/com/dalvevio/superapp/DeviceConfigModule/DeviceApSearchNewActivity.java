@@ -120,15 +120,15 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity
 	}
 
 	private void Oge_InitBind() {
-		mNavBar = findViewById(R.id.nav_bar);
-		mRoundProgressBar1 = findViewById(R.id.roundProgressBar1);
-		mTvSearchHint = findViewById(R.id.tv_search_hint);
-		mLlFailure = findViewById(R.id.ll_failure);
-		mLlConfigFail = findViewById(R.id.ll_config_fail);
-		mBtnCancel = findViewById(R.id.btn_cancel);
-		mTvEmpty3 = findViewById(R.id.tv_empty_3);
-		mRlState3 = findViewById(R.id.rl_state_3);
-		mTvFail5 = findViewById(R.id.tv_fail_5);
+		mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+		mRoundProgressBar1 = (RoundProgressBar) findViewById(R.id.roundProgressBar1);
+		mTvSearchHint = (TextView) findViewById(R.id.tv_search_hint);
+		mLlFailure = (LinearLayout) findViewById(R.id.ll_failure);
+		mLlConfigFail = (RelativeLayout) findViewById(R.id.ll_config_fail);
+		mBtnCancel = (Button) findViewById(R.id.btn_cancel);
+		mTvEmpty3 = (TextView) findViewById(R.id.tv_empty_3);
+		mRlState3 = (RelativeLayout) findViewById(R.id.rl_state_3);
+		mTvFail5 = (TextView) findViewById(R.id.tv_fail_5);
 	}
 
 	private void Oge_InitOnClick() {

@@ -39,8 +39,8 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements UDPMa
 
 
     private void Oge_InitBind() {
-        mNavBar = findViewById(R.id.nav_bar);
-        mRv = findViewById(R.id.rv);
+        mNavBar = (NavigationBar) findViewById(R.id.nav_bar);
+        mRv = (RecyclerView) findViewById(R.id.rv);
     }
 
     @Override
