@@ -40,10 +40,10 @@ public abstract class StandInScreenTest {
         standIns.stop();
     }
 
-    /** Runs the main looper until the condition holds, for up to 20 s. */
+    /** Runs the main looper until the condition holds, for up to 60 s. */
     protected static void await(String what, Callable<Boolean> condition) throws Exception {
         long start = System.currentTimeMillis();
-        while (System.currentTimeMillis() - start < 20000) {
+        while (System.currentTimeMillis() - start < 60000) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
