@@ -95,23 +95,30 @@ public final class IrApi {
         return ids;
     }
 
-    /** A key's raw pulses: a 9000/4500 leader, then 16 bits of the code set and key as NEC-like marks. */
+    /** The 32 bits a key's code carries: the code set and the key name, mixed. */
+    private static int bits(int codeSetId, String key) {
+        int h = codeSetId * 0x9E3779B1 ^ key.hashCode();
+        h *= 0x85EBCA6B;
+        return h ^ h >>> 13;
+    }
+
+    /** A key's raw pulses: a 9000/4500 leader, then its 32 bits as NEC-like marks. */
     public static int[] pulses(int codeSetId, String key) {
-        int bits = (codeSetId * 31 + key.hashCode()) & 0xffff;
-        int[] pulses = new int[2 + 32 + 1];
+        int bits = bits(codeSetId, key);
+        int[] pulses = new int[2 + 64 + 1];
         pulses[0] = 9000;
         pulses[1] = 4500;
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < 32; i++) {
             pulses[2 + 2 * i] = 560;
-            pulses[3 + 2 * i] = (bits >> i & 1) == 1 ? 1690 : 560;
+            pulses[3 + 2 * i] = (bits >>> i & 1) == 1 ? 1690 : 560;
         }
-        pulses[34] = 560;
+        pulses[66] = 560;
         return pulses;
     }
 
-    /** A key's compressed code: the 16 bits of its pulses, in hex after the code set id. */
+    /** A key's compressed code: its 32 bits in hex after the code set id. */
     public static String compressed(int codeSetId, String key) {
-        return String.format("%d:%04X", codeSetId, (codeSetId * 31 + key.hashCode()) & 0xffff);
+        return String.format("%d:%08X", codeSetId, bits(codeSetId, key));
     }
 
     private static String join(int[] values) {

@@ -1,0 +1,107 @@
+package com.dalvevio.superapp.DeviceModule.ir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dalvevio.api.SeeTimeSmartSDK;
+import com.dalvevio.data.model.OgeInfraredCodeSet;
+import com.dalvevio.standin.CloudIr;
+import com.dalvevio.standin.Device;
+import com.dalvevio.standin.PlugIr;
+import com.dalvevio.standin.http.IrApi;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.StandInScreenTest;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J38: adding an air conditioner to the IR plug, by brand and by one-key match of a learnt key. */
+@RunWith(RobolectricTestRunner.class)
+public class IrAddApplianceTest extends StandInScreenTest {
+    static final int PLUG = 10001;
+    /** Row of the "add an air conditioner" entry in an empty appliance list (title, title, AC, ...). */
+    static final int ADD_AC_ROW = 2;
+
+    static void clickRow(Activity screen, int recyclerId, int position) throws Exception {
+        final RecyclerView rv = (RecyclerView) screen.findViewById(recyclerId);
+        await("row " + position, () -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 4000);
+            return rv.findViewHolderForAdapterPosition(position) != null;
+        });
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Logs in, waits for the plug on the LAN and opens its appliance list as the plug menu does. */
+    static IRDeviceListActivity openList() throws Exception {
+        final SeeTimeSmartSDK sdk = logIn(PLUG);
+        await("plug on the LAN", () -> sdk.findDeviceModel(PLUG).getOnLineState() == 3);
+        return open(IRDeviceListActivity.class, new Intent().putExtra("OgeCommonDeviceModel", sdk.findDeviceModel(PLUG)));
+    }
+
+    /** From the list to the brand list (method row 0 one-key match, 1 brand match) and its first brand. */
+    static Intent brandChosen(IRDeviceListActivity list, int method) throws Exception {
+        clickRow(list, R.id.rv_added, ADD_AC_ROW);
+        ACAddMethodActivity methods = open(ACAddMethodActivity.class, nextStarted(list));
+        clickRow(methods, R.id.rv, method);
+        ACDeviceBrandListActivity brands = open(ACDeviceBrandListActivity.class, nextStarted(methods));
+        clickRow(brands, R.id.rl_recycle_view, 0);
+        return nextStarted(brands);
+    }
+
+    static void name(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.et_name)).setText(text);
+        dialog.findViewById(R.id.tv_ok).performClick();
+    }
+
+    @Test
+    public void byBrandTheSecondCodeSetIsTriedOnThePlugAndSaved() throws Exception {
+        IRDeviceListActivity list = openList();
+        Device plug = standIns.devices().get(PLUG);
+        ACBrandMatchActivity match = open(ACBrandMatchActivity.class, brandChosen(list, 1));
+        final android.widget.TextView title = (android.widget.TextView) match.findViewById(R.id.nav_bar).findViewById(R.id.navigationbar_text);
+        await("code sets", () -> title.getText().toString().endsWith("/2)"));
+        settle(500);
+        match.findViewById(R.id.btn_next).performClick();
+        int second = IrApi.codeSets(101).get(1);
+        await("the second set's on key sent", () -> PlugIr.sent(plug).contains("code 0,1 " + IrApi.compressed(second, "on")));
+
+        match.findViewById(R.id.btn_ok).performClick();
+        name("Bedroom AC");
+        final CloudIr cloud = CloudIr.of(standIns.cloud());
+        await("saved in the cloud", () -> cloud.appliances(PLUG).size() == 1);
+        CloudIr.Appliance saved = cloud.appliances(PLUG).get(0);
+        assertEquals(second, saved.codeSetId);
+        assertEquals(7, saved.type);
+        assertEquals("Bedroom AC", saved.name);
+        assertTrue(match.isFinishing());
+    }
+
+    @Test
+    public void oneKeyMatchFindsTheCodeSetOfTheLearntKey() throws Exception {
+        IRDeviceListActivity list = openList();
+        Device plug = standIns.devices().get(PLUG);
+        final int set = IrApi.codeSets(101).get(0);
+        PlugIr.setRemote(plug, IrApi.pulses(set, "ar26"));
+        ACOneKeyMatchActivity match = open(ACOneKeyMatchActivity.class, brandChosen(list, 0));
+        final Intent[] next = new Intent[1];
+        await("matched", () -> (next[0] = nextStarted(match)) != null);
+        assertEquals(ACBrandMatchActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getBooleanExtra("TestACControl", false));
+        List<OgeInfraredCodeSet> matched = SeeTimeSmartSDK.getInstance().getMatchedResult();
+        assertEquals(1, matched.size());
+        assertEquals(set, matched.get(0).getCodeSetID());
+    }
+}
