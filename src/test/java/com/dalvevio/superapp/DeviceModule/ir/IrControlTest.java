@@ -1,0 +1,88 @@
+package com.dalvevio.superapp.DeviceModule.ir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dalvevio.api.SeeTimeSmartSDK;
+import com.dalvevio.common2.DefaultResponseCallback;
+import com.dalvevio.common2.IRequest;
+import com.dalvevio.common2.IResponse;
+import com.dalvevio.data.model.OgeIRDeviceModel;
+import com.dalvevio.standin.CloudIr;
+import com.dalvevio.standin.Device;
+import com.dalvevio.standin.PlugIr;
+import com.dalvevio.standin.http.IrApi;
+import com.dalvevio.superapp.DeviceModule.ir.timing.IRAddTimingActivity;
+import com.dalvevio.superapp.DeviceModule.ir.timing.IRTimingListActivity;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.StandInScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J39: an air conditioner of the IR plug: its remote, a timing on the plug, and renaming it. */
+@RunWith(RobolectricTestRunner.class)
+public class IrControlTest extends StandInScreenTest {
+    private static final int PLUG = IrAddApplianceTest.PLUG;
+
+    private static void clickRight(Activity screen) {
+        screen.findViewById(R.id.nav_bar).findViewById(R.id.navigationbar_right_rl).performClick();
+    }
+
+    @Test
+    public void theRemoteSendsItsCodeSetsKeysAndTheApplianceGetsATimingAndANewName() throws Exception {
+        final SeeTimeSmartSDK sdk = logIn(PLUG);
+        Device plug = standIns.devices().get(PLUG);
+        final int set = IrApi.codeSets(102).get(0);
+        OgeIRDeviceModel ac = new OgeIRDeviceModel();
+        ac.setDeviceID(PLUG);
+        ac.setApplianceType(7);
+        ac.setCodesetID(set);
+        ac.setCodeSetVersion(IrApi.VERSION);
+        ac.setApplianceName("Hall AC");
+        final boolean[] added = new boolean[1];
+        SeeTimeSmartSDK.addIRDevice(ac, new DefaultResponseCallback() {
+            @Override
+            public void success(IRequest request, IResponse response) {
+                added[0] = true;
+            }
+        });
+        await("added", () -> added[0]);
+        final CloudIr cloud = CloudIr.of(standIns.cloud());
+        final int id = cloud.appliances(PLUG).get(0).id;
+
+        IRDeviceListActivity list = IrAddApplianceTest.openList();
+        IrAddApplianceTest.clickRow(list, R.id.rv_added, 1);
+        Intent remoteIntent = nextStarted(list);
+        assertEquals(ACControlActivity.class.getName(), remoteIntent.getComponent().getClassName());
+        ACControlActivity remote = open(ACControlActivity.class, remoteIntent);
+        settle(3000);
+        remote.findViewById(R.id.rl_power).performClick();
+        await("a key of the set sent", () -> PlugIr.sent(plug).contains("code 0,1 " + IrApi.compressed(set, "on"))
+                || PlugIr.sent(plug).contains("code 0,1 " + IrApi.compressed(set, "off")));
+
+        // a timing that switches the air conditioner off: 0x0201/12 on the plug
+        remote.findViewById(R.id.rl_clock).performClick();
+        IRTimingListActivity timings = open(IRTimingListActivity.class, nextStarted(remote));
+        clickRight(timings);
+        IRAddTimingActivity add = open(IRAddTimingActivity.class, nextStarted(timings));
+        settle(2000);
+        add.findViewById(R.id.tv_close).performClick();
+        clickRight(add);
+        await("timing on the plug", () -> PlugIr.timingCount(plug, id) == 1);
+
+        clickRight(remote);
+        IRDeviceSettingActivity settings = open(IRDeviceSettingActivity.class, nextStarted(remote));
+        IrAddApplianceTest.clickRow(settings, R.id.rv, 0);
+        IRDeviceChangeNameActivity rename = open(IRDeviceChangeNameActivity.class, nextStarted(settings));
+        ((EditText) rename.findViewById(R.id.et_device_name)).setText("Study AC");
+        clickRight(rename);
+        await("renamed in the cloud", () -> "Study AC".equals(cloud.appliances(PLUG).get(0).name));
+        assertTrue(rename.isFinishing());
+    }
+}
