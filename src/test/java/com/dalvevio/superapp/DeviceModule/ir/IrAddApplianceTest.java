@@ -104,4 +104,21 @@ public class IrAddApplianceTest extends StandInScreenTest {
         assertEquals(1, matched.size());
         assertEquals(set, matched.get(0).getCodeSetID());
     }
+
+    @Test
+    public void addingNeedsThePlugOnTheLan() throws Exception {
+        IRDeviceListActivity list = openList();
+        final Device plug = standIns.devices().get(PLUG);
+        plug.setLanVisible(false);
+        try {
+            await("plug only through the cloud", () -> SeeTimeSmartSDK.getInstance().findDeviceModel(PLUG).getOnLineState() == 1);
+            list = open(IRDeviceListActivity.class, new Intent().putExtra("OgeCommonDeviceModel",
+                    SeeTimeSmartSDK.getInstance().findDeviceModel(PLUG)));
+            clickRow(list, R.id.rv_added, ADD_AC_ROW);
+            assertEquals(null, nextStarted(list));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            plug.setLanVisible(true);
+        }
+    }
 }

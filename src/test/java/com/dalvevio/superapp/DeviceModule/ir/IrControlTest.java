@@ -24,6 +24,7 @@ import com.dalvevio.superapp.StandInScreenTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J39: an air conditioner of the IR plug: its remote, a timing on the plug, and renaming it. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,10 @@ public class IrControlTest extends StandInScreenTest {
         IRDeviceSettingActivity settings = open(IRDeviceSettingActivity.class, nextStarted(remote));
         IrAddApplianceTest.clickRow(settings, R.id.rv, 0);
         IRDeviceChangeNameActivity rename = open(IRDeviceChangeNameActivity.class, nextStarted(settings));
+        ((EditText) rename.findViewById(R.id.et_device_name)).setText("");
+        clickRight(rename);
+        assertEquals(rename.getString(R.string.Show_msg_name_is_null), ShadowToast.getTextOfLatestToast());
+        assertEquals("Hall AC", cloud.appliances(PLUG).get(0).name);
         ((EditText) rename.findViewById(R.id.et_device_name)).setText("Study AC");
         clickRight(rename);
         await("renamed in the cloud", () -> "Study AC".equals(cloud.appliances(PLUG).get(0).name));
