@@ -4,9 +4,10 @@
  * 06 start/stop receiving (session4 receive1 timeout16), 07 send a library code (reverse1
  * compress1 len16 code), 08 send raw pulses (reverse1 n16 ints n16 ints), and 11-14 the IR
  * appliances' timings (query by appliance id; add, update, delete with the 0x12 layout), each
- * reply read by the plug's C0x0201_xx parsers. While receiving, the plug "hears" the remote in
- * front of it (setRemote) and reports its pulses as 0x0406/01 (ReportParser0x0406_01: did4 uid4
- * session4 sub1 int4 short2 n16 ints) on the LAN connection that started it.
+ * reply read by the plug's C0x0201_xx parsers. While receiving (the timeout's seconds, or until a
+ * stop), the plug "hears" the remote in front of it (setRemote), its key pressed every couple of
+ * seconds, and reports its pulses as 0x0406/01 (ReportParser0x0406_01: did4 uid4 session4 sub1
+ * int4 short2 n16 ints) on the LAN connection that started it.
  */
 package com.dalvevio.standin;
 
@@ -22,8 +23,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public final class PlugIr {
-    /** How long after a start-receiving reply the plug reports what it heard. */
-    static final long REPORT_DELAY_MS = 1500;
+    /** How often the plug reports the key it hears while receiving. */
+    static final long REPORT_INTERVAL_MS = 2000;
 
     static final class State {
         boolean receiving;
@@ -31,6 +32,8 @@ public final class PlugIr {
         int uid;
         int[] remote = {9000, 4500, 560, 1690, 560, 560, 560, 1690};
         boolean reportDue;
+        long receiveUntil;
+        int round;
         final List<String> sent = new ArrayList<>();
         final List<byte[]> timings = new ArrayList<>();
     }
@@ -63,6 +66,8 @@ public final class PlugIr {
                 state.session = in.getInt();
                 state.receiving = in.get() != 0;
                 state.reportDue = state.receiving;
+                state.receiveUntil = System.currentTimeMillis() + 1000L * Math.max(1, in.getShort() & 0xffff);
+                state.round++;
                 state.uid = uid;
                 return Device.ok(new byte[]{(byte) sub, 0});
             }
@@ -178,19 +183,21 @@ public final class PlugIr {
 
     /**
      * After a reply on a LAN connection (Devices): a plug that has just started receiving reports
-     * the remote in front of it a little later, as a user pressing a key would.
+     * the key it hears every REPORT_INTERVAL_MS until the receive window ends or a stop comes.
      */
     static void afterReply(final Device device, final OutputStream out) {
         if (device == null) {
             return;
         }
         final byte[] report;
+        final int round;
         synchronized (device) {
             State state = STATES.get(device);
             if (state == null || !state.reportDue) {
                 return;
             }
             state.reportDue = false;
+            round = state.round;
             byte[] body = new byte[4 + 4 + 4 + 1 + 4 + 2 + 2 + 4 * state.remote.length];
             BytesIO io = new BytesIO(body);
             io.put(device.did).put(state.uid).put(state.session).put((byte) 0x01).put(0).put((short) 0)
@@ -204,14 +211,20 @@ public final class PlugIr {
             @Override
             public void run() {
                 try {
-                    Thread.sleep(REPORT_DELAY_MS);
-                    synchronized (device) {
-                        if (!state(device).receiving) {
-                            return;
+                    while (true) {
+                        Thread.sleep(REPORT_INTERVAL_MS);
+                        synchronized (device) {
+                            State state = state(device);
+                            if (!state.receiving || state.round != round) {
+                                return;
+                            }
+                            if (System.currentTimeMillis() > state.receiveUntil) {
+                                state.receiving = false;
+                                return;
+                            }
                         }
-                        state(device).receiving = false;
+                        Frames.write(out, report);
                     }
-                    Frames.write(out, report);
                 } catch (InterruptedException | IOException e) {
                     // the connection is gone
                 }

@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.DeviceModule.ir;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.data.model.OgeInfraredCodeSet;
+import com.dalvevio.data.report.plug.Result0x040601;
 import com.dalvevio.standin.CloudIr;
 import com.dalvevio.standin.Device;
 import com.dalvevio.standin.PlugIr;
@@ -25,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J38: adding an air conditioner to the IR plug, by brand and by one-key match of a learnt key. */
+/** J38: adding an air conditioner to the IR plug: by brand, by one-key match of a learnt key, by learning its keys. */
 @RunWith(RobolectricTestRunner.class)
 public class IrAddApplianceTest extends StandInScreenTest {
     static final int PLUG = 10001;
@@ -120,5 +122,22 @@ public class IrAddApplianceTest extends StandInScreenTest {
         } finally {
             plug.setLanVisible(true);
         }
+    }
+
+    @Test
+    public void learningAKeyHandsThePlugsReportToTheKeyPage() throws Exception {
+        IRDeviceListActivity list = openList();
+        int[] key = IrApi.pulses(IrApi.codeSets(103).get(1), "off");
+        PlugIr.setRemote(standIns.devices().get(PLUG), key);
+        clickRow(list, R.id.rv_added, ADD_AC_ROW);
+        ACAddMethodActivity methods = open(ACAddMethodActivity.class, nextStarted(list));
+        clickRow(methods, R.id.rv, 2);
+        ACLearnActivity learn = open(ACLearnActivity.class, nextStarted(methods));
+        learn.findViewById(R.id.btn_start_learn).performClick();
+        final Intent[] next = new Intent[1];
+        await("key learnt", () -> (next[0] = nextStarted(learn)) != null);
+        assertEquals(ACConfigSignalActivity.class.getName(), next[0].getComponent().getClassName());
+        Result0x040601 report = (Result0x040601) next[0].getSerializableExtra("Result0x040601");
+        assertArrayEquals(key, report.getCodesets());
     }
 }
