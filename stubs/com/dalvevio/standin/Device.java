@@ -139,6 +139,7 @@ public class Device {
     }
 
     void changed() {
+        if (mainType == 8) LightTimings.reportState(this);
         Runnable listener = changeListener;
         if (listener != null) {
             listener.run();
@@ -311,6 +312,7 @@ public class Device {
      * sub, result (0 = done) as the C0x0201_01Parser classes read it.
      */
     private Reply control(int sub, byte[] data) {
+        if (mainType == 8 && LightTimings.handles(sub)) return LightTimings.control(this, sub, data);
         if (sub != 0x01) {
             return error(ERR_UNSUPPORTED);
         }

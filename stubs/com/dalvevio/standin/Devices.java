@@ -249,6 +249,7 @@ public class Devices {
             InputStream in = socket.getInputStream();
             final OutputStream out = socket.getOutputStream();
             final String ip = socket.getLocalAddress().getHostAddress();
+            LightTimings.connected(loggedIn, out);
             Frames.readFrames(in, new Frames.FrameHandler() {
                 @Override
                 public void handle(Frames.Frame frame) throws IOException {
@@ -286,6 +287,7 @@ public class Devices {
         } catch (IOException e) {
             // the app closed the connection
         } finally {
+            LightTimings.disconnected(loggedIn);
             sockets.remove(socket);
             closeQuietly(socket);
         }

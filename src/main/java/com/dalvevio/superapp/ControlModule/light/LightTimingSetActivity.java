@@ -241,9 +241,9 @@ public class LightTimingSetActivity extends BaseControlActivity
             setTag(rlOrderTag, getString(R.string.Light_Timer_Label), timing.getTimingName(activity));
         }
 
-        // Only devices of main type 3 show the ring and snooze rows and get click listeners for
-        // them.
-        if (device.getDeviceMainType() != 3) {
+        // Only the clock light (sub type 3), whose timings carry the alarm bytes, shows the ring and
+        // snooze rows and gets click listeners for them.
+        if (device.getDeviceSubType() != 3) {
             rlOrderRing.setVisibility(View.GONE);
             rlOrderSnooze.setVisibility(View.GONE);
         } else {
