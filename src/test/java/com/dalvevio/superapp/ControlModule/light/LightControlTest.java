@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,6 +27,7 @@ import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.standin.Device;
 import com.dalvevio.standin.LightTimings;
 import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.ControlModule.light.hd.ShakeControlActivity;
 import com.dalvevio.superapp.StandInScreenTest;
 import com.dalvevio.uilib.ColorPickerView;
 
@@ -32,7 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** J21 light control and J22 its timings and delay-off, on the stand-in light over the LAN. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,5 +204,26 @@ public class LightControlTest extends StandInScreenTest {
         assertEquals(screen.getString(R.string.Light_Timer_Label_None), ShadowToast.getTextOfLatestToast());
         assertTrue(!set.isFinishing());
         assertEquals(before, LightTimings.timings(light).size());
+    }
+
+    @Test
+    public void shakingThePhoneSetsTheLightToAColour() throws Exception {
+        final Device light = standIns.devices().get(LIGHT);
+        LightControlActivity screen = open(LightControlActivity.class, lightIntent());
+        screen.findViewById(R.id.rb_hudong).performClick();
+        screen.findViewById(R.id.ll_game_2).performClick();
+        Intent game = nextStarted(screen);
+        assertTrue(screen.isFinishing());
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ShakeControlActivity shake = open(ShakeControlActivity.class, game);
+        final byte[] before = light.getStatus();
+
+        SensorManager shakeSensors = (SensorManager) shake.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(shakeSensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{20f, 0f, 9.8f}).build());
+        await("colour set", () -> !Arrays.equals(Arrays.copyOfRange(light.getStatus(), 1, 7), Arrays.copyOfRange(before, 1, 7)));
+        assertEquals(1, light.getSwitch(0));
     }
 }
