@@ -103,10 +103,8 @@ public final class LightTimings {
     /** Answers 0x0201/03-08 for the light. */
     static Device.Reply control(Device light, int sub, byte[] data) {
         State state = state(light);
-        boolean timingsChanged;
         Device.Reply reply;
         synchronized (state) {
-            int before = Arrays.deepHashCode(state.timings.toArray());
             switch (sub) {
                 case 0x03:
                     if (data.length < 1) {
@@ -131,9 +129,8 @@ public final class LightTimings {
                 default:
                     return Device.error(Device.ERR_UNSUPPORTED);
             }
-            timingsChanged = before != Arrays.deepHashCode(state.timings.toArray());
         }
-        if (timingsChanged) {
+        if (reply.body[1] == 0) {
             report(light, 0x42, timingsReport(light));
         }
         return reply;
@@ -152,7 +149,7 @@ public final class LightTimings {
         while (find(state, serial) != null) {
             serial++;
         }
-        byte[] record = record(light, data);
+        byte[] record = record(data, recordLength(light));
         record[0] = (byte) serial;
         state.timings.add(record);
         state.timings.sort((a, b) -> (a[0] & 0xff) - (b[0] & 0xff));
@@ -164,13 +161,12 @@ public final class LightTimings {
         if (old == null || data.length < old.length - 4) {
             return Device.ok(list(sub, 1, state.timings));
         }
-        state.timings.set(state.timings.indexOf(old), record(null, Arrays.copyOf(data, old.length - 4)));
+        state.timings.set(state.timings.indexOf(old), record(data, old.length));
         return Device.ok(list(sub, 0, state.timings));
     }
 
-    /** The request's timing with the time of this change (seconds) after it. */
-    private static byte[] record(Device light, byte[] data) {
-        int length = light == null ? data.length + 4 : recordLength(light);
+    /** The request's timing with the time of this change (seconds) in its last 4 bytes. */
+    private static byte[] record(byte[] data, int length) {
         byte[] record = Arrays.copyOf(data, length);
         BytesIO io = new BytesIO(record);
         io.getBytes(length - 4);
