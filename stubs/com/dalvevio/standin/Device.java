@@ -150,6 +150,7 @@ public class Device {
     }
 
     void changed() {
+        if (mainType == 8) LightTimings.reportState(this);
         Runnable listener = changeListener;
         if (listener != null) {
             listener.run();
@@ -350,6 +351,9 @@ public class Device {
     Reply control(int sub, byte[] data) {
         if (mainType == 6 && sub != 0x01) {
             return waterHeater().control(status, sub, data);
+        }
+        if (mainType == 8 && LightTimings.handles(sub)) {
+            return LightTimings.control(this, sub, data);
         }
         if (sub != 0x01) {
             Reply extra = mainType == 8 ? Lights.control(this, sub, data) : null;
