@@ -334,6 +334,12 @@ public class CloudServer {
                 case 0x1F01:
                     reply(frame, 0, appVersion(body));
                     break;
+                case 0x1541:
+                case 0x1542: {
+                    Device device = account.devices.containsKey(Frames.int32(body, 4)) ? devices.get(Frames.int32(body, 4)) : null;
+                    reply(frame, device == null ? ERR_DEVICE_OFFLINE : 0, Plugs.wayNames(device, cmd, body));
+                    break;
+                }
                 case 0x1201:
                 case 0x1205:
                     synchronized (account) {

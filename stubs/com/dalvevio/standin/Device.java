@@ -61,6 +61,7 @@ public class Device {
         this.normalPassword = normalPassword;
         this.defaultStatus = Arrays.copyOf(status, STATUS_LENGTH);
         this.status = defaultStatus.clone();
+        Plugs.init(this);
     }
 
     /** One answer: the header error code and the body. */
@@ -248,7 +249,9 @@ public class Device {
                     int length = Math.min(Frames.uint16(body, 41), body.length - 43);
                     byte[] data = Arrays.copyOfRange(body, 43, 43 + length);
                     byte[] before = status.clone();
-                    reply = control(sub, data);
+                    Reply plug = Plugs.control(this, sub, data);
+                    reply = plug != null ? plug : control(sub, data);
+                    Plugs.meter(this);
                     changed = !Arrays.equals(before, status);
                     break;
                 case 0x0202:
@@ -268,6 +271,7 @@ public class Device {
                     status = defaultStatus.clone();
                     params.clear();
                     automations.clear();
+                    Plugs.init(this);
                     reply = ok(new byte[0]);
                     changed = true;
                     break;
