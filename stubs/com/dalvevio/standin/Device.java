@@ -250,7 +250,7 @@ public class Device {
                     byte[] data = Arrays.copyOfRange(body, 43, 43 + length);
                     byte[] before = status.clone();
                     Reply plug = Plugs.control(this, sub, data);
-                    reply = plug != null ? plug : control(sub, data);
+                    reply = plug != null ? plug : PlugTimings.control(this, sub, data, Frames.int32(body, 4));
                     Plugs.meter(this);
                     changed = !Arrays.equals(before, status);
                     break;
@@ -314,7 +314,7 @@ public class Device {
      * 0x0201 sub-command 01 of each type (the factories' build0x0201_0x01 bodies); the reply starts
      * sub, result (0 = done) as the C0x0201_01Parser classes read it.
      */
-    private Reply control(int sub, byte[] data) {
+    Reply control(int sub, byte[] data) {
         if (sub != 0x01) {
             return error(ERR_UNSUPPORTED);
         }
