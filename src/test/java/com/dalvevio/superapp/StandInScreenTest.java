@@ -17,7 +17,6 @@ import com.dalvevio.standin.StandIns;
 
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
@@ -28,16 +27,19 @@ import org.robolectric.Robolectric;
 public abstract class StandInScreenTest {
     protected static StandIns standIns;
 
+    /**
+     * One set of stand-ins for all the screen tests of this JVM: the SDK keeps its login and its
+     * connections to the cloud and the devices from one test class to the next, so the stand-ins
+     * it is connected to stay up with it.
+     */
     @BeforeClass
     public static void startStandIns() throws Exception {
+        if (standIns != null) {
+            return;
+        }
         StandIns.Options options = new StandIns.Options();
         options.announceIntervalMs = 1000;
         standIns = StandIns.start(options);
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        standIns.stop();
     }
 
     /** Runs the main looper until the condition holds, for up to 20 s. */

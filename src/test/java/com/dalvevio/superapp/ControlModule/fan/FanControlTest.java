@@ -1,0 +1,57 @@
+package com.dalvevio.superapp.ControlModule.fan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.data.model.OgeFanModel;
+import com.dalvevio.service.DeviceTcpConnectService;
+import com.dalvevio.standin.Device;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.StandInScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The fan, driven through its control screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FanControlTest extends StandInScreenTest {
+
+    @Test
+    public void gearTurnsTheFanOnAtThatGearAndTheSwitchTurnsItOff() throws Exception {
+        Device fan = standIns.devices().get(110001);
+        OgeCommonDeviceModel model = logIn(110001).findDeviceModel(110001);
+        Application app = RuntimeEnvironment.getApplication();
+        // bound without onBind's polling threads, whose SystemClock.sleep is a busy loop on Robolectric's paused clock
+        DeviceTcpConnectService service = Robolectric.buildService(DeviceTcpConnectService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DeviceTcpConnectService.class), service.new DeviceTcpBinder());
+        ActivityController<FanControlActivity> controller = Robolectric.buildActivity(FanControlActivity.class,
+                new Intent().putExtra("OgeCommonDeviceModel", model)
+                        .setClassName("com.dalvevio.superapp", FanControlActivity.class.getName())).setup();
+        FanControlActivity screen = controller.get();
+        TextView power = (TextView) screen.findViewById(R.id.tv_power);
+
+        screen.findViewById(R.id.gear_3).performClick();
+        await("fan on at gear 3", () -> fan.getSwitch(0) == 1 && fan.getSwitch(1) == 3
+                && screen.findViewById(R.id.gear_3).isSelected());
+        // 26.75 W at gear 3, shown when the screen comes back with the device's new state
+        await("power read", () -> ((OgeFanModel) model).getCurrentPower() == 26750);
+        controller.pause().resume();
+        assertEquals("26.75", power.getText().toString());
+
+        screen.findViewById(R.id.iv_switch).performClick();
+        await("fan off", () -> fan.getSwitch(0) == 0);
+        await("shown off", () -> !screen.findViewById(R.id.gear_3).isSelected());
+        assertEquals(3, fan.getSwitch(1));
+    }
+}
