@@ -64,6 +64,7 @@ public class Device {
         this.normalPassword = normalPassword;
         this.defaultStatus = Arrays.copyOf(status, STATUS_LENGTH);
         this.status = defaultStatus.clone();
+        Plugs.init(this);
     }
 
     /** One answer: the header error code and the body. */
@@ -269,7 +270,10 @@ public class Device {
                     byte[] data = Arrays.copyOfRange(body, 43, 43 + length);
                     byte[] before = status.clone();
                     int uid = Frames.int32(body, 4);
-                    if (mainType == 2) {
+                    Reply plug = Plugs.control(this, sub, data);
+                    if (plug != null) {
+                        reply = plug;
+                    } else if (mainType == 2) {
                         reply = Feeder.control(this, uid, sub, data);
                     } else if (mainType == 5) {
                         reply = Cooker.of(this).control(sub, data, uid, () -> control(sub, data));
@@ -278,6 +282,7 @@ public class Device {
                     } else {
                         reply = PlugTimings.control(this, sub, data, uid);
                     }
+                    Plugs.meter(this);
                     changed = !Arrays.equals(before, status);
                     break;
                 case 0x0202:
@@ -302,6 +307,7 @@ public class Device {
                     params.clear();
                     automations.clear();
                     waterHeater = null;
+                    Plugs.init(this);
                     reply = ok(new byte[0]);
                     changed = true;
                     break;
