@@ -33,7 +33,7 @@ public final class Feeder {
     static final int FEED_OVER_LIMIT = 1;
     /** Timing results (BaseFeederTimingParser: 1 = failed). */
     static final int TIMING_FAILED = 1;
-    static final int MAX_TIMINGS = 10;
+    static final int MAX_TIMINGS = 8;
 
     public static final int PARAM_FEED_COUNT = 0x0B06;
     public static final int PARAM_MAX_FEED_COUNT = 0x0C04;

@@ -131,6 +131,7 @@ public class CloudHttpServer {
         addEndpoint(PATH_DEVICE_ICONS, this::deviceIcons);
         addEndpoint(PATH_LAMP_ICONS, this::lampIcons);
         addEndpoint(PATH_ACCOUNT_INFO, this::accountInfo);
+        FeederRecords.install(this);
     }
 
     public HttpState state() {

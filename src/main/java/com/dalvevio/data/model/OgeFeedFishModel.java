@@ -729,6 +729,9 @@ public class OgeFeedFishModel extends OgeCommonDeviceModel {
                 case 0x0901:    //SEC
                     model.setSafetyRank(keyValue.getValue()[0] & 0xff);
                     break;
+                case 0x0B06:    // today's feed count (FishControlActivity asks for it)
+                    model.setFeedNowCount(ByteUtils.byteToShort(keyValue.getValue()));
+                    break;
                 case 0x0C01:
                     model.setDryEnable((keyValue.getValue()[0] & 0xff) == 1);
                     break;

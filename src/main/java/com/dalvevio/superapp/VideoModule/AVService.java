@@ -98,6 +98,7 @@ public class AVService extends Service implements UDPSocketCallback {
     public void onCreate() {
         handler = new Handler();
         EventBus.getDefault().register(this);
+        initH264();
         L.i(TAG, "MAX WIDTH=" + maxWidth + " maxHeight=" + maxHeight);
         super.onCreate();
     }
@@ -406,6 +407,7 @@ public class AVService extends Service implements UDPSocketCallback {
         new Thread() {
             @Override
             public void run() {
+                stopConnect();
             }
         }.start();
     }
@@ -414,6 +416,7 @@ public class AVService extends Service implements UDPSocketCallback {
         new Thread() {
             @Override
             public void run() {
+                startConnect();
             }
         }.start();
     }

@@ -80,6 +80,7 @@ public class FishTimingListActivity extends BaseFishControlActivity {
         // service there and would otherwise find no callback to call.
         initBindCallBack();
         super.onCreate(savedInstanceState);
+        device = mFishDevice;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_plug_timing_list);
         Oge_InitBind();
