@@ -132,6 +132,7 @@ public class CloudHttpServer {
         addEndpoint(PATH_LAMP_ICONS, this::lampIcons);
         addEndpoint(PATH_ACCOUNT_INFO, this::accountInfo);
         SplcApi.of(this);
+        FeederRecords.install(this);
     }
 
     public HttpState state() {
