@@ -58,9 +58,9 @@ public class Splc {
     private Splc(Device device) {
         this.device = device;
         // two lamps on route 1 and one on route 2, not yet given an address
-        lamps.add(new Lamp(1, 5));
-        lamps.add(new Lamp(1, 40));
-        lamps.add(new Lamp(2, 12));
+        lamps.add(new Lamp(1, 24));
+        lamps.add(new Lamp(1, 52));
+        lamps.add(new Lamp(2, 35));
         // one function key: a short press switches line 0 on, a long press sets full brightness
         functionKeys = new byte[]{1, (byte) 0xC1, 0, 0, 0, 4, 0, 1, 0, (byte) 0xC2, 0, 0, 0, 5, 0, 100, 50};
     }
