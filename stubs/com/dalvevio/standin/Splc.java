@@ -100,6 +100,12 @@ public class Splc {
         return null;
     }
 
+    /** The lamps of a line that the last search probe lit up. */
+    public synchronized List<Lamp> lit(int line) {
+        List<Lamp> found = lit.get(line);
+        return found == null ? new ArrayList<Lamp>() : new ArrayList<>(found);
+    }
+
     public synchronized byte[] getFunctionKeys() {
         return functionKeys.clone();
     }

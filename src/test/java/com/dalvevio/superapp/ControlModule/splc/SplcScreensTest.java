@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalvevio.MyApplication;
+import com.dalvevio.ServerConfigInit.LamptypeInitTask;
 import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.service.DeviceTcpConnectService;
@@ -128,6 +130,8 @@ public class SplcScreensTest extends StandInScreenTest {
 
     @Test
     public void j36LampFoundOnARouteAndPutOnANewLayout() throws Exception {
+        LamptypeInitTask.getLampTypeFormServer();
+        await("lamp types", () -> !MyApplication.getInstance().getLampTypeList().isEmpty());
         SplcControlActivity control = open(SplcControlActivity.class, deviceIntent());
         TabLayout tabs = (TabLayout) control.findViewById(R.id.tab_layout);
         await("layouts downloaded", () -> tabs.getTabCount() == 2 && "Whole house".equals(tabs.getTabAt(1).getText()));
@@ -140,7 +144,7 @@ public class SplcScreensTest extends StandInScreenTest {
         routes.getChildAt(0).findViewById(R.id.iv_select).performClick();
         route.findViewById(R.id.tv_confirm).performClick();
         SearchLampActivity search = openNext(route, SearchLampActivity.class);
-        settle(500);
+        await("a lamp lit by the search", () -> !Splc.of(device).lit(1).isEmpty());
         search.findViewById(R.id.tv_stop).performClick();
         search.findViewById(R.id.tv_select_lamp).performClick();
 
