@@ -64,7 +64,8 @@ public class Devices {
         list.add(new Device(80001, 8, 1, "02:00:00:08:00:01", new byte[]{100, 100}, "Light",
                 "light801", "user0801", new byte[]{2, (byte) 255, (byte) 255, (byte) 255, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 80}));
         // single plug, multi-way switch (3 outlets), repeater plug: wifi switch[8] power4 voltage4 electric4
-        list.add(new Device(10001, 1, 1, "02:00:00:01:00:01", new byte[]{1, 0, 0, 0}, "Plug",
+        // the single plug also takes part in scenes and automations (attr[7] = 3: as a task and as a condition)
+        list.add(new Device(10001, 1, 1, "02:00:00:01:00:01", new byte[]{1, 0, 0, 0, 0, 0, 0, 3}, "Plug",
                 "plug1001", "user1001", new byte[]{80}));
         list.add(new Device(10002, 1, 2, "02:00:00:01:00:02", new byte[]{3, 0, 0, 0}, "Switch",
                 "swit1002", "user1002", new byte[]{80}));
