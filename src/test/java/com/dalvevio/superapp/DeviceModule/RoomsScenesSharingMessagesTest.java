@@ -238,6 +238,8 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
         assertTrue(stored.enable);
         await("editor closed", edit::isFinishing);
 
+        // the switch looks the device up in the app's database, which each test here starts empty
+        sdk.findDeviceModel(PLUG).saveOrUpdate("deviceID=?", String.valueOf(PLUG));
         final AutomationListActivity shown = open(AutomationListActivity.class, new Intent());
         final ListView rows = (ListView) shown.findViewById(R.id.listview);
         await("automations listed", () -> rows.getAdapter().getCount() == before + 1);
