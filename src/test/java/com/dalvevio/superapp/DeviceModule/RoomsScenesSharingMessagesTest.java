@@ -214,6 +214,28 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
         });
     }
 
+    /** The scene editor as the recommended list opens it for its first scene. */
+    static SceneAddActivity addRecommendedScene() throws Exception {
+        SceneAddRecommendActivity recommend = open(SceneAddRecommendActivity.class, new Intent());
+        row((RecyclerView) recommend.findViewById(R.id.rv), 0).performClick();
+        SceneAddActivity add = open(SceneAddActivity.class, nextStarted(recommend));
+        add.findViewById(R.id.navigationbar_right_rl).performClick();
+        return add;
+    }
+
+    @Test
+    public void sceneWithATakenNameIsRefused() throws Exception {
+        final SeeTimeSmartSDK sdk = logIn(PLUG);
+        SceneAddActivity first = addRecommendedScene();
+        await("first stored", first::isFinishing);
+        int count = standIns.cloud().scenes.scenes(sdk.getUid()).size();
+
+        final SceneAddActivity second = addRecommendedScene();
+        await("refused", () -> second.getString(R.string.Show_msg_name_duplicate).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(second.isFinishing());
+        assertEquals(count, standIns.cloud().scenes.scenes(sdk.getUid()).size());
+    }
+
     @Test
     public void automationOnAPlugIsStoredAndItsSwitchTurnsItOff() throws Exception {
         final SeeTimeSmartSDK sdk = logIn(PLUG);
