@@ -41,6 +41,7 @@ public class Device {
     private int resetVersion = 1;
     byte[] status;
     final Map<Integer, byte[]> params = new LinkedHashMap<>();
+    private WaterHeater waterHeater;
     private final Map<Integer, Boolean> automations = new LinkedHashMap<>();
     private int lastTaskId;
     /** Scene and automation tasks the cloud handed this device, by id (DeviceTasks). */
@@ -92,6 +93,14 @@ public class Device {
 
     public synchronized int getResetVersion() {
         return resetVersion;
+    }
+
+    /** The water heater's settings (main type 6), made on first use and dropped by a reset. */
+    public synchronized WaterHeater waterHeater() {
+        if (waterHeater == null) {
+            waterHeater = new WaterHeater();
+        }
+        return waterHeater;
     }
 
     /** A copy of the 32-byte work status. */
@@ -258,7 +267,16 @@ public class Device {
                     int length = Math.min(Frames.uint16(body, 41), body.length - 43);
                     byte[] data = Arrays.copyOfRange(body, 43, 43 + length);
                     byte[] before = status.clone();
-                    reply = control(sub, data);
+                    int uid = Frames.int32(body, 4);
+                    if (mainType == 2) {
+                        reply = Feeder.control(this, uid, sub, data);
+                    } else if (mainType == 5) {
+                        reply = Cooker.of(this).control(sub, data, uid, () -> control(sub, data));
+                    } else if (mainType == 13 && sub != 0x01) {
+                        reply = Splc.of(this).control(sub, data, Arrays.copyOfRange(body, 4, 8));
+                    } else {
+                        reply = PlugTimings.control(this, sub, data, uid);
+                    }
                     changed = !Arrays.equals(before, status);
                     break;
                 case 0x0202:
@@ -268,8 +286,12 @@ public class Device {
                     break;
                 case 0x0E01:
                     reply = writeParams(body);
+                    changed = mainType == 5 && Cooker.of(this).paramsWritten();
                     break;
                 case 0x0E02:
+                    if (mainType == 2) {
+                        Feeder.beforeRead(this);
+                    }
                     reply = readParams(body);
                     break;
                 case 0x0F11:
@@ -278,6 +300,7 @@ public class Device {
                     status = defaultStatus.clone();
                     params.clear();
                     automations.clear();
+                    waterHeater = null;
                     reply = ok(new byte[0]);
                     changed = true;
                     break;
@@ -324,7 +347,10 @@ public class Device {
      * 0x0201 sub-command 01 of each type (the factories' build0x0201_0x01 bodies); the reply starts
      * sub, result (0 = done) as the C0x0201_01Parser classes read it.
      */
-    private Reply control(int sub, byte[] data) {
+    Reply control(int sub, byte[] data) {
+        if (mainType == 6 && sub != 0x01) {
+            return waterHeater().control(status, sub, data);
+        }
         if (sub != 0x01) {
             Reply extra = mainType == 8 ? Lights.control(this, sub, data) : null;
             return extra != null ? extra : error(ERR_UNSUPPORTED);
@@ -359,17 +385,6 @@ public class Device {
                 }
                 System.arraycopy(data, 1, status, 1, 11);
                 return ok(new byte[]{(byte) sub, 0});
-            case 2: {
-                // feed: status wifi feedState dry feedStatus allCount4 nowCount2
-                BytesIO io = new BytesIO(status);
-                io.getBytes(4);
-                int all = io.getInt();
-                int now = io.getShort() & 0xffff;
-                BytesIO out = new BytesIO(status);
-                out.getBytes(4);
-                out.put(all + 1).put((short) (now + 1));
-                return ok(new byte[]{(byte) sub, 0});
-            }
             case 5: {
                 // data: heatingStatus1 recipe4 temp2 duration2 keepWarm1 cookType1;
                 // status: wifi heatingStatus recipe4 temp2 duration2 current2 remain2 display1 keepWarm1 cookType1

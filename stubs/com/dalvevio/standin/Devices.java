@@ -8,6 +8,7 @@
 package com.dalvevio.standin;
 
 import com.dalvevio.common.AESPaddingUtils;
+import com.dalvevio.common.BytesIO;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,9 +64,9 @@ public class Devices {
         // light: switch (2 = off) RGBWT10 specialWay delay2 wifi
         list.add(new Device(80001, 8, 1, "02:00:00:08:00:01", new byte[]{100, 100}, "Light",
                 "light801", "user0801", new byte[]{2, (byte) 255, (byte) 255, (byte) 255, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 80}));
-        // single plug, multi-way switch (3 outlets), repeater plug: wifi switch[8] power4 voltage4 electric4
+        // single plug (with infrared and a countdown), multi-way switch (3 outlets), repeater plug: wifi switch[8] power4 voltage4 electric4
         // the single plug also takes part in scenes and automations (attr[7] = 3: as a task and as a condition)
-        list.add(new Device(10001, 1, 1, "02:00:00:01:00:01", new byte[]{1, 0, 0, 0, 0, 0, 0, 3}, "Plug",
+        list.add(new Device(10001, 1, 1, "02:00:00:01:00:01", new byte[]{1, 0, 1, 0, 4, 0, 0, 3}, "Plug",
                 "plug1001", "user1001", new byte[]{80}));
         list.add(new Device(10002, 1, 2, "02:00:00:01:00:02", new byte[]{3, 0, 0, 0}, "Switch",
                 "swit1002", "user1002", new byte[]{80}));
@@ -78,11 +79,11 @@ public class Devices {
         list.add(new Device(20001, 2, 1, "02:00:00:02:00:01", new byte[8], "Fish feeder",
                 "fish2001", "user0201", new byte[]{80}));
         // cooker: wifi heatingStatus recipe4 temp2 duration2 current2 remain2 display keepWarm cookType
-        list.add(new Device(50001, 5, 1, "02:00:00:05:00:01", new byte[8], "Cooker",
-                "cook5001", "user0501", new byte[]{80, 10, 0, 0, 0, 0, 60, 0, 30, 0, 25, 0, 0, 0, 0, 0, 0}));
-        // water heater: wifi plc alarm relays power freeze mode, 7 temperatures (shorts)
+        list.add(Cooker.withDefaults(new Device(50001, 5, 1, "02:00:00:05:00:01", new byte[8], "Cooker",
+                "cook5001", "user0501", new byte[]{80, 10, 0, 0, 0, 0, 60, 0, 30, 0, 25, 0, 0, 0, 0, 0, 0})));
+        // water heater: wifi plc alarm relays power freeze mode, 7 temperatures (shorts, tenths of a degree)
         list.add(new Device(60001, 6, 1, "02:00:00:06:00:01", new byte[8], "Water heater",
-                "heat6001", "user0601", new byte[]{80, 1, 0, 0, 0, 0, 0, 20, 0, 45, 0, 40, 0, 18, 0, 22, 0, 40, 0, 50, 0}));
+                "heat6001", "user0601", waterHeaterStatus()));
         // lamp controller: wifi switch[8] bright[8] temperature[8] minorType channels(2)
         byte[] splc = new byte[27];
         splc[0] = 80;
@@ -283,6 +284,7 @@ public class Devices {
                             ? new Device.Reply(Device.ERR_AUTH, new byte[0]) : device.handle(cmd, frame.body);
                     Frames.write(out, Frames.encode(cmd, frame.serial(), false, reply.err, session,
                             device == null ? relId : device.didBytes(), reply.body, null));
+                    PlugIr.afterReply(device, out);
                 }
             });
         } catch (IOException e) {
@@ -324,5 +326,16 @@ public class Devices {
 
     static void log(String text) {
         System.out.println("[standin] " + text);
+    }
+
+    /** The water heater's status: pump relay on, room 20.0, outlet 45.0, return 40.0, on/off room 18/22, on/off water 40/50. */
+    private static byte[] waterHeaterStatus() {
+        byte[] status = new byte[21];
+        BytesIO io = new BytesIO(status).put((byte) 80).put((byte) 1).put((byte) 0).put((byte) 1).put((byte) 0)
+                .put((byte) 0).put((byte) 0);
+        for (int t : new int[]{200, 450, 400, 180, 220, 400, 500}) {
+            io.put((short) t);
+        }
+        return status;
     }
 }

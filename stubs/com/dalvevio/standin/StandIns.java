@@ -7,6 +7,9 @@
 package com.dalvevio.standin;
 
 import com.dalvevio.standin.http.CloudHttpServer;
+import com.dalvevio.standin.http.IrApi;
+import com.dalvevio.standin.http.PlugRecordsApi;
+import com.dalvevio.standin.http.CookerApi;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -67,6 +70,9 @@ public final class StandIns {
         cloud.addAccount(options.account, options.password);
         CloudSharing.addSecondAccount(cloud);
         StandIns standIns = new StandIns(cloud, devices);
+        PlugRecordsApi.install(standIns.http, devices);
+        IrApi.install(standIns.http);
+        CookerApi.install(standIns.http, devices);
         try {
             cloud.start(options.host, options.cloudPort);
             standIns.http.setCloudTcp(options.host, cloud.port());
