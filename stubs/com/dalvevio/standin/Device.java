@@ -44,6 +44,8 @@ public class Device {
     private WaterHeater waterHeater;
     private final Map<Integer, Boolean> automations = new LinkedHashMap<>();
     private int lastTaskId;
+    /** Scene and automation tasks the cloud handed this device, by id (DeviceTasks). */
+    final Map<Integer, byte[]> tasks = new LinkedHashMap<>();
     private int cookSerial;
     private volatile boolean cloudOnline = true;
     private volatile boolean lanVisible = true;
@@ -154,6 +156,11 @@ public class Device {
         }
     }
 
+    /** Keeps a scene or automation task from the cloud (a null content drops it). */
+    public void putTask(int id, int actionType, byte[] content) {
+        DeviceTasks.put(this, id, actionType, content);
+    }
+
     /** The password that goes with a user type (1 admin, otherwise normal). */
     public String passwordFor(int userType) {
         return userType == 1 ? adminPassword : normalPassword;
@@ -244,6 +251,9 @@ public class Device {
             if (cmd == 0x0301) {
                 return ok(stateReply());
             }
+            if (WorkTypes.handles(cmd)) {
+                return WorkTypes.handle(this, cmd, body);
+            }
             String password = Frames.devicePassword(body, 8);
             if (!checkPlainPassword(password)) {
                 return error(ERR_AUTH);
@@ -257,7 +267,16 @@ public class Device {
                     int length = Math.min(Frames.uint16(body, 41), body.length - 43);
                     byte[] data = Arrays.copyOfRange(body, 43, 43 + length);
                     byte[] before = status.clone();
-                    reply = control(sub, data);
+                    int uid = Frames.int32(body, 4);
+                    if (mainType == 2) {
+                        reply = Feeder.control(this, uid, sub, data);
+                    } else if (mainType == 5) {
+                        reply = Cooker.of(this).control(sub, data, uid, () -> control(sub, data));
+                    } else if (mainType == 13 && sub != 0x01) {
+                        reply = Splc.of(this).control(sub, data, Arrays.copyOfRange(body, 4, 8));
+                    } else {
+                        reply = PlugTimings.control(this, sub, data, uid);
+                    }
                     changed = !Arrays.equals(before, status);
                     break;
                 case 0x0202:
@@ -267,8 +286,12 @@ public class Device {
                     break;
                 case 0x0E01:
                     reply = writeParams(body);
+                    changed = mainType == 5 && Cooker.of(this).paramsWritten();
                     break;
                 case 0x0E02:
+                    if (mainType == 2) {
+                        Feeder.beforeRead(this);
+                    }
                     reply = readParams(body);
                     break;
                 case 0x0F11:
@@ -284,8 +307,12 @@ public class Device {
                 case 0x0209: {
                     // reply: did4 taskType1 taskId4 result1 (C0x0209Parser, 0 = done)
                     lastTaskId = Frames.int32(body, 41);
+                    byte[] action = DeviceTasks.controlData(this, tasks.get(lastTaskId));
+                    byte[] old = status.clone();
+                    boolean done = action != null && control(0x01, action).err == ERR_OK;
+                    changed = !Arrays.equals(old, status);
                     byte[] out = new byte[10];
-                    new BytesIO(out).put(did).put(body[40]).put(lastTaskId).put((byte) 0);
+                    new BytesIO(out).put(did).put(body[40]).put(lastTaskId).put((byte) (done ? 0 : 1));
                     reply = ok(out);
                     break;
                 }
@@ -320,12 +347,13 @@ public class Device {
      * 0x0201 sub-command 01 of each type (the factories' build0x0201_0x01 bodies); the reply starts
      * sub, result (0 = done) as the C0x0201_01Parser classes read it.
      */
-    private Reply control(int sub, byte[] data) {
+    Reply control(int sub, byte[] data) {
         if (mainType == 6 && sub != 0x01) {
             return waterHeater().control(status, sub, data);
         }
         if (sub != 0x01) {
-            return error(ERR_UNSUPPORTED);
+            Reply extra = mainType == 8 ? Lights.control(this, sub, data) : null;
+            return extra != null ? extra : error(ERR_UNSUPPORTED);
         }
         switch (mainType) {
             case 1:
@@ -357,17 +385,6 @@ public class Device {
                 }
                 System.arraycopy(data, 1, status, 1, 11);
                 return ok(new byte[]{(byte) sub, 0});
-            case 2: {
-                // feed: status wifi feedState dry feedStatus allCount4 nowCount2
-                BytesIO io = new BytesIO(status);
-                io.getBytes(4);
-                int all = io.getInt();
-                int now = io.getShort() & 0xffff;
-                BytesIO out = new BytesIO(status);
-                out.getBytes(4);
-                out.put(all + 1).put((short) (now + 1));
-                return ok(new byte[]{(byte) sub, 0});
-            }
             case 5: {
                 // data: heatingStatus1 recipe4 temp2 duration2 keepWarm1 cookType1;
                 // status: wifi heatingStatus recipe4 temp2 duration2 current2 remain2 display1 keepWarm1 cookType1

@@ -64,8 +64,8 @@ public class Devices {
         // light: switch (2 = off) RGBWT10 specialWay delay2 wifi
         list.add(new Device(80001, 8, 1, "02:00:00:08:00:01", new byte[]{100, 100}, "Light",
                 "light801", "user0801", new byte[]{2, (byte) 255, (byte) 255, (byte) 255, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 80}));
-        // single plug, multi-way switch (3 outlets), repeater plug: wifi switch[8] power4 voltage4 electric4
-        list.add(new Device(10001, 1, 1, "02:00:00:01:00:01", new byte[]{1, 0, 0, 0}, "Plug",
+        // single plug (with infrared and a countdown), multi-way switch (3 outlets), repeater plug: wifi switch[8] power4 voltage4 electric4
+        list.add(new Device(10001, 1, 1, "02:00:00:01:00:01", new byte[]{1, 0, 1, 0, 4}, "Plug",
                 "plug1001", "user1001", new byte[]{80}));
         list.add(new Device(10002, 1, 2, "02:00:00:01:00:02", new byte[]{3, 0, 0, 0}, "Switch",
                 "swit1002", "user1002", new byte[]{80}));
@@ -78,8 +78,8 @@ public class Devices {
         list.add(new Device(20001, 2, 1, "02:00:00:02:00:01", new byte[8], "Fish feeder",
                 "fish2001", "user0201", new byte[]{80}));
         // cooker: wifi heatingStatus recipe4 temp2 duration2 current2 remain2 display keepWarm cookType
-        list.add(new Device(50001, 5, 1, "02:00:00:05:00:01", new byte[8], "Cooker",
-                "cook5001", "user0501", new byte[]{80, 10, 0, 0, 0, 0, 60, 0, 30, 0, 25, 0, 0, 0, 0, 0, 0}));
+        list.add(Cooker.withDefaults(new Device(50001, 5, 1, "02:00:00:05:00:01", new byte[8], "Cooker",
+                "cook5001", "user0501", new byte[]{80, 10, 0, 0, 0, 0, 60, 0, 30, 0, 25, 0, 0, 0, 0, 0, 0})));
         // water heater: wifi plc alarm relays power freeze mode, 7 temperatures (shorts, tenths of a degree)
         list.add(new Device(60001, 6, 1, "02:00:00:06:00:01", new byte[8], "Water heater",
                 "heat6001", "user0601", waterHeaterStatus()));
@@ -277,11 +277,13 @@ public class Devices {
                     }
                     // every other command names its device in its first 4 bytes (0x0201, 0x0202, 0x0301, 0x0E01, ...)
                     int did = frame.body.length >= 4 ? Frames.int32(frame.body, 0) : frame.relId();
+                    did = WorkTypes.handles(cmd) && loggedIn.size() == 1 ? loggedIn.iterator().next() : did;// uid first
                     Device device = devices.get(did);
                     Device.Reply reply = device == null || !loggedIn.contains(did)
                             ? new Device.Reply(Device.ERR_AUTH, new byte[0]) : device.handle(cmd, frame.body);
                     Frames.write(out, Frames.encode(cmd, frame.serial(), false, reply.err, session,
                             device == null ? relId : device.didBytes(), reply.body, null));
+                    PlugIr.afterReply(device, out);
                 }
             });
         } catch (IOException e) {
