@@ -145,12 +145,14 @@ public class WaterHeatingScreensTest extends StandInScreenTest {
     public void automaticTemperatureIsReadAndSet() throws Exception {
         HeatingSettingActivity screen = open(HeatingSettingActivity.class, deviceIntent());
         await("temperatures read", () -> text(screen, R.id.tv_water_temperature).contains("40℃"));
+        settle(1000);
         screen.findViewById(R.id.antifreezing_select).performClick();
         TemperatureSettingActivity temperatures = follow(screen, TemperatureSettingActivity.class);
         ((NumberPickerView) temperatures.findViewById(R.id.picker_on_water_temperature)).setValue(35);
         ((NumberPickerView) temperatures.findViewById(R.id.picker_off_water_temperature)).setValue(55);
         save(temperatures);
         giveBack(screen, temperatures);
+        assertTrue(text(screen, R.id.tv_water_temperature).contains("35℃"));
         save(screen);
         await("temperatures saved", () -> screen.isFinishing());
         BytesIO status = new BytesIO(heater().getStatus());
