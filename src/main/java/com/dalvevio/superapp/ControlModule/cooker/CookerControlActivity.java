@@ -9,9 +9,10 @@ import com.dalvevio.data.model.OgeCookerModel;
 import com.dalvevio.superapp.R;
 
 /**
- * 炒菜机控制页: hosts CookerControlFragment (tab 0: the cooking under way) and CookeHomeFragment
- * (tab 1: the recipe home), one shown at a time. The recipe and custom screens come back here with
- * SET_COOK_SUCCESS once cooking has started (singleTask in the manifest), which shows tab 0 again.
+ * The cooker's control screen: hosts CookerControlFragment (tab 0: the cooking under way) and
+ * CookeHomeFragment (tab 1: the recipe home), one shown at a time. The recipe and custom screens
+ * come back here with SET_COOK_SUCCESS once cooking has started (singleTask in the manifest), which
+ * shows tab 0 again.
  */
 public class CookerControlActivity extends BaseCookerControlActivity implements CookerControlFragment.OnTabChangeListner {
 
@@ -47,12 +48,13 @@ public class CookerControlActivity extends BaseCookerControlActivity implements 
         }
     }
 
+    /** Also runs from onNewIntent, which may come after the state is saved; the tab shown is not kept. */
     @Override
     public void onTabChanged(int position) {
         getSupportFragmentManager().beginTransaction()
                 .show(position == 0 ? mCookerControlFragment : mCookeHomeFragment)
                 .hide(position == 0 ? mCookeHomeFragment : mCookerControlFragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     @Override

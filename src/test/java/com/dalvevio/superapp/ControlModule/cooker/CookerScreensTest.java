@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import com.dalvevio.common.BytesIO;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeCookerTiming;
-import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.standin.Cooker;
 import com.dalvevio.standin.Device;
 import com.dalvevio.superapp.ControlModule.cooker.senior.CookerControlRecordActivity;
@@ -31,29 +28,21 @@ import com.dalvevio.uilib.NumberPickerView;
 
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The cooker's screens, opened as DeviceFragment and the screens themselves open them, against the stand-in cooker 50001. */
+/**
+ * The cooker's screens, opened as DeviceFragment and the screens themselves open them, against the
+ * stand-in cooker 50001. DeviceTcpConnectService is left unbound: under Robolectric's paused clock its
+ * polling thread's SystemClock.sleep returns at once, so it would flood the cooker with queries.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CookerScreensTest extends StandInScreenTest {
     private static final int DID = 50001;
-    private ServiceController<DeviceTcpConnectService> service;
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
-
     private static Device cooker() {
         return standIns.devices().get(DID);
     }
@@ -95,9 +84,6 @@ public class CookerScreensTest extends StandInScreenTest {
     @Test
     public void recipeFoundCookedEndedAndRecorded() throws Exception {
         Intent intent = deviceIntent();
-        service = Robolectric.buildService(DeviceTcpConnectService.class, intent).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), DeviceTcpConnectService.class), service.get().onBind(intent));
         ActivityController<CookerControlActivity> controller = build(CookerControlActivity.class, intent);
         CookerControlActivity control = controller.get();
         CookerControlFragment cooking = fragment(control, CookerControlFragment.class);
