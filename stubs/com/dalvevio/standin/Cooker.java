@@ -11,6 +11,7 @@ package com.dalvevio.standin;
 
 import com.dalvevio.common.BytesIO;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,7 +32,8 @@ public final class Cooker {
 
     private static final Map<Device, Cooker> COOKERS = new WeakHashMap<>();
 
-    private final Device device;
+    /** Weak, as the map's key: a value that held its key would keep every stand-in's devices. */
+    private final WeakReference<Device> device;
     /** Timings by serial (1-255), each the 55-byte record. */
     private final Map<Integer, byte[]> timings = new TreeMap<>();
     private final List<Record> records = new ArrayList<>();
@@ -62,7 +64,7 @@ public final class Cooker {
     }
 
     private Cooker(Device device) {
-        this.device = device;
+        this.device = new WeakReference<>(device);
     }
 
     /** The cooker state of a device; the first call gives it its default settings. */
@@ -99,7 +101,7 @@ public final class Cooker {
 
     /** Heating status of the work status (0 off, 1 heating, 2 paused, 3 keeping warm, 4 heating again). */
     public int heatingStatus() {
-        return device.getStatus()[1];
+        return device.get().getStatus()[1];
     }
 
     // ------------------------------------------------------------------ commands
@@ -113,7 +115,7 @@ public final class Cooker {
             int before = heatingStatus();
             Device.Reply reply = generic.get();
             if (reply.err == Device.ERR_OK) {
-                cooked(before, device.getStatus(), uid);
+                cooked(before, device.get().getStatus(), uid);
             }
             return reply;
         }
@@ -158,6 +160,7 @@ public final class Cooker {
      * it. Whether the status changed.
      */
     boolean paramsWritten() {
+        Device device = this.device.get();
         synchronized (device) {
             byte[] unit = device.params.get(PARAM_DISPLAY_UNIT);
             if (unit == null || unit.length == 0 || unit[0] == device.status[STATUS_DISPLAY]) {
