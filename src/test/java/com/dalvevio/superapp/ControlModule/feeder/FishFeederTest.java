@@ -98,9 +98,8 @@ public class FishFeederTest extends StandInScreenTest {
                 new ComponentName(app, DeviceTcpConnectService.class), new Binder());
     }
 
-    /** The control screen as DeviceFragment opens it, for the feeder on the LAN (video over UDP). */
+    /** The control screen as DeviceFragment opens it. */
     private static ActivityController<FishControlActivity> openControl(final SeeTimeSmartSDK sdk) throws Exception {
-        await("feeder on the LAN", () -> sdk.findDeviceModel(FEEDER).getOnLineState() == 3);
         bindDeviceService();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FishControlActivity.class)
                 .putExtra("OgeCommonDeviceModel", sdk.findDeviceModel(FEEDER));
@@ -114,7 +113,8 @@ public class FishFeederTest extends StandInScreenTest {
 
     @Test
     public void theFeedersPictureIsShownAndFeedsAreCountedUpToTheDailyLimit() throws Exception {
-        SeeTimeSmartSDK sdk = logIn(FEEDER);
+        final SeeTimeSmartSDK sdk = logIn(FEEDER);
+        await("feeder on the LAN", () -> sdk.findDeviceModel(FEEDER).getOnLineState() == 3);
         ActivityController<FishControlActivity> control = openControl(sdk);
         final FishControlActivity screen = control.get();
         screen.findViewById(R.id.iv_play).performClick();
@@ -143,6 +143,19 @@ public class FishFeederTest extends StandInScreenTest {
         await("refused", () -> screen.getString(R.string.Feed_Time_Over_Total).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, feeder.getFeedCount());
         close(control);
+
+        // off the LAN the picture comes through the camera cloud, by the uid the feeder reported
+        standIns.devices().get(FEEDER).setLanVisible(false);
+        try {
+            await("feeder through the cloud", () -> sdk.findDeviceModel(FEEDER).getOnLineState() == 1);
+            control = openControl(sdk);
+            control.get().findViewById(R.id.iv_play).performClick();
+            final VideoView remote = (VideoView) control.get().findViewById(R.id.video_view);
+            await("a picture through the camera cloud", () -> remote.getIvBitmap() != null);
+            close(control);
+        } finally {
+            standIns.devices().get(FEEDER).setLanVisible(true);
+        }
     }
 
     @Test
