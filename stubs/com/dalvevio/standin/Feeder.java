@@ -32,6 +32,7 @@ public final class Feeder {
     static final int FEED_OK = 0;
     static final int FEED_OVER_LIMIT = 1;
     /** Timing results (BaseFeederTimingParser: 1 = failed). */
+    static final int TIMING_OK = 0;
     static final int TIMING_FAILED = 1;
     static final int MAX_TIMINGS = 8;
 
@@ -160,7 +161,7 @@ public final class Feeder {
             case 0x05:
                 return Device.ok(feeder.timingReply(sub, feeder.changeTiming(sub, uid, data)));
             case 0x06:
-                return Device.ok(feeder.timingReply(sub, FEED_OK));
+                return Device.ok(feeder.timingReply(sub, TIMING_OK));
             default:
                 return Device.error(Device.ERR_UNSUPPORTED);
         }
@@ -235,7 +236,7 @@ public final class Feeder {
             }
         }
         if (sub == 0x05) {
-            return found != null && timings.remove(found) ? FEED_OK : TIMING_FAILED;
+            return found != null && timings.remove(found) ? TIMING_OK : TIMING_FAILED;
         }
         if (data.length < 40 || (sub == 0x04 && found == null) || (sub == 0x03 && timings.size() >= MAX_TIMINGS)) {
             return TIMING_FAILED;
@@ -257,12 +258,12 @@ public final class Feeder {
         found.executeTime = in.getInt();
         found.modifyTime = (int) (System.currentTimeMillis() / 1000);
         found.modifyUser = uid;
-        return FEED_OK;
+        return TIMING_OK;
     }
 
     /** sub result len16 count, then per timing serial name32 enabled repeat action time4 modified4 user4. */
     private byte[] timingReply(int sub, int result) {
-        int count = result == FEED_OK ? timings.size() : 0;
+        int count = result == TIMING_OK ? timings.size() : 0;
         byte[] out = new byte[5 + 48 * count];
         BytesIO io = new BytesIO(out);
         io.put((byte) sub).put((byte) result).put((short) (1 + 48 * count)).put((byte) count);
