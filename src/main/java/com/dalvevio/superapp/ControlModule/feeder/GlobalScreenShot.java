@@ -25,8 +25,8 @@ public class GlobalScreenShot {
     }
 
     /**
-     * @param statusBarVisible whether the status bar shows (the picture then starts below it)
-     * @param navBarVisible    whether the navigation bar shows
+     * statusBarVisible and navBarVisible say whether those bars show; the picture is laid over the
+     * activity's content, which lies between them either way, so they change nothing here.
      */
     public void takeScreenshot(Bitmap bitmap, final Runnable onDone, boolean statusBarVisible, boolean navBarVisible) {
         final ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
