@@ -10,6 +10,7 @@ package com.dalvevio.standin;
 
 import com.dalvevio.common.BytesIO;
 import com.dalvevio.data.assembly.AbstractDatagramFactory;
+import com.dalvevio.standin.http.PlugRecordsApi;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -90,8 +91,9 @@ final class Plugs {
 
     /**
      * After each command: the meter of a plug (power 4, voltage 4, current 4 after wifi and the
-     * eight switch bytes) follows the ways that are on, each with its own load; a fan's follows its
-     * gear while it runs. Powers are in thousandths of a watt, currents in thousandths of an amp.
+     * eight switch bytes) follows the ways that are on, each with the rated load that the cloud's
+     * power statistics count (PlugRecordsApi); a fan's follows its gear while it runs. Powers are in
+     * thousandths of a watt, currents in thousandths of an amp.
      */
     static void meter(Device device) {
         int power = 0;
@@ -103,12 +105,12 @@ final class Plugs {
             for (int way = 1; way <= ways; way++) {
                 boolean on = ways == 1 ? device.status[1] != 0 : device.status[1 + way] != 0;
                 if (on) {
-                    power += 40000 + 20500 * way;
+                    power += PlugRecordsApi.PLUG_LOAD_WATTS * 1000;
                 }
             }
         } else if (device.mainType == 11) {
             if (device.status[1] != 0) {
-                power = 8000 + 6250 * (device.status[2] & 0xff);
+                power = PlugRecordsApi.FAN_WATTS_PER_GEAR * 1000 * (device.status[2] & 0xff);
             }
         } else {
             return;

@@ -396,6 +396,12 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
+    }
+
     /**
      * A cancelled Timer cannot be scheduled again, so the field is cleared to let startTimer build
      * a new one.

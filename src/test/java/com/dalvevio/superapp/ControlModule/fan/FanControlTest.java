@@ -39,19 +39,24 @@ public class FanControlTest extends StandInScreenTest {
                 new Intent().putExtra("OgeCommonDeviceModel", model)
                         .setClassName("com.dalvevio.superapp", FanControlActivity.class.getName())).setup();
         FanControlActivity screen = controller.get();
-        TextView power = (TextView) screen.findViewById(R.id.tv_power);
+        try {
+            TextView power = (TextView) screen.findViewById(R.id.tv_power);
 
-        screen.findViewById(R.id.gear_3).performClick();
-        await("fan on at gear 3", () -> fan.getSwitch(0) == 1 && fan.getSwitch(1) == 3
-                && screen.findViewById(R.id.gear_3).isSelected());
-        // 26.75 W at gear 3, shown when the screen comes back with the device's new state
-        await("power read", () -> ((OgeFanModel) model).getCurrentPower() == 26750);
-        controller.pause().resume();
-        assertEquals("26.75", power.getText().toString());
+            screen.findViewById(R.id.gear_3).performClick();
+            await("fan on at gear 3", () -> fan.getSwitch(0) == 1 && fan.getSwitch(1) == 3
+                    && screen.findViewById(R.id.gear_3).isSelected());
+            // 30 W at gear 3, shown when the screen comes back with the device's new state
+            await("power read", () -> ((OgeFanModel) model).getCurrentPower() == 30000);
+            controller.pause().resume();
+            assertEquals("30.00", power.getText().toString());
 
-        screen.findViewById(R.id.iv_switch).performClick();
-        await("fan off", () -> fan.getSwitch(0) == 0);
-        await("shown off", () -> !screen.findViewById(R.id.gear_3).isSelected());
-        assertEquals(3, fan.getSwitch(1));
+            screen.findViewById(R.id.iv_switch).performClick();
+            await("fan off", () -> fan.getSwitch(0) == 0);
+            await("shown off", () -> !screen.findViewById(R.id.gear_3).isSelected());
+            assertEquals(3, fan.getSwitch(1));
+        } finally {
+            // destroyed, so it listens to no device in later tests
+            controller.pause().stop().destroy();
+        }
     }
 }

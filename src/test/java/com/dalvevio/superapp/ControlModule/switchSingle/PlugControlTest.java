@@ -23,6 +23,10 @@ import com.dalvevio.standin.Device;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +39,35 @@ import org.robolectric.shadows.ShadowToast;
 /** Plugs, multi-way switches and the Wi-Fi repeater plug, driven through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugControlTest extends StandInScreenTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
     /**
      * The screen of a device as DeviceFragment opens it, bound to the device service. The service
      * comes without onBind's polling threads: they pause with SystemClock.sleep, which Robolectric's
      * paused clock turns into a busy loop; the screen then shows what the SDK's model holds.
      */
-    private static <T extends Activity> ActivityController<T> openFor(Class<T> screen, int did) throws Exception {
+    private <T extends Activity> ActivityController<T> openFor(Class<T> screen, int did) throws Exception {
         OgeSwitchModel model = (OgeSwitchModel) logIn(did).findDeviceModel(did);
         Application app = RuntimeEnvironment.getApplication();
         DeviceTcpConnectService service = Robolectric.buildService(DeviceTcpConnectService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DeviceTcpConnectService.class), service.new DeviceTcpBinder());
-        Intent intent = new Intent().putExtra("OgeCommonDeviceModel", model)
-                .setClassName("com.dalvevio.superapp", screen.getName());
-        return Robolectric.buildActivity(screen, intent).setup();
+        return show(screen, new Intent().putExtra("OgeCommonDeviceModel", model));
+    }
+
+    /** Opens a screen with the Intent; it is destroyed after the test, so none listens on into other tests. */
+    private <T extends Activity> ActivityController<T> show(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen,
+                intent.setClassName("com.dalvevio.superapp", screen.getName())).setup();
+        screens.add(controller);
+        return controller;
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : screens) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static OgeCommonDeviceModel appModel(int did) {
@@ -77,12 +96,12 @@ public class PlugControlTest extends StandInScreenTest {
 
         screen.findViewById(R.id.iv_switch).performClick();
         await("plug on", () -> plug.getSwitch(0) == 1);
-        // 60.50 W of load, shown when the screen comes back with the device's new state
-        await("power read", () -> ((OgeSwitchModel) appModel(10001)).getCurrentPower() == 60500);
+        // 100 W of load, shown when the screen comes back with the device's new state
+        await("power read", () -> ((OgeSwitchModel) appModel(10001)).getCurrentPower() == 100000);
         controller.pause().resume();
-        await("power shown", () -> "0060".equals(text(screen, R.id.tv_qianwei) + text(screen, R.id.tv_baiwei)
+        await("power shown", () -> "0100".equals(text(screen, R.id.tv_qianwei) + text(screen, R.id.tv_baiwei)
                 + text(screen, R.id.tv_shiwei) + text(screen, R.id.tv_gewei)));
-        assertEquals("50", text(screen, R.id.tv_fenwei) + text(screen, R.id.tv_baifenwei));
+        assertEquals("00", text(screen, R.id.tv_fenwei) + text(screen, R.id.tv_baifenwei));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_power).getVisibility());
 
         screen.findViewById(R.id.iv_switch).performClick();
@@ -125,7 +144,7 @@ public class PlugControlTest extends StandInScreenTest {
         row(rows, 0).performClick();
         Intent next = nextStarted(screen);
         assertEquals(RepeatSSIDSettingActivity.class.getName(), next.getComponent().getClassName());
-        RepeatSSIDSettingActivity ssid = open(RepeatSSIDSettingActivity.class, next);
+        RepeatSSIDSettingActivity ssid = show(RepeatSSIDSettingActivity.class, next).get();
         await("own Wi-Fi read", () -> text(ssid, R.id.et_wifi_name).equals("Dalvevio_2713"));
         ((EditText) ssid.findViewById(R.id.et_wifi_name)).setText("Garden");
         ((EditText) ssid.findViewById(R.id.et_pwd)).setText("garden-pass");
@@ -139,7 +158,7 @@ public class PlugControlTest extends StandInScreenTest {
         assertEquals(1, repeater.getParams().get(2053)[0]);
 
         row(rows, 1).performClick();
-        RepeatRouterSettingActivity router = open(RepeatRouterSettingActivity.class, nextStarted(screen));
+        RepeatRouterSettingActivity router = show(RepeatRouterSettingActivity.class, nextStarted(screen)).get();
         settle(300);
         ((EditText) router.findViewById(R.id.et_wifi_name)).setText("HomeNet");
         ((EditText) router.findViewById(R.id.et_wifi_pwd)).setText("home-pass1");
@@ -150,11 +169,10 @@ public class PlugControlTest extends StandInScreenTest {
         assertEquals(1, repeater.getParams().get(3087)[0]);
 
         row(rows, 2).performClick();
-        RepeatClientsActivity clients = open(RepeatClientsActivity.class, nextStarted(screen));
+        RepeatClientsActivity clients = show(RepeatClientsActivity.class, nextStarted(screen)).get();
         RecyclerView list = (RecyclerView) clients.findViewById(R.id.rv);
         await("clients listed", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("10.10.10.100", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
-        clients.finish();
     }
 
     @Test
