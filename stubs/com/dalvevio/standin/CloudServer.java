@@ -336,7 +336,11 @@ public class CloudServer {
                     break;
                 case 0x1541:
                 case 0x1542: {
-                    Device device = account.devices.containsKey(Frames.int32(body, 4)) ? devices.get(Frames.int32(body, 4)) : null;
+                    boolean mine;
+                    synchronized (account) {
+                        mine = body.length >= 8 && account.devices.containsKey(Frames.int32(body, 4));
+                    }
+                    Device device = mine ? devices.get(Frames.int32(body, 4)) : null;
                     reply(frame, device == null ? ERR_DEVICE_OFFLINE : 0, Plugs.wayNames(device, cmd, body));
                     break;
                 }
