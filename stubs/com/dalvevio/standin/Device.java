@@ -248,6 +248,12 @@ public class Device {
                     int sub = body[40] & 0xff;
                     int length = Math.min(Frames.uint16(body, 41), body.length - 43);
                     byte[] data = Arrays.copyOfRange(body, 43, 43 + length);
+                    if (mainType == 8 && LightTimings.handles(sub)) {
+                        byte[] was = status.clone();
+                        reply = LightTimings.control(this, sub, data);
+                        changed = !Arrays.equals(was, status);
+                        break;
+                    }
                     byte[] before = status.clone();
                     reply = control(sub, data);
                     changed = !Arrays.equals(before, status);
@@ -312,7 +318,6 @@ public class Device {
      * sub, result (0 = done) as the C0x0201_01Parser classes read it.
      */
     private Reply control(int sub, byte[] data) {
-        if (mainType == 8 && LightTimings.handles(sub)) return LightTimings.control(this, sub, data);
         if (sub != 0x01) {
             return error(ERR_UNSUPPORTED);
         }

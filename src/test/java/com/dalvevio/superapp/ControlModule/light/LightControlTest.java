@@ -121,6 +121,7 @@ public class LightControlTest extends StandInScreenTest {
                 && channel(light.getStatus(), 3) == Color.green(colour) * 2048 / 255
                 && channel(light.getStatus(), 5) == Color.blue(colour) * 2048 / 255);
         assertEquals(1, light.getSwitch(0));
+        settle(500); // the light's answer lands before the next command starts from the screen's state
         GradientDrawable fill = (GradientDrawable) palette.findViewById(R.id.iv_color_fill).getBackground();
         assertEquals(Color.rgb(Color.red(colour), Color.green(colour), Color.blue(colour)), fill.getColor().getDefaultColor());
 
@@ -133,6 +134,7 @@ public class LightControlTest extends StandInScreenTest {
         brightness.setProgress(49);
         shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
         await("half bright", () -> channel(light.getStatus(), 7) == 50 * 2048 / 100);
+        settle(500);
 
         // switched at the light itself: the light reports 0x0402/41 and the screen follows
         LightTimings.pressSwitch(light);
