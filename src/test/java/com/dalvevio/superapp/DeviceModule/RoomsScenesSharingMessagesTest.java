@@ -23,6 +23,7 @@ import com.dalvevio.common2.DefaultResponseCallback;
 import com.dalvevio.common2.IRequest;
 import com.dalvevio.common2.IResponse;
 import com.dalvevio.data.constants.MessageType;
+import com.dalvevio.data.model.OgeDeviceOfUser;
 import com.dalvevio.data.model.OgeUserMessage;
 import com.dalvevio.data.model.OgeUserSceneModel;
 import com.dalvevio.data.model.OgeUserSceneTaskModel;
@@ -86,6 +87,26 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
             }
         }
         return -1;
+    }
+
+    /**
+     * Logs in and waits until the device list has stored the account's tie to each device
+     * (OgeDeviceOfUser), which the automation and share screens read: each test here starts with an
+     * empty database while the SDK keeps its devices.
+     */
+    static SeeTimeSmartSDK logInWithRecords() throws Exception {
+        final SeeTimeSmartSDK sdk = logIn(PLUG);
+        await("device records", () -> {
+            for (OgeCommonDeviceModel model : sdk.getDeviceModels()) {
+                if (OgeDeviceOfUser.findByDeviceAndUid(model.getDeviceID(), sdk.getUid()) == null) {
+                    GetUserDeviceListTask.doTask();
+                    settle(100);
+                    return false;
+                }
+            }
+            return true;
+        });
+        return sdk;
     }
 
     static CloudRooms.Room room(int uid, String name) {
@@ -238,7 +259,7 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
 
     @Test
     public void automationOnAPlugIsStoredAndItsSwitchTurnsItOff() throws Exception {
-        final SeeTimeSmartSDK sdk = logIn(PLUG);
+        final SeeTimeSmartSDK sdk = logInWithRecords();
         int before = standIns.cloud().automations.automations(sdk.getUid()).size();
         AutomationListActivity list = open(AutomationListActivity.class, new Intent());
         list.findViewById(R.id.navigationbar_right_rl).performClick();
@@ -260,7 +281,7 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
         assertTrue(stored.enable);
         await("editor closed", edit::isFinishing);
 
-        // the switch looks the device up in the app's database, which each test here starts empty
+        // the switch looks the device up in the app's database, which stores it on its first sight only
         sdk.findDeviceModel(PLUG).saveOrUpdate("deviceID=?", String.valueOf(PLUG));
         final AutomationListActivity shown = open(AutomationListActivity.class, new Intent());
         final ListView rows = (ListView) shown.findViewById(R.id.listview);
@@ -294,7 +315,7 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
 
     @Test
     public void sharedPlugJoinsTheOtherAccountWhenItAccepts() throws Exception {
-        final SeeTimeSmartSDK sdk = logIn(PLUG);
+        final SeeTimeSmartSDK sdk = logInWithRecords();
         final CloudServer.Account other = standIns.cloud().findAccount(CloudSharing.SECOND_ACCOUNT);
         DeviceShareActivity share = open(DeviceShareActivity.class, new Intent());
         row((RecyclerView) share.findViewById(R.id.recycle_view), indexOf(sdk.getDeviceModels(), PLUG)).performClick();
