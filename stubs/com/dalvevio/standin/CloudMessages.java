@@ -2,15 +2,18 @@
  * Stand-in for the cloud's message centre (0x1401-0x1411): each account's messages with their read
  * flag and result, a 0x1402 notice pushed to the account's connections whenever it gets a new one
  * (and at login while it has unread ones), the app's fetch (0x1411), read, accept and refuse
- * (0x1403, an accepted device share gives the devices to the account) and delete (0x1404). Every
+ * (0x1403, an accepted device share gives the devices to the account), delete (0x1404) and the
+ * results of messages it has not seen handled (0x1406). Every
  * answer is computed from the request and this state.
  */
 package com.dalvevio.standin;
 
 import com.dalvevio.common.BytesIO;
+import com.dalvevio.data.assembly.AbstractDatagramFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -44,6 +47,7 @@ public final class CloudMessages {
         public final int created;
         public int readFlag;
         public int operateResult;
+        int updated;
         int fromUid;
         int[] dids = new int[0];
 
@@ -54,6 +58,7 @@ public final class CloudMessages {
             this.title = title;
             this.content = content;
             this.created = (int) (System.currentTimeMillis() / 1000);
+            this.updated = created;
         }
     }
 
@@ -67,7 +72,7 @@ public final class CloudMessages {
     }
 
     static boolean handles(int cmd) {
-        return cmd == 0x1411 || cmd == 0x1403 || cmd == 0x1404;
+        return cmd == 0x1411 || cmd == 0x1403 || cmd == 0x1404 || cmd == 0x1406;
     }
 
     /** The account's messages, oldest first. */
@@ -155,9 +160,13 @@ public final class CloudMessages {
      * as DataParser0x1401 reads them (count2 remain4, then per message sid4 type2 operateType1
      * relationId4 title50 readFlag1 1 4 created4 updated4 result1 tag20 urlLen1 contentLen2 url
      * content). 0x1403 uid4 n2 n×(sid4 flag1): 0 marks read, 4/5 accept/refuse a share. 0x1404 uid4 n2
-     * n×sid4 deletes.
+     * n×sid4 deletes. 0x1406 uid4 n16 n×sid4: n16 n×(sid4 updated8 result1) for those of the account's
+     * (DataParser0x1406).
      */
     Device.Reply answer(CloudServer.Account account, int cmd, byte[] body) {
+        if (cmd == 0x1406) {
+            return new Device.Reply(0, results(account.uid, body));
+        }
         if (cmd == 0x1411) {
             return new Device.Reply(0, fetch(account.uid, body.length >= 9 ? Frames.int32(body, 4) : 0,
                     body.length >= 9 ? body[8] & 0xff : 10));
@@ -180,6 +189,26 @@ public final class CloudMessages {
             }
         }
         return new Device.Reply(0, new byte[0]);
+    }
+
+    private synchronized byte[] results(int uid, byte[] body) {
+        List<Message> asked = new ArrayList<>();
+        int n = body.length >= 6 ? Frames.uint16(body, 4) : 0;
+        for (int i = 0; i < n && 6 + 4 * i + 4 <= body.length; i++) {
+            int sid = Frames.int32(body, 6 + 4 * i);
+            for (Message message : of(uid)) {
+                if (message.sid == sid) {
+                    asked.add(message);
+                }
+            }
+        }
+        byte[] out = new byte[2 + 13 * asked.size()];
+        BytesIO io = new BytesIO(out).put((short) asked.size());
+        for (Message message : asked) {
+            io.put(message.sid).put(AbstractDatagramFactory.getDateBytes(new Date(message.updated * 1000L)))
+                    .put((byte) message.operateResult);
+        }
+        return out;
     }
 
     private synchronized byte[] fetch(int uid, int after, int count) {
@@ -219,6 +248,7 @@ public final class CloudMessages {
                     message.readFlag = 1;
                     if (flag != 0 && message.operateResult == 0) {
                         message.operateResult = flag;
+                        message.updated = (int) (System.currentTimeMillis() / 1000);
                         share = message.type == SHARE_DEVICE ? message : null;
                     }
                 }

@@ -380,10 +380,6 @@ public class CloudServer {
                     deleteDevices(cmd, body);
                     reply(frame, 0, new byte[0]);
                     break;
-                case 0x1406:
-                    // n16 then n × (sid4 date8 result1) for the messages asked about; this cloud has none
-                    reply(frame, 0, new byte[2]);
-                    break;
                 case 0x1F01:
                     reply(frame, 0, appVersion(body));
                     break;
