@@ -45,6 +45,12 @@ public class Splc {
             this.line = line;
             this.chip = chip;
         }
+
+        /** Scene n (1-4) as saved: {switch, bright, temperature}, or null. */
+        public synchronized int[] scene(int n) {
+            int[] scene = scenes[n - 1];
+            return scene == null ? null : scene.clone();
+        }
     }
 
     private final Device device;

@@ -129,7 +129,7 @@ public class SplcScreensTest extends StandInScreenTest {
     }
 
     @Test
-    public void j36LampFoundOnARouteAndPutOnANewLayout() throws Exception {
+    public void j36LampFoundPutOnANewLayoutThenJ35SceneSavedAndRecalled() throws Exception {
         LamptypeInitTask.getLampTypeFormServer();
         await("lamp types", () -> !MyApplication.getInstance().getLampTypeList().isEmpty());
         SplcControlActivity control = open(SplcControlActivity.class, deviceIntent());
@@ -187,9 +187,37 @@ public class SplcScreensTest extends StandInScreenTest {
         assertEquals(7, SplcApi.of(standIns.http()).background(DID, kitchen.get("LayoutNo").getAsInt()).length);
 
         // the control screen shows it as a tab of its own, with the lamp listed
+        int downloads = standIns.http().hits(SplcApi.PATH_DOWNLOAD_LAYOUT);
         SplcControlActivity again = open(SplcControlActivity.class, deviceIntent());
         TabLayout tabs2 = (TabLayout) again.findViewById(R.id.tab_layout);
         await("kitchen tab", () -> tabs2.getTabCount() == 3 && "Kitchen".equals(tabs2.getTabAt(2).getText()));
+        await("layouts downloaded again", () -> standIns.http().hits(SplcApi.PATH_DOWNLOAD_LAYOUT) > downloads);
+        settle(500);
+
+        // the whole-house tab: all its lamps selected, their state saved as scene 1, switched, then scene 1 recalled
+        View house = fragmentView(again, SplcHouseFragment.class);
+        Splc.Lamp lamp = Splc.of(device).lamp(1, 7);
+        View selectAll = house.findViewById(R.id.iv_select_all_list);
+        for (int i = 0; i < 2 && !selectAll.isSelected(); i++) {
+            selectAll.performClick();
+        }
+        assertTrue(selectAll.isSelected());
+        house.findViewById(R.id.tv_control).performClick();
+        house.findViewById(R.id.tv_save).performClick();
+        ListView slots = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview);
+        shadowOf(slots).performItemClick(0);
+        await("scene 1 saved", () -> lamp.scene(1) != null);
+        int saved = lamp.scene(1)[0];
+        View power = house.findViewById(R.id.iv_switch);
+        for (int i = 0; i < 2 && lamp.switchState == saved; i++) {
+            settle(300);
+            power.performClick();
+            settle(700);
+        }
+        assertEquals(1 - saved, lamp.switchState);
+        ((TextView) house.findViewById(R.id.tv_scene_1)).performClick();
+        await("scene 1 recalled", () -> lamp.switchState == saved);
     }
 
     @Test
