@@ -236,7 +236,7 @@ public class SplcScreensTest extends StandInScreenTest {
     }
 
     @Test
-    public void j37LineNamedAndLineGroupsWrittenFromTheSettings() throws Exception {
+    public void j37LineNamedLineGroupsAndFunctionKeyWrittenFromTheSettings() throws Exception {
         SplcUpdateLineNaemActivity names = open(SplcUpdateLineNaemActivity.class, deviceIntent());
         ListView lines = (ListView) names.findViewById(R.id.lv_revise);
         await("lines listed", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
@@ -259,5 +259,14 @@ public class SplcScreensTest extends StandInScreenTest {
         assertEquals(3, device.getParams().get(3079)[0]);
         assertEquals(5, device.getParams().get(3079)[1]);
         await("settings closed", groups::isFinishing);
+
+        // the function key: its short press moved to line 1
+        SplcSceneSettingActivity keys = open(SplcSceneSettingActivity.class, deviceIntent());
+        ViewGroup keyLines = (ViewGroup) keys.findViewById(R.id.ll_rout);
+        await("function keys read", () -> keyLines.getChildCount() > 0);
+        assertEquals(0, Splc.of(device).getFunctionKeys()[2]);
+        keyLines.getChildAt(0).performClick();
+        keys.findViewById(R.id.navigationbar_right_rl).performClick();
+        await("short press on line 1", () -> Splc.of(device).getFunctionKeys()[2] == 1);
     }
 }
