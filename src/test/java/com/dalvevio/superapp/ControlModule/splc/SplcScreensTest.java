@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,8 @@ import com.dalvevio.standin.http.SplcApi;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +100,11 @@ public class SplcScreensTest extends StandInScreenTest {
 
         routes.getChildAt(0).findViewById(R.id.rl_switch).performClick();
         await("route 1 on", () -> device.getSwitch(1) == 1);
-        await("route 1 shown on", () -> routes.getChildAt(0).findViewById(R.id.iv_circle).getVisibility() == View.VISIBLE);
+        // the list is redrawn on the next frame, so the paused clock is moved on for it
+        await("route 1 shown on", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return routes.getChildAt(0).findViewById(R.id.iv_circle).getVisibility() == View.VISIBLE;
+        });
         assertEquals(0, device.getSwitch(2));
 
         // route 1 on and route 2 off: the brightness goes to route 1 alone, 1..100 scaled to 0..255
