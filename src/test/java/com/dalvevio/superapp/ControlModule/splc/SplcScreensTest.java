@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,8 @@ import com.dalvevio.standin.http.SplcApi;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +100,11 @@ public class SplcScreensTest extends StandInScreenTest {
 
         routes.getChildAt(0).findViewById(R.id.rl_switch).performClick();
         await("route 1 on", () -> device.getSwitch(1) == 1);
-        await("route 1 shown on", () -> routes.getChildAt(0).findViewById(R.id.iv_circle).getVisibility() == View.VISIBLE);
+        // the list is redrawn on the next frame, so the paused clock is moved on for it
+        await("route 1 shown on", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return routes.getChildAt(0).findViewById(R.id.iv_circle).getVisibility() == View.VISIBLE;
+        });
         assertEquals(0, device.getSwitch(2));
 
         // route 1 on and route 2 off: the brightness goes to route 1 alone, 1..100 scaled to 0..255
@@ -129,7 +136,7 @@ public class SplcScreensTest extends StandInScreenTest {
     }
 
     @Test
-    public void j36LampFoundOnARouteAndPutOnANewLayout() throws Exception {
+    public void j36LampFoundPutOnANewLayoutThenJ35SceneSavedAndRecalled() throws Exception {
         LamptypeInitTask.getLampTypeFormServer();
         await("lamp types", () -> !MyApplication.getInstance().getLampTypeList().isEmpty());
         SplcControlActivity control = open(SplcControlActivity.class, deviceIntent());
@@ -187,9 +194,37 @@ public class SplcScreensTest extends StandInScreenTest {
         assertEquals(7, SplcApi.of(standIns.http()).background(DID, kitchen.get("LayoutNo").getAsInt()).length);
 
         // the control screen shows it as a tab of its own, with the lamp listed
+        int downloads = standIns.http().hits(SplcApi.PATH_DOWNLOAD_LAYOUT);
         SplcControlActivity again = open(SplcControlActivity.class, deviceIntent());
         TabLayout tabs2 = (TabLayout) again.findViewById(R.id.tab_layout);
         await("kitchen tab", () -> tabs2.getTabCount() == 3 && "Kitchen".equals(tabs2.getTabAt(2).getText()));
+        await("layouts downloaded again", () -> standIns.http().hits(SplcApi.PATH_DOWNLOAD_LAYOUT) > downloads);
+        settle(500);
+
+        // the whole-house tab: all its lamps selected, their state saved as scene 1, switched, then scene 1 recalled
+        View house = fragmentView(again, SplcHouseFragment.class);
+        Splc.Lamp lamp = Splc.of(device).lamp(1, 7);
+        View selectAll = house.findViewById(R.id.iv_select_all_list);
+        for (int i = 0; i < 2 && !selectAll.isSelected(); i++) {
+            selectAll.performClick();
+        }
+        assertTrue(selectAll.isSelected());
+        house.findViewById(R.id.tv_control).performClick();
+        house.findViewById(R.id.tv_save).performClick();
+        ListView slots = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview);
+        shadowOf(slots).performItemClick(0);
+        await("scene 1 saved", () -> lamp.scene(1) != null);
+        int saved = lamp.scene(1)[0];
+        View power = house.findViewById(R.id.iv_switch);
+        for (int i = 0; i < 2 && lamp.switchState == saved; i++) {
+            settle(300);
+            power.performClick();
+            settle(700);
+        }
+        assertEquals(1 - saved, lamp.switchState);
+        ((TextView) house.findViewById(R.id.tv_scene_1)).performClick();
+        await("scene 1 recalled", () -> lamp.switchState == saved);
     }
 
     @Test
@@ -208,7 +243,7 @@ public class SplcScreensTest extends StandInScreenTest {
     }
 
     @Test
-    public void j37LineNamedAndLineGroupsWrittenFromTheSettings() throws Exception {
+    public void j37LineNamedLineGroupsAndFunctionKeyWrittenFromTheSettings() throws Exception {
         SplcUpdateLineNaemActivity names = open(SplcUpdateLineNaemActivity.class, deviceIntent());
         ListView lines = (ListView) names.findViewById(R.id.lv_revise);
         await("lines listed", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
@@ -231,5 +266,14 @@ public class SplcScreensTest extends StandInScreenTest {
         assertEquals(3, device.getParams().get(3079)[0]);
         assertEquals(5, device.getParams().get(3079)[1]);
         await("settings closed", groups::isFinishing);
+
+        // the function key: its short press moved to line 1
+        SplcSceneSettingActivity keys = open(SplcSceneSettingActivity.class, deviceIntent());
+        ViewGroup keyLines = (ViewGroup) keys.findViewById(R.id.ll_rout);
+        await("function keys read", () -> keyLines.getChildCount() > 0);
+        assertEquals(0, Splc.of(device).getFunctionKeys()[2]);
+        keyLines.getChildAt(0).performClick();
+        keys.findViewById(R.id.navigationbar_right_rl).performClick();
+        await("short press on line 1", () -> Splc.of(device).getFunctionKeys()[2] == 1);
     }
 }
