@@ -1,0 +1,131 @@
+package com.dalvevio.superapp.DeviceConfigModule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvevio.HttpResponse.VirtualDeviceType;
+import com.dalvevio.api.SeeTimeSmartSDK;
+import com.dalvevio.ble.ConfigModel;
+import com.dalvevio.common2.DefaultResponseCallback;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.standin.CloudRooms;
+import com.dalvevio.standin.Device;
+import com.dalvevio.superapp.DeviceConfigModule.STA.ConfigSuccessActivity;
+import com.dalvevio.superapp.DeviceConfigModule.STA.RecoveryDeviceActivity;
+import com.dalvevio.superapp.DeviceConfigModule.STA.SelectVirtualTypeActivity;
+import com.dalvevio.superapp.DeviceConfigModule.STA.WifiSSIDEnterActivity;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.StandInScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Adding devices (J15-J20) through their screens, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceTest extends StandInScreenTest {
+    static final int REPEATER = 10003;
+
+    /** The row at a position of a list, laid out first. */
+    static View row(RecyclerView list, int position) throws Exception {
+        settle(50);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** J15: the catalogue from the cloud, a group opened one level down, a Wi-Fi type picked. */
+    @Test
+    public void pickingAPlugTypeLeadsToTheRouterScreen() throws Exception {
+        logIn(REPEATER);
+        SelectVirtualTypeActivity types = open(SelectVirtualTypeActivity.class, new Intent());
+        final RecyclerView list = (RecyclerView) types.findViewById(R.id.rv);
+        await("catalogue", () -> list.getAdapter().getItemCount() > 0);
+        settle(500);
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        row(list, 1).performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Plug", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+        row(list, 0).performClick();
+
+        Intent next = nextStarted(types);
+        assertEquals(WifiSSIDEnterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("configType", 0));
+        assertEquals(1, ((VirtualDeviceType) next.getSerializableExtra("VirtualDeviceType")).getMainType());
+    }
+
+    /** The router screen refuses an empty router name and passes a typed one on. */
+    @Test
+    public void anEmptyRouterNameIsRefused() throws Exception {
+        logIn(REPEATER);
+        VirtualDeviceType type = new VirtualDeviceType();
+        type.setMainType(1);
+        Intent intent = new Intent().putExtra("VirtualDeviceType", type).putExtra("configType", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiSSIDEnterActivity screen = open(WifiSSIDEnterActivity.class, intent);
+        EditText name = (EditText) screen.findViewById(R.id.et_wifi_name);
+        ((EditText) screen.findViewById(R.id.et_wifi_pwd)).setText("router-pass");
+
+        name.setText("  ");
+        screen.findViewById(R.id.next_btn).performClick();
+        assertEquals(screen.getString(R.string.Wifi_Setting_Name_Too_Long), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(screen));
+
+        name.setText("HomeNet");
+        screen.findViewById(R.id.next_btn).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(RecoveryDeviceActivity.class.getName(), next.getComponent().getClassName());
+        ConfigModel config = (ConfigModel) next.getSerializableExtra("ConfigModel");
+        assertEquals("HomeNet", config.getSsid());
+        assertEquals("router-pass", config.getPassword());
+    }
+
+    /** J19: the new device gets its name on the device and its room in the cloud. */
+    @Test
+    public void theNewDeviceIsNamedAndPutInARoom() throws Exception {
+        final SeeTimeSmartSDK sdk = logIn(REPEATER);
+        final CloudRooms.Room study = standIns.cloud().rooms.addRoom(sdk.getUid(), "Study");
+        final OgeCommonDeviceModel model = sdk.findDeviceModel(REPEATER);
+        final Device device = standIns.devices().get(REPEATER);
+        ConfigSuccessActivity screen = open(ConfigSuccessActivity.class,
+                new Intent().putExtra("OgeCommonDeviceModel", model));
+        settle(1000);
+        assertEquals("Repeater plug", ((EditText) screen.findViewById(R.id.et_new_name)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.et_new_name)).setText("Hall plug");
+        screen.findViewById(R.id.rl_select_room).performClick();
+        RecyclerView rooms = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.rv);
+        int last = rooms.getAdapter().getItemCount() - 1;
+        row(rooms, last).findViewById(R.id.rl_container).performClick();
+        assertEquals("Study", ((TextView) screen.findViewById(R.id.tv_room_name)).getText().toString());
+        screen.findViewById(R.id.btn_save).performClick();
+
+        try {
+            await("renamed", () -> "Hall plug".equals(device.getName()));
+            await("in the room", () -> standIns.cloud().rooms.roomOf(sdk.getUid(), REPEATER) == study.id);
+            await("closed", screen::isFinishing);
+            assertEquals(screen.getString(R.string.Show_msg_op_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            model.setDeviceName("Repeater plug");
+            SeeTimeSmartSDK.renameDevice(model, new DefaultResponseCallback() { });
+            await("name restored", () -> "Repeater plug".equals(device.getName()));
+        }
+    }
+}
