@@ -96,7 +96,7 @@ public class Devices {
     }
 
     public Device get(int did) {
-        return devices.get(did);
+        return devices.containsKey(did) ? devices.get(did) : NewDevices.get(did);
     }
 
     public Collection<Device> all() {
@@ -196,7 +196,7 @@ public class Devices {
         while (running && Thread.currentThread() == announcer) {
             long interval = intervalMs;
             if (interval > 0) {
-                for (Device device : devices.values()) {
+                for (Device device : NewDevices.withNew(devices.values())) {
                     if (!device.isLanVisible()) {
                         continue;
                     }
@@ -267,7 +267,7 @@ public class Devices {
                         return;
                     }
                     if (cmd == 0x00A1) {
-                        Device device = devices.get(frame.relId());
+                        Device device = get(frame.relId());
                         boolean ok = device != null && login(device, frame, challenge[0]);
                         if (ok) {
                             loggedIn.add(device.did);
@@ -277,10 +277,14 @@ public class Devices {
                                 relId, body, null));
                         return;
                     }
+                    if (NewDevices.handles(cmd)) {
+                        Frames.write(out, Frames.encode(cmd, frame.serial(), false, 0, session, relId, NewDevices.answer(cmd, frame.body), null));
+                        return;
+                    }
                     // every other command names its device in its first 4 bytes (0x0201, 0x0202, 0x0301, 0x0E01, ...)
                     int did = frame.body.length >= 4 ? Frames.int32(frame.body, 0) : frame.relId();
                     did = WorkTypes.handles(cmd) && loggedIn.size() == 1 ? loggedIn.iterator().next() : did;// uid first
-                    Device device = devices.get(did);
+                    Device device = get(did);
                     Device.Reply reply = device == null || !loggedIn.contains(did)
                             ? new Device.Reply(Device.ERR_AUTH, new byte[0]) : device.handle(cmd, frame.body);
                     Frames.write(out, Frames.encode(cmd, frame.serial(), false, reply.err, session,

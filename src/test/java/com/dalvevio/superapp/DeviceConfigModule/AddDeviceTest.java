@@ -20,6 +20,10 @@ import com.dalvevio.common2.DefaultResponseCallback;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.standin.CloudRooms;
 import com.dalvevio.standin.Device;
+import com.dalvevio.standin.NewDevices;
+import com.dalvevio.standin.StandIns;
+import com.dalvevio.data.model.OgeDeviceOfUser;
+import com.dalvevio.superapp.DeviceConfigModule.STA.AddSharedDeviceActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.ConfigSuccessActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.RecoveryDeviceActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.SelectVirtualTypeActivity;
@@ -126,6 +130,40 @@ public class AddDeviceTest extends StandInScreenTest {
             model.setDeviceName("Repeater plug");
             SeeTimeSmartSDK.renameDevice(model, new DefaultResponseCallback() { });
             await("name restored", () -> "Repeater plug".equals(device.getName()));
+        }
+    }
+
+    /** J20: a device no account holds, found on the LAN, added from the type screen's banner. */
+    @Test
+    public void aSharedDeviceFoundOnTheLanIsAdded() throws Exception {
+        final SeeTimeSmartSDK sdk = logIn(REPEATER);
+        SelectVirtualTypeActivity types = open(SelectVirtualTypeActivity.class, new Intent());
+        final View banner = types.findViewById(R.id.rl_add_share_device);
+        await("found on the LAN", () -> banner.getVisibility() == View.VISIBLE);
+        banner.performClick();
+        Intent next = nextStarted(types);
+        assertEquals(NewDevices.PLUG, ((OgeCommonDeviceModel) next.getSerializableExtra("OgeCommonDeviceModel")).getDeviceID());
+
+        AddSharedDeviceActivity add = open(AddSharedDeviceActivity.class, next);
+        RecyclerView list = (RecyclerView) add.findViewById(R.id.rv);
+        assertEquals("New plug", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        row(list, 0).performClick();
+        add.findViewById(R.id.navigationbar_right_rl).performClick();
+
+        try {
+            await("added", () -> sdk.findDeviceModel(NewDevices.PLUG) != null && add.isFinishing());
+            assertEquals(sdk.getUid(), NewDevices.owner());
+            assertEquals(1, OgeDeviceOfUser.findByDeviceAndUid(NewDevices.PLUG, sdk.getUid()).getUserType());
+            await("in the account", () -> standIns.cloud().findAccount(StandIns.ACCOUNT).userType(NewDevices.PLUG) == 1);
+        } finally {
+            OgeCommonDeviceModel model = sdk.findDeviceModel(NewDevices.PLUG);
+            if (model != null) {
+                SeeTimeSmartSDK.deleteDevice(model, new DefaultResponseCallback() { });
+                sdk.getDeviceModels().remove(model);
+                OgeCommonDeviceModel.deleteByDid(NewDevices.PLUG);
+                OgeDeviceOfUser.deleteByDeviceAndUid(NewDevices.PLUG, sdk.getUid());
+            }
+            await("out of the account", () -> standIns.cloud().findAccount(StandIns.ACCOUNT).userType(NewDevices.PLUG) == 0);
         }
     }
 }
