@@ -142,6 +142,7 @@ public class Devices {
                 accept.start();
             }
             udp = new DatagramSocket();
+            NewDevices.listen(host, udpHost, udpPort);
             announcer = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -278,7 +279,7 @@ public class Devices {
                         return;
                     }
                     if (NewDevices.handles(cmd)) {
-                        Frames.write(out, Frames.encode(cmd, frame.serial(), false, 0, session, relId, NewDevices.answer(cmd, frame.body), null));
+                        Frames.write(out, NewDevices.reply(frame, ip));
                         return;
                     }
                     // every other command names its device in its first 4 bytes (0x0201, 0x0202, 0x0301, 0x0E01, ...)

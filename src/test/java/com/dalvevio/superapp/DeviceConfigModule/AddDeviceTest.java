@@ -24,6 +24,7 @@ import com.dalvevio.standin.NewDevices;
 import com.dalvevio.standin.StandIns;
 import com.dalvevio.data.model.OgeDeviceOfUser;
 import com.dalvevio.superapp.DeviceConfigModule.STA.AddSharedDeviceActivity;
+import com.dalvevio.superapp.DeviceConfigModule.STA.ConfigActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.ConfigSuccessActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.RecoveryDeviceActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.SelectVirtualTypeActivity;
@@ -156,14 +157,51 @@ public class AddDeviceTest extends StandInScreenTest {
             assertEquals(1, OgeDeviceOfUser.findByDeviceAndUid(NewDevices.PLUG, sdk.getUid()).getUserType());
             await("in the account", () -> standIns.cloud().findAccount(StandIns.ACCOUNT).userType(NewDevices.PLUG) == 1);
         } finally {
-            OgeCommonDeviceModel model = sdk.findDeviceModel(NewDevices.PLUG);
-            if (model != null) {
-                SeeTimeSmartSDK.deleteDevice(model, new DefaultResponseCallback() { });
-                sdk.getDeviceModels().remove(model);
-                OgeCommonDeviceModel.deleteByDid(NewDevices.PLUG);
-                OgeDeviceOfUser.deleteByDeviceAndUid(NewDevices.PLUG, sdk.getUid());
-            }
-            await("out of the account", () -> standIns.cloud().findAccount(StandIns.ACCOUNT).userType(NewDevices.PLUG) == 0);
+            forgetNewPlug(sdk);
+        }
+    }
+
+    /** Takes the new plug out of the account and the app again, as deleting a device does. */
+    static void forgetNewPlug(SeeTimeSmartSDK sdk) throws Exception {
+        OgeCommonDeviceModel model = sdk.findDeviceModel(NewDevices.PLUG);
+        if (model != null) {
+            SeeTimeSmartSDK.deleteDevice(model, new DefaultResponseCallback() { });
+            sdk.getDeviceModels().remove(model);
+            OgeCommonDeviceModel.deleteByDid(NewDevices.PLUG);
+            OgeDeviceOfUser.deleteByDeviceAndUid(NewDevices.PLUG, sdk.getUid());
+        }
+        await("out of the account", () -> standIns.cloud().findAccount(StandIns.ACCOUNT).userType(NewDevices.PLUG) == 0);
+    }
+
+    /** J16: router typed, smartconfig to the new plug, which joins the router and the account. */
+    @Test
+    public void smartconfigPutsTheNewPlugOnTheRouter() throws Exception {
+        final SeeTimeSmartSDK sdk = logIn(REPEATER);
+        VirtualDeviceType type = new VirtualDeviceType();
+        type.setMainType(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiSSIDEnterActivity router = open(WifiSSIDEnterActivity.class,
+                new Intent().putExtra("VirtualDeviceType", type).putExtra("configType", 1));
+        ((EditText) router.findViewById(R.id.et_wifi_name)).setText("HomeNet");
+        ((EditText) router.findViewById(R.id.et_wifi_pwd)).setText("router-pass");
+        router.findViewById(R.id.next_btn).performClick();
+        RecoveryDeviceActivity recovery = open(RecoveryDeviceActivity.class, nextStarted(router));
+        recovery.findViewById(R.id.btn_start_config).performClick();
+        final ConfigActivity config = open(ConfigActivity.class, nextStarted(recovery));
+
+        try {
+            final Intent[] success = new Intent[1];
+            await("configured", () -> (success[0] = nextStarted(config)) != null);
+            assertEquals(ConfigSuccessActivity.class.getName(), success[0].getComponent().getClassName());
+            assertEquals(NewDevices.PLUG, ((OgeCommonDeviceModel) success[0].getSerializableExtra("OgeCommonDeviceModel")).getDeviceID());
+            assertEquals("HomeNet", NewDevices.router()[0]);
+            assertEquals("router-pass", NewDevices.router()[1]);
+            assertEquals(sdk.getUid(), NewDevices.owner());
+            assertNotNull(sdk.findDeviceModel(NewDevices.PLUG));
+            await("in the account", () -> standIns.cloud().findAccount(StandIns.ACCOUNT).userType(NewDevices.PLUG) == 1);
+        } finally {
+            config.finish();
+            forgetNewPlug(sdk);
         }
     }
 }
