@@ -13,6 +13,7 @@ import com.dalvevio.asyncsocket.TCPSocketCallback;
 import com.dalvevio.asyncsocket.TcpSocketAutoReconnect;
 import com.dalvevio.common.AESPaddingUtils;
 import com.dalvevio.common.APHelper;
+import com.dalvevio.common.AppSettings;
 import com.dalvevio.common.ByteUtils;
 import com.dalvevio.common.L;
 import com.dalvevio.common.PasswordGenerator;
@@ -88,10 +89,12 @@ public class APAutoInitialDeviceTask {
                 new InitConfigTcpCallback(adminPassword, normalPassword), 1);
         // A repeater plug listens at REPEART_HOST and any other device at HOST. Both use port
         // 10000.
+        // The setting "apDeviceAddress", where given, points both at another address (this machine).
+        String host = AppSettings.get("apDeviceAddress");
         if (APHelper.isRepeaterPlug()) {
-            tcpSocketAutoReconnect.setAddress(REPEART_HOST, 10000);
+            tcpSocketAutoReconnect.setAddress(host != null ? host.trim() : REPEART_HOST, 10000);
         } else {
-            tcpSocketAutoReconnect.setAddress(HOST, 10000);
+            tcpSocketAutoReconnect.setAddress(host != null ? host.trim() : HOST, 10000);
         }
         // The socket runs on its own thread, so the callback methods below run off the main
         // thread. Anything that touches the UI has to go through tcpHandler.

@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +31,7 @@ import com.dalvevio.standin.StandIns;
 import com.dalvevio.data.model.OgeDeviceOfUser;
 import com.dalvevio.superapp.DeviceConfigModule.STA.AddSharedDeviceActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.ConfigActivity;
+import com.dalvevio.superapp.DeviceConfigModule.STA.ConfigApConfirmActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.ConfigSuccessActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.RecoveryDeviceActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.SelectVirtualTypeActivity;
@@ -36,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Adding devices (J15-J20) through their screens, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +210,50 @@ public class AddDeviceTest extends StandInScreenTest {
             await("in the account", () -> standIns.cloud().findAccount(StandIns.ACCOUNT).userType(NewDevices.PLUG) == 1);
         } finally {
             config.finish();
+            forgetNewPlug(sdk);
+        }
+    }
+
+    /** The phone joins a Wi-Fi network of this name. */
+    static void joinWifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** J17: an AP-only type, the phone on the plug's hotspot, the router handed to the plug there. */
+    @Test
+    public void apModeHandsTheRouterToTheNewPlugOnItsHotspot() throws Exception {
+        final SeeTimeSmartSDK sdk = logIn(REPEATER);
+        joinWifi("STPlug_1009");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        VirtualDeviceType type = new VirtualDeviceType();
+        type.setMainType(1);
+        type.setDevConfigWay("AP");
+        ConfigApConfirmActivity confirm = open(ConfigApConfirmActivity.class, new Intent()
+                .putExtra("VirtualDeviceType", type).putExtra("ConfigModel", new ConfigModel(1))
+                .putExtra("configType", 2).putExtra("onlyAp", true));
+        confirm.findViewById(R.id.btn_next).performClick();
+        WifiSSIDEnterActivity router = open(WifiSSIDEnterActivity.class, nextStarted(confirm));
+        ((EditText) router.findViewById(R.id.et_wifi_name)).setText("HomeNet");
+        ((EditText) router.findViewById(R.id.et_wifi_pwd)).setText("router-pass");
+        router.findViewById(R.id.next_btn).performClick();
+        Intent next = nextStarted(router);
+        assertEquals(DeviceApSearchNewActivity.class.getName(), next.getComponent().getClassName());
+        final DeviceApSearchNewActivity search = open(DeviceApSearchNewActivity.class, next);
+
+        try {
+            await("configured", search::isFinishing);
+            assertEquals("HomeNet", NewDevices.router()[0]);
+            assertEquals("router-pass", NewDevices.router()[1]);
+            assertEquals(sdk.getUid(), NewDevices.owner());
+            assertNotNull(sdk.findDeviceModel(NewDevices.PLUG));
+            await("in the account", () -> standIns.cloud().findAccount(StandIns.ACCOUNT).userType(NewDevices.PLUG) == 1);
+        } finally {
             forgetNewPlug(sdk);
         }
     }
