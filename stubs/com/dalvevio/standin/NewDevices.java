@@ -9,7 +9,9 @@
  *   normal passwords the app chose (and the router when the flag is set) and answers with its
  *   authentication code and its information;
  * - 0x00A7/0x00B7 (ConfigGetDevicePasswordTask): the first user to ask becomes its administrator and
- *   gets both passwords, later users get the normal one.
+ *   gets both passwords, later users get the normal one;
+ * - over Bluetooth (bluetooth()): a read of its characteristic gives its 0x0001 frame, and a written
+ *   0x00A9 (laid out as 0x00A2, always with the router) or 0x00A7 frame gets the same replies.
  * The app then uploads the device (0x1204) and the cloud lists it for that account.
  */
 package com.dalvevio.standin;
@@ -84,7 +86,7 @@ public final class NewDevices {
         int uid = body.length >= 4 ? Frames.int32(body, 0) : 0;
         int cmd = frame.cmd();
         byte[] out;
-        if (cmd == 0x00A2 || cmd == 0x00B2) {
+        if (cmd == 0x00A2 || cmd == 0x00B2 || cmd == 0x00A9) {
             // uid4 aes(admin)32 aes(normal)32 ssid32 aes(routerPwd)32 flag1
             if (body.length < 133) {
                 return Frames.encode(cmd, frame.serial(), false, Device.ERR_UNSUPPORTED, frame.header.getSession(),
@@ -93,7 +95,7 @@ public final class NewDevices {
             plug = plug(Frames.devicePassword(body, 4), Frames.devicePassword(body, 36));
             owner = uid;
             authCode = Frames.random(32);
-            if (body[132] != 0) {
+            if (body[132] != 0 || cmd == 0x00A9) {
                 routerSsid = Frames.text(body, 68, 32).trim();
                 routerPassword = Frames.devicePassword(body, 100);
             }
@@ -112,6 +114,19 @@ public final class NewDevices {
                     .put(AESUtils.encryptAES(plug.normalPassword)).put(authCode);
         }
         return Frames.encode(cmd, frame.serial(), false, 0, frame.header.getSession(), plug.didBytes(), out, null);
+    }
+
+    /** The 0x0001 frame a read of the Bluetooth characteristic gives. */
+    public static synchronized byte[] bluetoothInfo() {
+        return Frames.encode(0x0001, (short) 0, true, 0, 0, plug.didBytes(),
+                Frames.decode(plug.announceFrame(StandIns.HOST)).body, null);
+    }
+
+    /** The reply to a frame written to the Bluetooth characteristic (0x00A9, 0x00A7), or null. */
+    public static byte[] bluetooth(byte[] written) {
+        Frames.Frame frame = Frames.decode(written);
+        int cmd = frame == null ? 0 : frame.cmd();
+        return cmd == 0x00A9 || cmd == 0x00A7 ? reply(frame, StandIns.HOST) : null;
     }
 
     /**

@@ -8,6 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
+import android.os.Looper;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,7 +29,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvevio.HttpResponse.VirtualDeviceType;
+import com.dalvevio.api.SeeTimeBLESDK;
 import com.dalvevio.api.SeeTimeSmartSDK;
+import com.dalvevio.ble.BlueToothService;
 import com.dalvevio.ble.ConfigModel;
 import com.dalvevio.common2.DefaultResponseCallback;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
@@ -29,6 +40,8 @@ import com.dalvevio.standin.Device;
 import com.dalvevio.standin.NewDevices;
 import com.dalvevio.standin.StandIns;
 import com.dalvevio.data.model.OgeDeviceOfUser;
+import com.dalvevio.superapp.DeviceConfigModule.BLE.SearchBluetoothDeviceActivity;
+import com.dalvevio.superapp.DeviceConfigModule.BLE.SelectBluetoothTypeActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.AddSharedDeviceActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.ConfigActivity;
 import com.dalvevio.superapp.DeviceConfigModule.STA.ConfigApConfirmActivity;
@@ -39,8 +52,13 @@ import com.dalvevio.superapp.DeviceConfigModule.STA.WifiSSIDEnterActivity;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.UUID;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -254,6 +272,88 @@ public class AddDeviceTest extends StandInScreenTest {
             assertNotNull(sdk.findDeviceModel(NewDevices.PLUG));
             await("in the account", () -> standIns.cloud().findAccount(StandIns.ACCOUNT).userType(NewDevices.PLUG) == 1);
         } finally {
+            forgetNewPlug(sdk);
+        }
+    }
+
+    /**
+     * J18: a Bluetooth type, the router typed, the new plug found by a scan and configured over
+     * GATT. The plug's side is played here through Robolectric's Bluetooth shadows: a scan result,
+     * the GATT connection, a read characteristic holding its 0x0001 frame, and a write/notify
+     * characteristic whose written frames NewDevices answers.
+     */
+    @Test
+    public void bluetoothHandsTheRouterToTheNewPlug() throws Exception {
+        final SeeTimeSmartSDK sdk = logIn(REPEATER);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Intent bind = new Intent(app, BlueToothService.class);
+        BlueToothService service = Robolectric.buildService(BlueToothService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BlueToothService.class), service.onBind(bind));
+        SeeTimeBLESDK.getInstance().startBindServiceAndScan();
+        await("bound", () -> SeeTimeBLESDK.getInstance().getBLEService() != null);
+
+        VirtualDeviceType type = new VirtualDeviceType();
+        type.setMainType(1);
+        type.setDevConfigWay("WIFI,BLUETOOTH");
+        SelectBluetoothTypeActivity way = open(SelectBluetoothTypeActivity.class,
+                new Intent().putExtra("VirtualDeviceType", type).putExtra("configType", 3));
+        way.findViewById(R.id.tv_config_bluetooth).performClick();
+        WifiSSIDEnterActivity router = open(WifiSSIDEnterActivity.class, nextStarted(way));
+        ((EditText) router.findViewById(R.id.et_wifi_name)).setText("HomeNet");
+        ((EditText) router.findViewById(R.id.et_wifi_pwd)).setText("router-pass");
+        router.findViewById(R.id.next_btn).performClick();
+        RecoveryDeviceActivity recovery = open(RecoveryDeviceActivity.class, nextStarted(router));
+        recovery.findViewById(R.id.btn_start_config).performClick();
+        final SearchBluetoothDeviceActivity search = open(SearchBluetoothDeviceActivity.class, nextStarted(recovery));
+
+        BluetoothDevice plug = adapter.getRemoteDevice("02:00:00:01:00:09");
+        shadowOf(plug).setName("STPlug_1009");
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(1, new ScanResult(plug, null, -50, 0L));
+        }
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.rv_device);
+        settle(100);
+        assertEquals("STPlug_1009", ((TextView) row(found, 0).findViewById(R.id.tv_name)).getText().toString());
+        row(found, 0).performClick();
+
+        final BluetoothGatt gatt = shadowOf(plug).getBluetoothGatts().get(0);
+        BluetoothGattService gattService = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic info = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+        info.setValue(NewDevices.bluetoothInfo());
+        final BluetoothGattCharacteristic io = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        gattService.addCharacteristic(info);
+        gattService.addCharacteristic(io);
+        shadowOf(gatt).addDiscoverableService(gattService);
+        shadowOf(plug).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED);
+
+        final byte[][] answered = new byte[1][];
+        try {
+            await("configured over Bluetooth", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                byte[] written = shadowOf(gatt).getLatestWrittenBytes();
+                if (written != null && !Arrays.equals(written, answered[0])) {
+                    answered[0] = written;
+                    byte[] reply = NewDevices.bluetooth(written);
+                    if (reply != null) {
+                        io.setValue(reply);
+                        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, io);
+                    }
+                }
+                return search.isFinishing();
+            });
+            assertEquals("HomeNet", NewDevices.router()[0]);
+            assertEquals("router-pass", NewDevices.router()[1]);
+            assertEquals(sdk.getUid(), NewDevices.owner());
+            assertTrue(sdk.findDeviceModel(NewDevices.PLUG).isBleOnLine());
+        } finally {
+            SeeTimeBLESDK.getInstance().disconnectGATTService();
             forgetNewPlug(sdk);
         }
     }
