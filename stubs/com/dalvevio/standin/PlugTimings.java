@@ -66,8 +66,11 @@ public final class PlugTimings {
         }
     }
 
+    /** Plugs and switches (not the SPlug types, whose sub-commands differ; DeviceDataHandler) and fans. */
     static boolean isPlugOrFan(Device device) {
-        return device.mainType == 1 || device.mainType == 3 || device.mainType == 11;
+        boolean splug = device.mainType == 3 && device.subType == 11
+                || device.mainType == 1 && (device.subType == 161 || device.subType == 167 || device.subType == 168);
+        return !splug && (device.mainType == 1 || device.mainType == 3 || device.mainType == 11);
     }
 
     /**

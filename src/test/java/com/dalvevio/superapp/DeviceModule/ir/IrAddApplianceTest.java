@@ -31,8 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class IrAddApplianceTest extends StandInScreenTest {
     static final int PLUG = 10001;
-    /** Row of the "add an air conditioner" entry in an empty appliance list (title, title, AC, ...). */
-    static final int ADD_AC_ROW = 2;
+    /**
+     * Row of the "add an air conditioner" entry once the list shows the plug's appliances: title,
+     * appliances, title, then the entries for types 7, 6, 2 and 1.
+     */
+    static int addAcRow(IRDeviceListActivity list) throws Exception {
+        final int appliances = CloudIr.of(standIns.cloud()).appliances(PLUG).size();
+        final RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_added);
+        await("appliances listed", () -> rv.getAdapter().getItemCount() == appliances + 6);
+        return appliances + 2;
+    }
 
     static void clickRow(Activity screen, int recyclerId, int position) throws Exception {
         final RecyclerView rv = (RecyclerView) screen.findViewById(recyclerId);
@@ -54,7 +62,7 @@ public class IrAddApplianceTest extends StandInScreenTest {
 
     /** From the list to the brand list (method row 0 one-key match, 1 brand match) and its first brand. */
     static Intent brandChosen(IRDeviceListActivity list, int method) throws Exception {
-        clickRow(list, R.id.rv_added, ADD_AC_ROW);
+        clickRow(list, R.id.rv_added, addAcRow(list));
         ACAddMethodActivity methods = open(ACAddMethodActivity.class, nextStarted(list));
         clickRow(methods, R.id.rv, method);
         ACDeviceBrandListActivity brands = open(ACDeviceBrandListActivity.class, nextStarted(methods));
@@ -80,11 +88,12 @@ public class IrAddApplianceTest extends StandInScreenTest {
         int second = IrApi.codeSets(101).get(1);
         await("the second set's on key sent", () -> PlugIr.sent(plug).contains("code 0,1 " + IrApi.compressed(second, "on")));
 
+        final CloudIr cloud = CloudIr.of(standIns.cloud());
+        final int before = cloud.appliances(PLUG).size();
         match.findViewById(R.id.btn_ok).performClick();
         name("Bedroom AC");
-        final CloudIr cloud = CloudIr.of(standIns.cloud());
-        await("saved in the cloud", () -> cloud.appliances(PLUG).size() == 1);
-        CloudIr.Appliance saved = cloud.appliances(PLUG).get(0);
+        await("saved in the cloud", () -> cloud.appliances(PLUG).size() == before + 1);
+        CloudIr.Appliance saved = cloud.appliances(PLUG).get(before);
         assertEquals(second, saved.codeSetId);
         assertEquals(7, saved.type);
         assertEquals("Bedroom AC", saved.name);
@@ -116,7 +125,7 @@ public class IrAddApplianceTest extends StandInScreenTest {
             await("plug only through the cloud", () -> SeeTimeSmartSDK.getInstance().findDeviceModel(PLUG).getOnLineState() == 1);
             list = open(IRDeviceListActivity.class, new Intent().putExtra("OgeCommonDeviceModel",
                     SeeTimeSmartSDK.getInstance().findDeviceModel(PLUG)));
-            clickRow(list, R.id.rv_added, ADD_AC_ROW);
+            clickRow(list, R.id.rv_added, addAcRow(list));
             assertEquals(null, nextStarted(list));
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
         } finally {
@@ -129,7 +138,7 @@ public class IrAddApplianceTest extends StandInScreenTest {
         IRDeviceListActivity list = openList();
         int[] key = IrApi.pulses(IrApi.codeSets(103).get(1), "off");
         PlugIr.setRemote(standIns.devices().get(PLUG), key);
-        clickRow(list, R.id.rv_added, ADD_AC_ROW);
+        clickRow(list, R.id.rv_added, addAcRow(list));
         ACAddMethodActivity methods = open(ACAddMethodActivity.class, nextStarted(list));
         clickRow(methods, R.id.rv, 2);
         ACLearnActivity learn = open(ACLearnActivity.class, nextStarted(methods));
