@@ -82,6 +82,22 @@ public class CloudServer {
         public synchronized List<String> getLocations() {
             return new ArrayList<>(locations);
         }
+
+        /** The account's user type for a device (1 admin), 0 when the device is not the account's. */
+        public synchronized int userType(int did) {
+            Binding binding = devices.get(did);
+            return binding == null ? 0 : binding.userType;
+        }
+
+        synchronized void unbind(int did) {
+            devices.remove(did);
+        }
+
+        /** A device shared with this account: it becomes the account's as a normal user. */
+        synchronized void share(Device device) {
+            devices.put(device.did, new Binding(device.did, 2, device.normalPassword, device.mainType,
+                    device.subType, device.getResetVersion()));
+        }
     }
 
     /** A device of an account: its user type and password, and the type the app uploaded (0x1204). */
@@ -104,6 +120,14 @@ public class CloudServer {
     }
 
     private final Devices devices;
+    /** Each account's rooms and the room of each of its devices (0x1511-0x1515). */
+    public final CloudRooms rooms = new CloudRooms();
+    /** The names of the multi-way switches' sub-switches (0x1541/0x1542). */
+    public final CloudSubSwitches subSwitches = new CloudSubSwitches();
+    /** Messages, scenes and automations of each account (group J). */
+    public final CloudMessages messages;
+    public final CloudScenes scenes;
+    public final CloudAutomation automations;
     private final int heartbeatSeconds;
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
@@ -118,6 +142,9 @@ public class CloudServer {
     public CloudServer(Devices devices, int heartbeatSeconds) {
         this.devices = devices;
         this.heartbeatSeconds = heartbeatSeconds;
+        messages = new CloudMessages(devices);
+        scenes = new CloudScenes(devices, messages);
+        automations = new CloudAutomation(scenes);
     }
 
     public void setHttp(CloudHttpServer http) {
@@ -144,6 +171,10 @@ public class CloudServer {
             }
         }
         return null;
+    }
+
+    synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts.values());
     }
 
     public synchronized Account findAccount(int uid) {
@@ -229,7 +260,7 @@ public class CloudServer {
     }
 
     /** One app connection: its seed, and after a login its account, session and communication key. */
-    private final class Connection implements Frames.FrameHandler {
+    private final class Connection implements Frames.FrameHandler, CloudMessages.Push {
         private final Socket socket;
         private OutputStream out;
         private byte[] seed;
@@ -249,6 +280,7 @@ public class CloudServer {
             } catch (IOException e) {
                 // the app closed the connection
             } finally {
+                messages.offline(this);
                 sockets.remove(socket);
                 Devices.closeQuietly(socket);
             }
@@ -256,6 +288,12 @@ public class CloudServer {
 
         private byte[] key(Frames.Frame request) {
             return commKey != null ? commKey : request.header.getRelationId();
+        }
+
+        @Override
+        public void push(int cmd, byte[] body) throws IOException {
+            Frames.write(out, Frames.encode(cmd, (short) pushSerial.getAndIncrement(), true, 0, session,
+                    new byte[6], body, commKey));
         }
 
         private void reply(Frames.Frame request, int err, byte[] body) throws IOException {
@@ -300,6 +338,21 @@ public class CloudServer {
                 relay(frame);
                 return;
             }
+            if (CloudRooms.handles(cmd) || CloudSubSwitches.handles(cmd) || CloudDeviceUsers.handles(cmd)) {
+                Device.Reply answer = CloudRooms.handles(cmd) ? rooms.answer(account.uid, account.getDeviceIds(), cmd, body)
+                        : CloudSubSwitches.handles(cmd) ? subSwitches.answer(account.getDeviceIds(), devices, cmd, body)
+                        : CloudDeviceUsers.answer(CloudServer.this, account, cmd, body);
+                reply(frame, answer.err, answer.body);
+                return;
+            }
+            if (CloudScenes.handles(cmd) || CloudAutomation.handles(cmd) || CloudMessages.handles(cmd) || CloudSharing.handles(cmd)) {
+                Device.Reply answer = CloudScenes.handles(cmd) ? scenes.answer(account.uid, account.getDeviceIds(), cmd, body)
+                        : CloudAutomation.handles(cmd) ? automations.answer(account.uid, account.getDeviceIds(), cmd, body)
+                        : CloudMessages.handles(cmd) ? messages.answer(account, cmd, body)
+                        : CloudSharing.answer(CloudServer.this, account, body);
+                reply(frame, answer.err, answer.body);
+                return;
+            }
             switch (cmd) {
                 case 0x1104:
                     reply(frame, 0, new byte[0]);
@@ -334,6 +387,12 @@ public class CloudServer {
                 case 0x1F01:
                     reply(frame, 0, appVersion(body));
                     break;
+                case 0x1541:
+                case 0x1542: {
+                    Device device = account.devices.containsKey(Frames.int32(body, 4)) ? devices.get(Frames.int32(body, 4)) : null;
+                    reply(frame, device == null ? ERR_DEVICE_OFFLINE : 0, Plugs.wayNames(device, cmd, body));
+                    break;
+                }
                 case 0x1201:
                 case 0x1205:
                     synchronized (account) {
@@ -447,6 +506,9 @@ public class CloudServer {
             // the reply's session field is the new session; the CRC key is still the request's
             Frames.write(out, Frames.encode(frame.cmd(), frame.serial(), false, 0, session,
                     frame.header.getRelationId(), body, frame.header.getRelationId()));
+            messages.offline(this);
+            messages.online(found.uid, this);
+            messages.notice(found.uid);
         }
 
         /** 0x110E: codeType1 (1 register, 2 reset) channel1 publish2 account32 lang16 appId32. */
@@ -555,7 +617,7 @@ public class CloudServer {
                         .put((byte) (device != null ? device.subType : binding.subType))
                         .put(binding.did)
                         .put(device != null ? device.macBytes() : new byte[6])
-                        .put((short) 0)
+                        .put((short) rooms.roomOf(account.uid, binding.did))
                         .put((byte) (online ? 1 : 2))
                         .put(device != null ? device.getName() : "", 32)
                         .put(device != null ? device.getStatus() : new byte[32], 32)
@@ -673,6 +735,9 @@ public class CloudServer {
                 return;
             }
             Device.Reply answer = device.handle(frame.cmd(), frame.body);
+            if (frame.cmd() == 0x020A && answer.err == Device.ERR_OK) {
+                automations.enabled(account.uid, frame.body);
+            }
             reply(frame, 0, new byte[0]);
             byte[] body = new byte[2 + 2 + 8 + 1 + 2 + answer.body.length];
             new BytesIO(body).put((short) frame.cmd()).put(frame.serial())
