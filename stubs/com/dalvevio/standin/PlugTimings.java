@@ -214,4 +214,11 @@ public final class PlugTimings {
             }
         }
     }
+
+    /** Forgets the switch history, as a cloud would after its records expire (for tests that count records). */
+    public static void clearHistory(Device device) {
+        synchronized (device) {
+            state(device).events.clear();
+        }
+    }
 }

@@ -335,6 +335,12 @@ public class PlugTimingListActivity extends BaseControlActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private int newDelay = -1;
 
     public void setDeviceDelay(final int time) {

@@ -22,7 +22,9 @@ import com.dalvevio.superapp.StandInScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J29: the fan menu's timings, switch record and power statistics. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,17 +51,23 @@ public class FanMenuTest extends StandInScreenTest {
         final Device fan = standIns.devices().get(FAN);
         OgeFanModel model = (OgeFanModel) sdk.findDeviceModel(FAN);
         Intent menu = new Intent().putExtra("OgeCommonDeviceModel", model);
+        final int before = PlugTimings.timings(fan).size();
 
-        FanTimingListActivity timings = open(FanTimingListActivity.class, menu);
+        // built here rather than with open() so that it can be destroyed, as leaving it does
+        ActivityController<FanTimingListActivity> screen = Robolectric.buildActivity(FanTimingListActivity.class,
+                new Intent(menu).setClassName("com.dalvevio.superapp", FanTimingListActivity.class.getName())).setup();
+        FanTimingListActivity timings = screen.get();
         timings.findViewById(R.id.nav_bar).findViewById(R.id.navigationbar_right_rl).performClick();
         FanAddTimingActivity add = open(FanAddTimingActivity.class, nextStarted(timings));
         add.findViewById(R.id.tv_gear2).performClick();
         add.findViewById(R.id.nav_bar).findViewById(R.id.navigationbar_right_rl).performClick();
-        await("timing added", () -> PlugTimings.timings(fan).size() == 1);
-        assertEquals("gear", 2, PlugTimings.timings(fan).get(0)[1]);
+        await("timing added", () -> PlugTimings.timings(fan).size() == before + 1);
+        assertEquals("gear", 2, PlugTimings.timings(fan).get(before)[1]);
         ListView rows = (ListView) timings.findViewById(R.id.lv_timing);
-        await("listed", () -> rows.getAdapter().getCount() == 1);
+        await("listed", () -> rows.getAdapter().getCount() == before + 1);
+        screen.pause().stop().destroy();
 
+        PlugTimings.clearHistory(fan);
         setFan(model, true, 3);
         PlugTimings.age(fan, 2 * 3600);
         setFan(model, false, 3);

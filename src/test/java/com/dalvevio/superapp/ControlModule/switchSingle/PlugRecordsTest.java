@@ -45,6 +45,7 @@ public class PlugRecordsTest extends StandInScreenTest {
     public void twoHoursOnShowAsOneRecordOf120MinutesAnd0point2kWh() throws Exception {
         SeeTimeSmartSDK sdk = logIn(PLUG);
         OgeSwitchModel model = (OgeSwitchModel) sdk.findDeviceModel(PLUG);
+        PlugTimings.clearHistory(standIns.devices().get(PLUG));
         switchTo(model, true);
         PlugTimings.age(standIns.devices().get(PLUG), 2 * 3600);
         switchTo(model, false);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.dalvevio.api.SeeTimeSmartSDK;
+import com.dalvevio.data.model.OgeSwitchTiming;
 import com.dalvevio.standin.Device;
 import com.dalvevio.standin.PlugTimings;
 import com.dalvevio.superapp.R;
@@ -18,7 +19,9 @@ import com.dalvevio.superapp.StandInScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J26: the plug menu's timings (add, change, delete on the plug) and its countdown. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +37,13 @@ public class PlugTimingTest extends StandInScreenTest {
         SeeTimeSmartSDK sdk = logIn(PLUG);
         final Device plug = standIns.devices().get(PLUG);
         Intent menu = new Intent().putExtra("OgeCommonDeviceModel", sdk.findDeviceModel(PLUG));
-        PlugTimingListActivity list = open(PlugTimingListActivity.class, menu);
-        settle(500);
+        // built here rather than with open() so that it can be destroyed, as leaving it does
+        ActivityController<PlugTimingListActivity> screen = Robolectric.buildActivity(PlugTimingListActivity.class,
+                new Intent(menu).setClassName("com.dalvevio.superapp", PlugTimingListActivity.class.getName())).setup();
+        PlugTimingListActivity list = screen.get();
+        final ListView rows = (ListView) list.findViewById(R.id.lv_timing);
+        final int before = PlugTimings.timings(plug).size();
+        await("listed", () -> rows.getAdapter().getCount() == before);
 
         clickRight(list);
         Intent addIntent = nextStarted(list);
@@ -44,25 +52,24 @@ public class PlugTimingTest extends StandInScreenTest {
         add.findViewById(R.id.tv_close).performClick();
         add.findViewById(R.id.iv_1).performClick();
         clickRight(add);
-        await("timing added", () -> PlugTimings.timings(plug).size() == 1 && add.isFinishing());
-        byte[] record = PlugTimings.timings(plug).get(0);
+        await("timing added", () -> PlugTimings.timings(plug).size() == before + 1 && add.isFinishing());
+        byte[] record = PlugTimings.timings(plug).get(before);
+        final int serial = record[0];
         assertEquals("switch off", 0, record[36]);
         assertEquals("repeat on the first day", (byte) 0x80, record[35]);
-        final ListView rows = (ListView) list.findViewById(R.id.lv_timing);
-        await("listed", () -> rows.getAdapter().getCount() == 1);
+        await("listed", () -> rows.getAdapter().getCount() == before + 1);
 
         // change it to switch on: 0x0201/04 with the serial the plug gave
-        shadowOf(rows).performItemClick(0);
-        PlugAddTimingActivity edit = open(PlugAddTimingActivity.class, nextStarted(list));
+        PlugAddTimingActivity edit = open(PlugAddTimingActivity.class, editIntent(list, rows, serial));
         edit.findViewById(R.id.tv_open).performClick();
         clickRight(edit);
-        await("timing changed", () -> PlugTimings.timings(plug).get(0)[36] == 1);
-        assertEquals(1, PlugTimings.timings(plug).size());
+        await("timing changed", () -> PlugTimings.timings(plug).get(before)[36] == 1);
+        assertEquals(before + 1, PlugTimings.timings(plug).size());
 
-        PlugAddTimingActivity delete = open(PlugAddTimingActivity.class, editIntent(list, rows));
+        PlugAddTimingActivity delete = open(PlugAddTimingActivity.class, editIntent(list, rows, serial));
         assertEquals(View.VISIBLE, delete.findViewById(R.id.btn_delete).getVisibility());
         delete.findViewById(R.id.btn_delete).performClick();
-        await("timing deleted", () -> PlugTimings.timings(plug).isEmpty() && delete.isFinishing());
+        await("timing deleted", () -> PlugTimings.timings(plug).size() == before && delete.isFinishing());
 
         // the countdown bar runs over an hour: half of it is 30 minutes
         SeekBar bar = (SeekBar) list.findViewById(R.id.seekbar_delay);
@@ -71,11 +78,19 @@ public class PlugTimingTest extends StandInScreenTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         await("countdown set", () -> PlugTimings.delaySeconds(plug) == 1800);
         await("bar kept", () -> bar.getProgress() == 50);
+        screen.pause().stop().destroy();
     }
 
-    private static Intent editIntent(PlugTimingListActivity list, ListView rows) throws Exception {
-        await("listed", () -> rows.getAdapter().getCount() == 1);
-        shadowOf(rows).performItemClick(0);
+    /** Clicks the row of the timing with that serial (the list is sorted by time). */
+    private static Intent editIntent(PlugTimingListActivity list, ListView rows, int serial) throws Exception {
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((OgeSwitchTiming) rows.getAdapter().getItem(i)).getSerial() == serial) {
+                row = i;
+            }
+        }
+        assertTrue("row of timing " + serial, row >= 0);
+        shadowOf(rows).performItemClick(row);
         Intent intent = nextStarted(list);
         assertTrue(intent.hasExtra("OgeCommonTiming"));
         return intent;

@@ -55,10 +55,12 @@ public class IrControlTest extends StandInScreenTest {
         });
         await("added", () -> added[0]);
         final CloudIr cloud = CloudIr.of(standIns.cloud());
-        final int id = cloud.appliances(PLUG).get(0).id;
+        final int index = cloud.appliances(PLUG).size() - 1;
+        final int id = cloud.appliances(PLUG).get(index).id;
 
         IRDeviceListActivity list = IrAddApplianceTest.openList();
-        IrAddApplianceTest.clickRow(list, R.id.rv_added, 1);
+        IrAddApplianceTest.addAcRow(list);
+        IrAddApplianceTest.clickRow(list, R.id.rv_added, 1 + index);
         Intent remoteIntent = nextStarted(list);
         assertEquals(ACControlActivity.class.getName(), remoteIntent.getComponent().getClassName());
         ACControlActivity remote = open(ACControlActivity.class, remoteIntent);
@@ -84,10 +86,10 @@ public class IrControlTest extends StandInScreenTest {
         ((EditText) rename.findViewById(R.id.et_device_name)).setText("");
         clickRight(rename);
         assertEquals(rename.getString(R.string.Show_msg_name_is_null), ShadowToast.getTextOfLatestToast());
-        assertEquals("Hall AC", cloud.appliances(PLUG).get(0).name);
+        assertEquals("Hall AC", cloud.appliances(PLUG).get(index).name);
         ((EditText) rename.findViewById(R.id.et_device_name)).setText("Study AC");
         clickRight(rename);
-        await("renamed in the cloud", () -> "Study AC".equals(cloud.appliances(PLUG).get(0).name));
+        await("renamed in the cloud", () -> "Study AC".equals(cloud.appliances(PLUG).get(index).name));
         assertTrue(rename.isFinishing());
     }
 }
