@@ -437,6 +437,7 @@ public class Device {
 
     /** 0x0E02: did uid pwd32 n16 ids[n]; reply n16 ids[n] lens[n] values (an unknown id has length 0). */
     private Reply readParams(byte[] body) {
+        DefaultParams.fill(this);
         BytesIO in = new BytesIO(body);
         in.getBytes(40);
         int count = in.getShort() & 0xffff;
