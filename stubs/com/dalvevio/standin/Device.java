@@ -206,7 +206,7 @@ public class Device {
     synchronized byte[] announceFrame(String ip) {
         byte[] body = new byte[94 + STATUS_LENGTH];
         new BytesIO(body).put((short) resetVersion).put(name, 32).put((byte) mainType).put((byte) subType)
-                .put((byte) 0).put(AbstractDatagramFactory.getIpBytes(ip)).put(macBytes()).put(productAttribute)
+                .put(DefaultParams.safetyRank(this)).put(AbstractDatagramFactory.getIpBytes(ip)).put(macBytes()).put(productAttribute)
                 .put((byte) 2).put(apSsid(), 32).put(0).put((short) STATUS_LENGTH).put(status);
         return Frames.encode(0x0002, (short) 0, true, 0, 0, didBytes(), body, null);
     }
