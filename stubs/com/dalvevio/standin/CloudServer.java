@@ -4,7 +4,8 @@
  * NativeApis, and answers each request with the same command and serial, msgType 2, computed from
  * the request and from what it keeps in memory: accounts (registration, verification codes,
  * password reset, clearing), sessions with their seed and communication key, each account's
- * devices, and its locations. Device commands are handed to the stand-in devices (Devices, same
+ * devices, and its locations; rooms (CloudRooms), sub-switch names (CloudSubSwitches) and a device's
+ * users (CloudDeviceUsers) are answered from their own files. Device commands are handed to the stand-in devices (Devices, same
  * JVM) and their answers pushed back as 0x0103 (protocol.md §2.6).
  */
 package com.dalvevio.standin;

@@ -3,7 +3,8 @@
  * controller), for running the app on this machine. It keeps its state in memory and answers the
  * commands that reach it over the LAN (Devices) or through the stand-in cloud (CloudServer): the
  * generic 0x0201/01 switch, 0x0202 rename, 0x0301 state query, 0x0E01/0x0E02 params, 0x0F11 reset,
- * 0x0209/0x020A tasks. The state is the 32-byte work status the app's models parse
+ * 0x0209/0x020A tasks; a light's other 0x0201 sub-commands go to Lights, the work mode
+ * (0x00A4/0x00A5) to WorkTypes, and a params read first takes DefaultParams. The state is the 32-byte work status the app's models parse
  * (parseWorkStatus), shared by the UDP announcements, the 0x0301 replies and the cloud's
  * 0x1333/0x1314 lists.
  */
