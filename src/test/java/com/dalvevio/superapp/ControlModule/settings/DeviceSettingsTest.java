@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,14 +22,19 @@ import android.widget.TextView;
 import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.data.bean.OgeTimeZoneBean;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.asyncsocket.TcpSocketAutoReconnect;
+import com.dalvevio.data.task.GetUserDeviceListTask;
 import com.dalvevio.udp.TCPCenter;
 import com.dalvevio.superapp.ControlModule.light.clock.ClockTimezoneSettingActivity;
 import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.standin.CloudRooms;
 import com.dalvevio.standin.CloudServer;
 import com.dalvevio.standin.Device;
+import com.dalvevio.standin.WorkTypes;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +60,26 @@ public class DeviceSettingsTest extends StandInScreenTest {
         Intent intent = new Intent();
         SeeTimeSmartSDK sdk = logIn(did);
         await("on the LAN", () -> sdk.findDeviceModel(did).getOnLineState() == 3);
+        TCPCenter.getInstance().removeConnection(did);// one to the stand-ins of an earlier test class
+        long[] dialled = {0};
+        // after an earlier test class the SDK logs in again to these stand-ins and relearns the
+        // device password from the device list; a LAN login refused meanwhile is dialled again
+        await("LAN login (0x00A6, 0x00A1)", () -> {
+            TcpSocketAutoReconnect lan = TCPCenter.getInstance().getConnection(did);
+            if (lan != null && lan.isConnect() && lan.isLogin()) {
+                return true;
+            }
+            if (System.currentTimeMillis() - dialled[0] > 3000) {
+                dialled[0] = System.currentTimeMillis();
+                GetUserDeviceListTask.doTask();
+                TCPCenter.getInstance().removeConnection(did);
+                TCPCenter.getInstance().connectToDevice(sdk.findDeviceModel(did));
+            }
+            return false;
+        });
+        settle(300);
         OgeCommonDeviceModel model = sdk.findDeviceModel(did);
         intent.putExtra("OgeCommonDeviceModel", model);
-        TCPCenter.getInstance().connectToDevice(model);
-        settle(1500);// the LAN login (0x00A6, 0x00A1) before the screen's first command
         Application app = RuntimeEnvironment.getApplication();
         DeviceTcpConnectService service = Robolectric.buildService(DeviceTcpConnectService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -164,6 +188,23 @@ public class DeviceSettingsTest extends StandInScreenTest {
         await("zone written", () -> device(SWITCH).getParams().get(1284)[0] == (byte) chosen.getTimeZoneH());
         assertEquals((byte) chosen.getTimeZoneM(), device(SWITCH).getParams().get(1284)[1]);
         await("closed", zones::isFinishing);
+    }
+
+    @Test
+    public void theWorkModeIsReadAndTheRouterChanged() throws Exception {
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(new ArrayList<ScanResult>());// no networks around
+        DeviceWorktypeSettingActivity screen = open(DeviceWorktypeSettingActivity.class, deviceIntent(110001));
+        EditText router = (EditText) screen.findViewById(R.id.et_wifiname);
+        await("mode read", () -> "standin-router".contentEquals(router.getText()));
+        router.setText("home-net");
+        ((EditText) screen.findViewById(R.id.et_wifipassword)).setText("secret99");
+        screen.findViewById(R.id.navigationbar_right_rl).performClick();
+        screen.findViewById(R.id.tv_ok).performClick();
+        WorkTypes.State state = WorkTypes.state(device(110001));
+        await("router written", () -> "home-net".equals(state.wifiSsid));
+        assertEquals(2, state.style);
+        assertEquals(32, state.wifiPassword.length);
     }
 
     @Test
