@@ -4,8 +4,10 @@
  * commands that reach it over the LAN (Devices) or through the stand-in cloud (CloudServer): the
  * generic 0x0201/01 switch, 0x0202 rename, 0x0301 state query, 0x0E01/0x0E02 params, 0x0F11 reset,
  * 0x0209/0x020A tasks; a plug's and a fan's other 0x0201 sub-commands go to PlugTimings and
- * PlugIr. The state is the 32-byte work status the app's models parse (parseWorkStatus), shared
- * by the UDP announcements, the 0x0301 replies and the cloud's 0x1333/0x1314 lists.
+ * PlugIr, a light's to Lights, the work mode (0x00A4/0x00A5) to WorkTypes, and a params read first
+ * takes DefaultParams. The state is the 32-byte work status the app's models parse
+ * (parseWorkStatus), shared by the UDP announcements, the 0x0301 replies and the cloud's
+ * 0x1333/0x1314 lists.
  */
 package com.dalvevio.standin;
 
@@ -224,7 +226,7 @@ public class Device {
     synchronized byte[] announceFrame(String ip) {
         byte[] body = new byte[94 + STATUS_LENGTH];
         new BytesIO(body).put((short) resetVersion).put(name, 32).put((byte) mainType).put((byte) subType)
-                .put((byte) 0).put(AbstractDatagramFactory.getIpBytes(ip)).put(macBytes()).put(productAttribute)
+                .put(DefaultParams.safetyRank(this)).put(AbstractDatagramFactory.getIpBytes(ip)).put(macBytes()).put(productAttribute)
                 .put((byte) 2).put(apSsid(), 32).put(0).put((short) STATUS_LENGTH).put(status);
         return Frames.encode(0x0002, (short) 0, true, 0, 0, didBytes(), body, null);
     }
@@ -473,6 +475,7 @@ public class Device {
 
     /** 0x0E02: did uid pwd32 n16 ids[n]; reply n16 ids[n] lens[n] values (an unknown id has length 0). */
     private Reply readParams(byte[] body) {
+        DefaultParams.fill(this);
         BytesIO in = new BytesIO(body);
         in.getBytes(40);
         int count = in.getShort() & 0xffff;
