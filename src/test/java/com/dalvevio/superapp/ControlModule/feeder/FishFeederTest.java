@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Binder;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.dalvevio.superapp.VideoModule.VideoView;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +108,12 @@ public class FishFeederTest extends StandInScreenTest {
         return Robolectric.buildActivity(FishControlActivity.class, intent).setup();
     }
 
+    /** The view takes a picture every 40 ms of the looper's clock, which moves only as the test lets time pass. */
+    private static boolean drawn(VideoView video) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return video.getIvBitmap() != null;
+    }
+
     private static void close(ActivityController<?> control) throws Exception {
         control.pause().stop().destroy();
         settle(200);
@@ -119,7 +127,7 @@ public class FishFeederTest extends StandInScreenTest {
         final FishControlActivity screen = control.get();
         screen.findViewById(R.id.iv_play).performClick();
         final VideoView video = (VideoView) screen.findViewById(R.id.video_view);
-        await("a decoded picture drawn", () -> video.getIvBitmap() != null);
+        await("a decoded picture drawn", () -> drawn(video));
         // the stand-in's picture is water: more blue than red
         int pixel = video.getIvBitmap().getPixel(5, 5);
         assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > Color.red(pixel) + 40);
@@ -151,7 +159,7 @@ public class FishFeederTest extends StandInScreenTest {
             control = openControl(sdk);
             control.get().findViewById(R.id.iv_play).performClick();
             final VideoView remote = (VideoView) control.get().findViewById(R.id.video_view);
-            await("a picture through the camera cloud", () -> remote.getIvBitmap() != null);
+            await("a picture through the camera cloud", () -> drawn(remote));
             close(control);
         } finally {
             standIns.devices().get(FEEDER).setLanVisible(true);
