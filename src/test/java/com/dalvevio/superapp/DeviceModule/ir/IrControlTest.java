@@ -1,7 +1,6 @@
 package com.dalvevio.superapp.DeviceModule.ir;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -90,6 +89,6 @@ public class IrControlTest extends StandInScreenTest {
         ((EditText) rename.findViewById(R.id.et_device_name)).setText("Study AC");
         clickRight(rename);
         await("renamed in the cloud", () -> "Study AC".equals(cloud.appliances(PLUG).get(index).name));
-        assertTrue(rename.isFinishing());
+        await("closed on the cloud's answer", rename::isFinishing);
     }
 }
