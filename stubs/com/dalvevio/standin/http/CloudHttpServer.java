@@ -67,12 +67,15 @@ public class CloudHttpServer {
         public final String path;
         public final Map<String, String> query;
         public final String body;
+        /** The body's bytes as they came (multipart uploads). */
+        public final byte[] raw;
 
-        Request(String method, String path, Map<String, String> query, String body) {
+        Request(String method, String path, Map<String, String> query, byte[] raw) {
             this.method = method;
             this.path = path;
             this.query = query;
-            this.body = body;
+            this.body = new String(raw, StandardCharsets.UTF_8);
+            this.raw = raw;
         }
 
         /** The body as a JSON object, or null when it is not one. */
@@ -113,6 +116,7 @@ public class CloudHttpServer {
     }
 
     private final HttpState state;
+    private final AccountUpdates accountUpdates;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -133,6 +137,8 @@ public class CloudHttpServer {
         addEndpoint(PATH_ACCOUNT_INFO, this::accountInfo);
         SplcApi.of(this);
         FeederRecords.install(this);
+        accountUpdates = AccountUpdates.install(this);
+        WebPages.install(this);
     }
 
     public HttpState state() {
@@ -257,14 +263,14 @@ public class CloudHttpServer {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static Map<String, String> parseQuery(String raw) {
@@ -676,7 +682,7 @@ public class CloudHttpServer {
         data.addProperty("UserName", account.getUserName());
         data.addProperty("NickName", account.getNickName());
         data.addProperty("HeadImgURL", iconUrl("avatar", String.valueOf(account.getUid())));
-        data.addProperty("HeadImgThumbnailURL", iconUrl("avatar", account.getUid() + "_thumb"));
+        data.addProperty("HeadImgThumbnailURL", accountUpdates.avatarUrl(account.getUid(), iconUrl("avatar", account.getUid() + "_thumb")));
         return gsonEnvelope(0, "", data);
     }
 

@@ -439,6 +439,9 @@ public class ServerConfig {
             case PAPIMDS:
                 url = PapiMDSNode_SERVER_ADDRESS + fishInfo;
                 break;
+            case CommunityWeb:
+                url = CommunityWeb_SERVER_ADDRESS + fishInfo;
+                break;
         }
         return url;
     }
