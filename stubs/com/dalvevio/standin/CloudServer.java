@@ -701,6 +701,9 @@ public class CloudServer {
         private byte[] appVersion(byte[] request) {
             byte[] body = new byte[8 + 2 + 4 + 2 + 2 + 32 + 16 + 2];
             new BytesIO(body).put(Arrays.copyOf(request, Math.min(request.length, 10)), 10);
+            // the request carries the version low byte first, the reply major first
+            body[8] = request.length >= 10 ? request[9] : 0;
+            body[9] = request.length >= 10 ? request[8] : 0;
             return body;
         }
 

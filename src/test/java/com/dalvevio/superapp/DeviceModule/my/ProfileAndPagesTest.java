@@ -1,0 +1,208 @@
+package com.dalvevio.superapp.DeviceModule.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.dalvevio.api.SeeTimeHttpSmartSDK;
+import com.dalvevio.api.SeeTimeSmartSDK;
+import com.dalvevio.data.response.UserInfoResponse;
+import com.dalvevio.server.ServerConfig;
+import com.dalvevio.standin.StandIns;
+import com.dalvevio.standin.http.AccountUpdates;
+import com.dalvevio.superapp.CommonModule.BaseH5Activity;
+import com.dalvevio.superapp.DeviceModule.MainActivity;
+import com.dalvevio.superapp.DeviceModule.fragment.SuperFragmentJsInterface;
+import com.dalvevio.superapp.DeviceModule.my.settings.AboutActivity;
+import com.dalvevio.superapp.DeviceModule.my.settings.MoreActivity;
+import com.dalvevio.superapp.DeviceModule.my.settings.ProfileActivity;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.StandInScreenTest;
+import com.dalvevio.uilib.NavigationBar;
+import com.dalvevio.api.IDataCallBack;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The profile tab's pages: about, the version check and the legal pages (J8), help and feedback
+ * (J9), the community tab (J10) and editing the profile and avatar (J7), against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAndPagesTest extends StandInScreenTest {
+    static final int PLUG = 10001;
+
+    /** MainActivity as the login opens it, on the given tab. */
+    static MainActivity mainOnTab(int tab) throws Exception {
+        logIn(PLUG);
+        MainActivity main = open(MainActivity.class, new Intent());
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(tab);
+        settle(100);
+        return main;
+    }
+
+    /** Clicks a row of a list (laid out first). */
+    static void clickRow(RecyclerView list, int position) throws Exception {
+        settle(50);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        holder.itemView.findViewById(R.id.rl_container).performClick();
+    }
+
+    static byte[] read(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = stream.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    static String get(String url) throws Exception {
+        return new String(read(new URL(url).openStream()), "UTF-8");
+    }
+
+    @Test
+    public void moreShowsAboutTheLegalPagesAndFindsNoNewerVersion() throws Exception {
+        MainActivity main = mainOnTab(2);
+        clickRow((RecyclerView) main.findViewById(R.id.rv_setting), 6);
+        MoreActivity more = open(MoreActivity.class, nextStarted(main));
+        RecyclerView rows = (RecyclerView) more.findViewById(R.id.rv_senior);
+
+        clickRow(rows, 0);
+        AboutActivity about = open(AboutActivity.class, nextStarted(more));
+        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("V1.08("));
+
+        clickRow(rows, 1);
+        Intent privacy = nextStarted(more);
+        assertEquals("file:///android_asset/PrivacyPolicy_en.html", privacy.getStringExtra("url"));
+        clickRow(rows, 2);
+        Intent service = nextStarted(more);
+        assertEquals("file:///android_asset/ServiceAgreement_en.html", service.getStringExtra("url"));
+        for (Intent page : new Intent[]{privacy, service}) {
+            String asset = page.getStringExtra("url").substring("file:///android_asset/".length());
+            assertTrue(new String(read(more.getAssets().open(asset)), "UTF-8").contains("<h1>"));
+            BaseH5Activity h5 = open(BaseH5Activity.class, page);
+            assertEquals(page.getStringExtra("url"), shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl());
+        }
+
+        // the stand-in cloud's latest version is the one installed
+        clickRow(rows, 3);
+        String highest = more.getString(R.string.App_version_highest);
+        await("version checked", () -> highest.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void helpAndFeedbackOpenTheCloudsPagesWithTheAccountsToken() throws Exception {
+        MainActivity main = mainOnTab(2);
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.rv_setting);
+        String token = SeeTimeSmartSDK.getInstance().getAccessToken();
+        String base = standIns.http().baseUrl();
+        String[] titles = {"Help", "Feedback"};
+        int[] positions = {4, 5};
+        for (int i = 0; i < 2; i++) {
+            clickRow(rows, positions[i]);
+            Intent started = nextStarted(main);
+            String url = started.getStringExtra("url");
+            assertTrue(url, url.startsWith(base) && url.contains("Token=" + token + "&UID=" + SeeTimeSmartSDK.getInstance().getUid()));
+            BaseH5Activity h5 = open(BaseH5Activity.class, started);
+            assertEquals(url, shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl());
+            assertEquals(started.getStringExtra("title"),
+                    ((NavigationBar) h5.findViewById(R.id.nav_bar)).getTitleTextView().getText().toString());
+            assertTrue(get(url).contains("<title>" + titles[i] + "</title>"));
+        }
+    }
+
+    @Test
+    public void theCommunityTabShowsTheCommunityPageWhichSetsItsTitle() throws Exception {
+        ServerConfig.CommunityWeb_SERVER_ADDRESS = standIns.http().baseUrl();
+        try {
+            MainActivity main = mainOnTab(2);
+            WebView web = (WebView) main.findViewById(R.id.webview);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(standIns.http().baseUrl() + "#/community?")
+                    && url.contains("Token=" + SeeTimeSmartSDK.getInstance().getAccessToken()));
+            // what the page's script does once loaded: SuperApp.setTitle(document.title)
+            String title = get(url).replaceAll("(?s).*<title>(.*)</title>.*", "$1");
+            ((SuperFragmentJsInterface) shadowOf(web).getJavascriptInterface("SuperApp")).setTitle(title);
+            settle(100);
+            assertEquals(title, ((NavigationBar) main.findViewById(R.id.nav_bar)).getTitleTextView().getText().toString());
+        } finally {
+            ServerConfig.CommunityWeb_SERVER_ADDRESS = "";
+        }
+    }
+
+    @Test
+    public void theProfileSavesTheNicknameAndUploadsTheAvatar() throws Exception {
+        MainActivity main = mainOnTab(2);
+        main.findViewById(R.id.tv_nick_name).performClick();
+        ProfileActivity profile = open(ProfileActivity.class, nextStarted(main));
+        EditText nick = (EditText) profile.findViewById(R.id.et_nick_name);
+        await("account shown", () -> StandIns.ACCOUNT.equals(((TextView) profile.findViewById(R.id.et_phone)).getText().toString()));
+        int uid = SeeTimeSmartSDK.getInstance().getUid();
+
+        // an empty nickname is refused on the screen, nothing is sent
+        int sent = standIns.http().hits(AccountUpdates.PATH_UPDATE);
+        nick.setText("  ");
+        profile.findViewById(R.id.navigationbar_right_rl).performClick();
+        assertEquals(profile.getString(R.string.PersonView_ThirdRow_Placeholder), ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, standIns.http().hits(AccountUpdates.PATH_UPDATE));
+
+        // the photo the camera or the picker would hand over
+        File photo = File.createTempFile("avatar", ".png");
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, (byte) 0xff, (byte) 0xc3, 7};
+        Files.write(photo.toPath(), picture);
+        java.lang.reflect.Field file = ProfileActivity.class.getDeclaredField("file");
+        file.setAccessible(true);
+        file.set(profile, photo);
+        nick.setText("Kim");
+        profile.findViewById(R.id.navigationbar_right_rl).performClick();
+        await("saved", profile::isFinishing);
+        assertEquals("Kim", standIns.http().account(uid).getNickName());
+
+        final UserInfoResponse[] info = new UserInfoResponse[1];
+        await("avatar uploaded", () -> {
+            SeeTimeHttpSmartSDK.getPersonInfo(new IDataCallBack<UserInfoResponse>() {
+                @Override
+                public void onSuccess(UserInfoResponse data) {
+                    info[0] = data;
+                }
+
+                @Override
+                public void onError(int code, String errMsg) {
+                }
+            });
+            settle(200);
+            return info[0] != null && info[0].getHeadImgThumbnailURL().contains("/" + AccountUpdates.PATH_OSS);
+        });
+        assertEquals("Kim", info[0].getNickName());
+        assertArrayEquals(picture, read(new URL(info[0].getHeadImgThumbnailURL()).openStream()));
+    }
+}
