@@ -34,12 +34,14 @@ public final class AccountUpdates {
         final String md5;
         final String policy;
         final String signature;
+        final boolean avatar;
 
-        Slot(int uid, String md5, String policy, String signature) {
+        Slot(int uid, String md5, String policy, String signature, boolean avatar) {
             this.uid = uid;
             this.md5 = md5;
             this.policy = policy;
             this.signature = signature;
+            this.avatar = avatar;
         }
     }
 
@@ -90,27 +92,36 @@ public final class AccountUpdates {
         if (!body.has("FileMD5Contents") || body.get("FileMD5Contents").isJsonNull()) {
             return CloudHttpServer.gsonEnvelope(0, "", new JsonObject());
         }
-        String md5 = body.get("FileMD5Contents").getAsString().toLowerCase(Locale.US);
-        String fid = String.valueOf(nextFid.getAndIncrement());
+        return CloudHttpServer.gsonEnvelope(0, "", slots(account, new String[]{body.get("FileMD5Contents").getAsString()}, true));
+    }
+
+    /**
+     * Upload slots for files of the given MD5s under one policy and signature, as the replies
+     * hand them out: {PublicKey, URL, PolicyBase64, SignatureContent, FID[], FileMD5Contet[]}.
+     */
+    JsonObject slots(HttpAccount account, String[] md5s, boolean avatar) {
+        JsonArray fids = new JsonArray();
+        JsonArray sums = new JsonArray();
+        for (String md5 : md5s) {
+            fids.add(nextFid.getAndIncrement());
+            sums.add(md5.toLowerCase(Locale.US));
+        }
         JsonObject policy = new JsonObject();
         policy.addProperty("uid", account.getUid());
-        policy.addProperty("key", fid);
-        policy.addProperty("md5", md5);
+        policy.add("keys", fids);
         String policyBase64 = Base64.getEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
         String signature = CloudHttpServer.md5Hex(policyBase64 + account.getToken());
-        slots.put(fid, new Slot(account.getUid(), md5, policyBase64, signature));
+        for (int i = 0; i < md5s.length; i++) {
+            slots.put(fids.get(i).getAsString(), new Slot(account.getUid(), sums.get(i).getAsString(), policyBase64, signature, avatar));
+        }
         JsonObject data = new JsonObject();
         data.addProperty("PublicKey", "standin-" + account.getUid());
         data.addProperty("URL", server.baseUrl() + PATH_OSS);
         data.addProperty("PolicyBase64", policyBase64);
         data.addProperty("SignatureContent", signature);
-        JsonArray fids = new JsonArray();
-        fids.add(Integer.parseInt(fid));
         data.add("FID", fids);
-        JsonArray md5s = new JsonArray();
-        md5s.add(md5);
-        data.add("FileMD5Contet", md5s);
-        return CloudHttpServer.gsonEnvelope(0, "", data);
+        data.add("FileMD5Contet", sums);
+        return data;
     }
 
     /** POST oss/ (multipart form): stores the file of a slot; GET oss/{key}: the stored file. */
@@ -131,7 +142,9 @@ public final class AccountUpdates {
         }
         slots.remove(key);
         stored.put(key, file);
-        avatars.put(slot.uid, key);
+        if (slot.avatar) {
+            avatars.put(slot.uid, key);
+        }
         server.addEndpoint(PATH_OSS + key, r -> new CloudHttpServer.Reply(200, "image/png", stored.get(key)));
         return CloudHttpServer.Reply.text(Integer.parseInt(text(parts.get("success_action_status")) == null ? "204"
                 : text(parts.get("success_action_status"))), "");

@@ -117,6 +117,7 @@ public class CloudHttpServer {
 
     private final HttpState state;
     private final AccountUpdates accountUpdates;
+    private final Feedbacks feedbacks;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -139,10 +140,16 @@ public class CloudHttpServer {
         FeederRecords.install(this);
         accountUpdates = AccountUpdates.install(this);
         WebPages.install(this);
+        feedbacks = Feedbacks.install(this, accountUpdates);
     }
 
     public HttpState state() {
         return state;
+    }
+
+    /** The feedbacks received (FeedBack/Submit). */
+    public Feedbacks feedbacks() {
+        return feedbacks;
     }
 
     /** Adds (or replaces) the endpoint answering path (no leading "/"; matched ignoring case). */

@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -24,7 +26,10 @@ import com.dalvevio.standin.http.AccountUpdates;
 import com.dalvevio.superapp.CommonModule.BaseH5Activity;
 import com.dalvevio.superapp.DeviceModule.MainActivity;
 import com.dalvevio.superapp.DeviceModule.fragment.SuperFragmentJsInterface;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.standin.http.Feedbacks;
 import com.dalvevio.superapp.DeviceModule.my.settings.AboutActivity;
+import com.dalvevio.superapp.DeviceModule.my.settings.FeedbackActivity;
 import com.dalvevio.superapp.DeviceModule.my.settings.MoreActivity;
 import com.dalvevio.superapp.DeviceModule.my.settings.ProfileActivity;
 import com.dalvevio.superapp.R;
@@ -41,6 +46,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -204,5 +210,32 @@ public class ProfileAndPagesTest extends StandInScreenTest {
         });
         assertEquals("Kim", info[0].getNickName());
         assertArrayEquals(picture, read(new URL(info[0].getHeadImgThumbnailURL()).openStream()));
+    }
+
+    @Test
+    public void feedbackOnADeviceReachesTheCloudAndNotWithoutText() throws Exception {
+        logIn(PLUG);
+        FeedbackActivity screen = open(FeedbackActivity.class, new Intent());
+        int before = standIns.http().feedbacks().received().size();
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals(screen.getString(R.string.FeedBackView_TextViewNull_Tip), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.feedback)).setText("The plug answers slowly");
+        screen.findViewById(R.id.feedback_type_tv).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView devices = (ListView) picker.getContentView().findViewById(R.id.login_username_listview);
+        int index = 0;
+        while (((OgeCommonDeviceModel) devices.getItemAtPosition(index)).getDeviceID() != PLUG) {
+            index++;
+        }
+        devices.performItemClick(null, index, index);
+        screen.findViewById(R.id.btn_submit).performClick();
+        await("sent", screen::isFinishing);
+        assertEquals(before + 1, standIns.http().feedbacks().received().size());
+        Feedbacks.Feedback sent = standIns.http().feedbacks().received().get(before);
+        assertEquals("The plug answers slowly", sent.content);
+        assertEquals(PLUG, sent.did);
+        OgeCommonDeviceModel plug = SeeTimeSmartSDK.getInstance().findDeviceModel(PLUG);
+        assertEquals(String.format("%02x%02x", plug.getDeviceMainType(), plug.getDeviceSubType()), sent.typeId);
     }
 }
