@@ -15,6 +15,7 @@ import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.task.GetUserDeviceListTask;
 import com.dalvevio.standin.StandIns;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -42,11 +43,14 @@ public abstract class StandInScreenTest {
         standIns = StandIns.start(options);
     }
 
-    /** Runs the main looper until the condition holds, for up to 60 s. */
+    /**
+     * Runs the main looper until the condition holds, for up to 60 s; its clock moves on with the
+     * time that passes, so the screens' delayed tasks run as on a device.
+     */
     protected static void await(String what, Callable<Boolean> condition) throws Exception {
         long start = System.currentTimeMillis();
         while (System.currentTimeMillis() - start < 60000) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
@@ -59,7 +63,7 @@ public abstract class StandInScreenTest {
     protected static void settle(long millis) throws Exception {
         long start = System.currentTimeMillis();
         while (System.currentTimeMillis() - start < millis) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
