@@ -86,6 +86,8 @@ public class StartAndAccountTest extends StandInScreenTest {
     public void loggingOutLeadsToTheLoginScreenWithoutAutoLogin() throws Exception {
         logIn(10001);
         MoreActivity more = open(MoreActivity.class, new Intent());
+        SPUtils.put(more, "username", StandIns.ACCOUNT);// what the login screen saved
+        SPUtils.put(more, "autoLogin", true);
         more.findViewById(R.id.btn_logout).performClick();
         Intent started = nextStarted(more);
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());

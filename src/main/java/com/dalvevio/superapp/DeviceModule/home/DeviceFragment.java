@@ -576,9 +576,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             OgeSwitchModel sck = (OgeSwitchModel) model;
             OgeSwitchModel update = sck.copy();
             update.setSwitchState(isOn);
-            // Unlike the light, cooker and SPLC branches, the prepared copy with the new state is
-            // not what gets passed here; the original model goes to setSwitch.
-            SeeTimeSmartSDK.setSwitch(sck, new DefaultResponseCallback() {
+            SeeTimeSmartSDK.setSwitch(update, new DefaultResponseCallback() {
                 @Override
                 public void success(IRequest request, IResponse response) {
                     try {
