@@ -97,7 +97,7 @@ public class IrAddApplianceTest extends StandInScreenTest {
         assertEquals(second, saved.codeSetId);
         assertEquals(7, saved.type);
         assertEquals("Bedroom AC", saved.name);
-        assertTrue(match.isFinishing());
+        await("closed on the cloud's answer", match::isFinishing);
     }
 
     @Test
