@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -41,16 +40,15 @@ public class WaterHeatingScreensTest extends StandInScreenTest {
     }
 
     /**
-     * Serves the control screen's DeviceTcpConnectService binder. Its polling threads are stopped
-     * at once: under Robolectric their SystemClock.sleep does not wait, so they would flood the
-     * main looper.
+     * Serves the control screen's DeviceTcpConnectService binder without onBind: its polling threads
+     * and its own link to the device are not started, so they neither flood the main looper nor
+     * close the SDK's shared device link when the service goes.
      */
     private static Intent serveDeviceConnection(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         DeviceTcpConnectService service = Robolectric.buildService(DeviceTcpConnectService.class, intent).create().get();
-        IBinder binder = service.onBind(intent);
-        service.onDestroy();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceTcpConnectService.class), binder);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DeviceTcpConnectService.class), service.new DeviceTcpBinder());
         return intent;
     }
 
