@@ -46,13 +46,13 @@ public class AsyncConfigTask extends AsyncTask<Object, Void, List<IEsptouchResul
     @Override
     protected List<IEsptouchResult> doInBackground(Object... params) {
         synchronized (mLock) {
-            // params must be, in order: String ssid, String password, byte[] userData, Byte cmd
-            // (EsptouchTask's order). A wrong type throws ClassCastException.
+            // params must be, in order: String ssid, String bssid, byte[] password, Byte count. A
+            // wrong type throws ClassCastException.
             String ssid = (String) params[0];
-            String password = (String) params[1];
-            byte[] userData = (byte[]) params[2];
-            byte cmd = (Byte) params[3];
-            mEsptouchTask = new EsptouchTask(ssid, password, userData, cmd, mContext);
+            String bssid = (String) params[1];
+            byte[] password = (byte[]) params[2];
+            byte taskResultCount = (Byte) params[3];
+            mEsptouchTask = new EsptouchTask(ssid, bssid, password, taskResultCount, mContext);
         }
         // This runs outside the lock so that stopEsptouchTask can interrupt it while it blocks.
         List<IEsptouchResult> resultList = mEsptouchTask.executeForResults(1);

@@ -30,8 +30,8 @@ import java.util.Map;
 import org.simple.eventbus.EventBus;
 
 /**
- * Base screen for single-switch plug devices. Subclasses supply refreshOpen and refreshSubOpens
- * (and may replace refreshPower), which run on the UI thread after each status query succeeds.
+ * Base screen for single-switch plug devices. Subclasses supply refreshOpen, refreshPower and
+ * refreshSubOpens, which run on the UI thread after each status query succeeds.
  */
 public abstract class BasePlugControlActivity extends BaseControlActivity {
 
@@ -198,18 +198,7 @@ public abstract class BasePlugControlActivity extends BaseControlActivity {
         }
     }
 
-    /** The power is in thousandths: four whole digits and two decimals, one per box. */
-    protected void refreshPower() {
-        int power = mSwitchModel.getCurrentPower();
-        String whole = String.format("%04d", power / 1000);
-        String fraction = String.format("%.2f", (power % 1000) / 1000.0);
-        mTvQianwei.setText("" + whole.charAt(0));
-        mTvBaiwei.setText("" + whole.charAt(1));
-        mTvShiwei.setText("" + whole.charAt(2));
-        mTvGewei.setText("" + whole.charAt(3));
-        mTvFenwei.setText("" + fraction.charAt(2));
-        mTvBaifenwei.setText("" + fraction.charAt(3));
-    }
+    protected abstract void refreshPower();
 
     protected abstract void refreshSubOpens();
 

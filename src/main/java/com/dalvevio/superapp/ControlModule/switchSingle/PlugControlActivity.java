@@ -79,6 +79,19 @@ public class PlugControlActivity extends BasePlugControlActivity {
         refreshPower();
     }
 
+    @Override
+    protected void refreshPower() {
+        // The power is in thousandths: four whole digits and two decimals, one per box.
+        int power = mSwitchModel.getCurrentPower();
+        String whole = String.format("%04d", power / 1000);
+        String fraction = String.format("%.2f", (power % 1000) / 1000.0);
+        mTvQianwei.setText("" + whole.charAt(0));
+        mTvBaiwei.setText("" + whole.charAt(1));
+        mTvShiwei.setText("" + whole.charAt(2));
+        mTvGewei.setText("" + whole.charAt(3));
+        mTvFenwei.setText("" + fraction.charAt(2));
+        mTvBaifenwei.setText("" + fraction.charAt(3));
+    }
 
     @Override
     protected void refreshOpen() {

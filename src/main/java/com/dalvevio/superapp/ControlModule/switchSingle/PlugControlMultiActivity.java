@@ -152,6 +152,18 @@ public class PlugControlMultiActivity extends BasePlugControlActivity {
         refreshSubOpens();
     }
 
+    @Override
+    protected void refreshPower() {
+        int power = mSwitchModel.getCurrentPower();
+        String whole = String.format("%04d", power / 1000);
+        String fraction = String.format("%.2f", (power % 1000) / 1000.0);
+        mTvQianwei.setText("" + whole.charAt(0));
+        mTvBaiwei.setText("" + whole.charAt(1));
+        mTvShiwei.setText("" + whole.charAt(2));
+        mTvGewei.setText("" + whole.charAt(3));
+        mTvFenwei.setText("" + fraction.charAt(2));
+        mTvBaifenwei.setText("" + fraction.charAt(3));
+    }
 
     /** Whether any way is on; the screen shows the switch as on then. */
     private boolean anyOn() {

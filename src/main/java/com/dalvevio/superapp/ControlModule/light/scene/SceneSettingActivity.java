@@ -39,6 +39,7 @@ import com.dalvevio.server.ServerConfig;
 import com.dalvevio.server.ServiceKeyType;
 import com.dalvevio.superapp.AppConfigModule.AppConfig;
 import com.dalvevio.superapp.CommonModule.BaseControlActivity;
+import com.dalvevio.superapp.DeviceModule.ir.ACMenuItem;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.utils.ToastUtils;
 import com.dalvevio.superapp.view.TextMoveLayout;
@@ -125,6 +126,8 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
     private TextView[] sp;
     private TextView sp2, sp3, sp4, sp5;
     private MultiItemTypeAdapter<OgeLightValue> lightAdapter;
+    private CommonAdapter<ACMenuItem> mItemCommonAdapter;
+    private List<ACMenuItem> mOgeItems;
     private List<OgeLightValue> ogeLightValue = new ArrayList<OgeLightValue>();
     private LinearLayout parent;
     private TextView mKm36Style;
