@@ -1,12 +1,12 @@
 /*
  * Stand-in for the vendor cloud's TCP service (the "APPComm" node), for running the app on this
- * machine. It splits the stream into frames (protocol.md §1.5), decodes them with the SDK's
+ * machine. It splits the stream into frames, decodes them with the SDK's
  * NativeApis, and answers each request with the same command and serial, msgType 2, computed from
  * the request and from what it keeps in memory: accounts (registration, verification codes,
  * password reset, clearing), sessions with their seed and communication key, each account's
  * devices, and its locations; rooms (CloudRooms), sub-switch names (CloudSubSwitches) and a device's
  * users (CloudDeviceUsers) are answered from their own files. Device commands are handed to the stand-in devices (Devices, same
- * JVM) and their answers pushed back as 0x0103 (protocol.md §2.6).
+ * JVM) and their answers pushed back as 0x0103.
  */
 package com.dalvevio.standin;
 
@@ -125,7 +125,7 @@ public class CloudServer {
     public final CloudRooms rooms = new CloudRooms();
     /** The names of the multi-way switches' sub-switches (0x1541/0x1542). */
     public final CloudSubSwitches subSwitches = new CloudSubSwitches();
-    /** Messages, scenes and automations of each account (group J). */
+    /** Messages, scenes and automations of each account. */
     public final CloudMessages messages;
     public final CloudScenes scenes;
     public final CloudAutomation automations;
@@ -722,7 +722,7 @@ public class CloudServer {
         }
 
         /**
-         * A device command through the cloud (protocol.md §2.6): an immediate reply with the same
+         * A device command through the cloud: an immediate reply with the same
          * command and serial, then the device's answer pushed as 0x0103 (msgType 1, its own serial):
          * origCmd16 origSerial16 deviceTime8 devErr1 len16 content, the device's error code in the
          * header.

@@ -181,7 +181,7 @@ public class Device {
     // ------------------------------------------------------------------ LAN login
 
     /**
-     * The 0x00A1 check (protocol.md §4.3): the first two bytes of auth are CRC16(uid4 ‖ challenge32
+     * The 0x00A1 check: the first two bytes of auth are CRC16(uid4 ‖ challenge32
      * ‖ password), little-endian, with the password of the user type.
      */
     boolean checkLogin(int uid, byte[] challenge, byte[] auth, int userType) {
@@ -220,7 +220,7 @@ public class Device {
     // ------------------------------------------------------------------ UDP
 
     /**
-     * The 0x0002 status frame (v3 layout, protocol.md §4.2): resetVer16 name32 main sub safetyRank
+     * The 0x0002 status frame (v3 layout): resetVer16 name32 main sub safetyRank
      * ip4 mac6 prodAttr8 workPattern apSsid32 configStatus32 len16 status; relation id = device id.
      */
     synchronized byte[] announceFrame(String ip) {

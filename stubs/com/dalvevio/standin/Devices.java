@@ -1,8 +1,8 @@
 /*
  * Stand-in for the devices on the LAN, for running the app on this machine. Holds the stand-in
  * devices (one of each type the app controls), announces each over UDP with a 0x0002 frame
- * (protocol.md §4.2) to the app's broadcast port, and answers TCP control for all of them on one
- * listener per port (10000, and 9957 for SPlug types; protocol.md §4.3): 0x00A6 challenge, 0x00A1
+ * to the app's broadcast port, and answers TCP control for all of them on one
+ * listener per port (10000, and 9957 for SPlug types): 0x00A6 challenge, 0x00A1
  * login, then the commands Device handles, routed by the device id in the frame.
  */
 package com.dalvevio.standin;

@@ -59,7 +59,7 @@ final class Frames {
         }
     }
 
-    /** Null when the frame does not decode (protocol.md §1.4). */
+    /** Null when the frame does not decode. */
     static Frame decode(byte[] raw) {
         int length = ByteUtils.getPackageContentLen(raw);
         if (length < 0 || length > raw.length) {
@@ -83,7 +83,7 @@ final class Frames {
     }
 
     /**
-     * Splits a TCP byte stream into frames as the app's receivers do (protocol.md §1.5): start flag
+     * Splits a TCP byte stream into frames as the app's receivers do: start flag
      * FE F0, at least 44 bytes, end-of-header flag F0 FE at 38, little-endian length at 2. Bytes that
      * cannot start a frame are skipped.
      */
@@ -182,7 +182,7 @@ final class Frames {
         return (bytes[offset] & 0xff) | (bytes[offset + 1] & 0xff) << 8;
     }
 
-    /** AES-256/ECB/NoPadding with key (the device passwords of a 0x1333 list, protocol.md §1.6). */
+    /** AES-256/ECB/NoPadding with key (the device passwords of a 0x1333 list). */
     static byte[] aes256(byte[] key, byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");

@@ -1,7 +1,6 @@
 /*
  * Stand-in for a device that no account has added yet: a plug on the LAN that announces itself with
- * 0x0002 like the others (Devices), but is in no account's device list until the app adds it
- * (protocol.md §4.4):
+ * 0x0002 like the others (Devices), but is in no account's device list until the app adds it:
  * - smartconfig: it listens for EsptouchTask's rows (UDP port 7001 on the address the setting
  *   "smartconfigAddress" gives), rebuilds the frame from them (8 + 6 bits a row, low bits first,
  *   XOR 92, CRC-16), takes the router name and password, and announces itself with 0x0001;

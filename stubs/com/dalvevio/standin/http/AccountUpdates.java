@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's cloud HTTP API, for running the app on this machine: changing the
- * account (PAPI Account/UpdateAccountInfo, http.md §1.2 #7) and the picture store the avatar is
- * uploaded to (the OSS form POST, §1.7 #33). A nickname is kept at once; an avatar MD5 gets an
+ * account (PAPI Account/UpdateAccountInfo) and the picture store the avatar is
+ * uploaded to (the OSS form POST). A nickname is kept at once; an avatar MD5 gets an
  * upload slot {PublicKey, URL = this server's oss/, PolicyBase64, SignatureContent, FID[1]} and the
  * multipart POST to oss/ is taken only with that slot's key, policy and signature and a file whose
  * MD5 is the one announced. The stored picture is served at oss/{key} and becomes the account's

@@ -1,12 +1,11 @@
 /*
  * Stand-in for the vendor's cloud HTTP API, for running the app on this machine. A small HTTP server
- * on 127.0.0.1 (the JDK's com.sun.net.httpserver) answering the endpoints the app's start calls
- * (../shared/notes/http.md §1.1 and #6): the language areas and the server node list (GET, signed
- * with a CheckCode), the device-type catalogue, the device-type and lamp icons, and the account's
- * information. Replies are computed from the request and from HttpState; icons are PNGs drawn here
- * and served under /ico/. Envelopes are the ones the app's parsers read: http.md §2.1
- * {errorCode, encryptWay "None", data = the payload as a JSON-encoded string} for #1-#4 and §2.2
- * {errorCode, msg, data} for #5 and #6.
+ * on 127.0.0.1 (the JDK's com.sun.net.httpserver) answering the endpoints the app's start calls:
+ * the language areas and the server node list (GET, signed with a CheckCode), the device-type
+ * catalogue, the device-type and lamp icons, and the account's information. Replies are computed
+ * from the request and from HttpState; icons are PNGs drawn here and served under /ico/. Envelopes
+ * are the ones the app's parsers read: {errorCode, encryptWay "None", data = the payload as a
+ * JSON-encoded string} for #1-#4 below and {errorCode, msg, data} for #5 and #6.
  */
 package com.dalvevio.standin.http;
 
@@ -300,7 +299,7 @@ public class CloudHttpServer {
 
     // ------------------------------------------------------------------ envelopes
 
-    /** §2.1: {errorCode 0, encryptWay "None", data = payload as a JSON-encoded string}. */
+    /** The envelope of #1-#4: {errorCode 0, encryptWay "None", data = payload as a JSON-encoded string}. */
     public static Reply stringEnvelope(JsonElement payload) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("errorCode", 0);
@@ -318,7 +317,7 @@ public class CloudHttpServer {
         return Reply.json(envelope);
     }
 
-    /** §2.2: {errorCode, msg, data}. */
+    /** The envelope of #5 and #6: {errorCode, msg, data}. */
     public static Reply gsonEnvelope(int code, String msg, JsonElement data) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("errorCode", code);
@@ -331,7 +330,7 @@ public class CloudHttpServer {
         return Reply.text(405, request.path + " takes " + expected);
     }
 
-    // ------------------------------------------------------------------ CheckCode (http.md §2.3)
+    // ------------------------------------------------------------------ CheckCode
 
     /**
      * Null when UTC16 and CheckCode are there and CheckCode = upper-case MD5(UTC16 + version +

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the cloud's cooker API (../shared/notes/http.md §1.5), for running the app on this
+ * Stand-in for the cloud's cooker API, for running the app on this
  * machine: a small recipe book held in memory (categories, recipes with their description,
  * ingredients and steps, pictures drawn here) answering CookerApi/CookerRecipe/{Home, Search,
  * RecipeListByCategoryID, Detail, RecipeImgs}, and CookerApi/Cooker/CookerRecord answered from the
  * cookings the stand-in cooker recorded (Cooker). Bodies are the app's Gson requests (Token, UID
- * and the fields of each request class); replies are the §2.2 envelope {errorCode, msg, data}.
+ * and the fields of each request class); replies are the envelope {errorCode, msg, data}.
  */
 package com.dalvevio.standin.http;
 

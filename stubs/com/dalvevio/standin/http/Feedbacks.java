@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor's cloud HTTP API, for running the app on this machine: feedback
- * (PAPI FeedBack/Submit, http.md §1.2 #8). A feedback of 1 to 200 characters from a logged-in
+ * (PAPI FeedBack/Submit). A feedback of 1 to 200 characters from a logged-in
  * account is kept with its type, device and contact; each attached photo (by MD5) gets an upload
  * slot in the picture store of AccountUpdates, where the app then sends it.
  */

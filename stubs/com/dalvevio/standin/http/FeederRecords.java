@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor's cloud HTTP API, for running the app on this machine: the feeding record
- * of a fish feeder (CAPI FeedingFish/FeedingRecord, http.md §1.3 #14). A form POST {Token, UID,
+ * of a fish feeder (CAPI FeedingFish/FeedingRecord). A form POST {Token, UID,
  * DID, StartTime, EndTime (epoch s), PageNumber, PageSize} is answered with the stand-in feeder's
  * feedings in that time, newest first, one page of them:
  * {Code 200, Msg, Result {TotalCount, FeedingRecordList [...]}}; a wrong token or a missing field

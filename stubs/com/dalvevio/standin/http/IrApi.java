@@ -1,6 +1,6 @@
 /*
- * Stand-in for the cloud's infrared code library (IRAPI api/InfraredBusinessService/..., http.md
- * §1.4), for running the app on this machine. It holds a small library: a few brands of each
+ * Stand-in for the cloud's infrared code library (IRAPI
+ * api/InfraredBusinessService/...), for running the app on this machine. It holds a small library: a few brands of each
  * appliance type (7 air conditioner, 6 fan, 2 TV, 1 set-top box), two code sets per brand, and for
  * each code set the keys the app's remotes press. A key's raw pulses (originalCodeSet) and its
  * compressed code (compressCodeSet) are worked out from the code set and the key name, so a

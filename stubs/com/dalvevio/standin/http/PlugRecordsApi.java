@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud's plug and fan history endpoints (PAPI, http.md §1.3 #10-#13), for running
+ * Stand-in for the cloud's plug and fan history endpoints (PAPI), for running
  * the app on this machine: PlugApi/Plug/SwitchRecord and MultiSwitchRecord, PlugApi/Plug/
  * PowerStatisByDate, Fan/SwitchRecord and Fan/PowerStatisByDate. Every answer is computed from the
  * switch commands the stand-in devices carried out (PlugTimings.switchEvents): each on → off of a

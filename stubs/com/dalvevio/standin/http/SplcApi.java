@@ -1,9 +1,9 @@
 /*
- * Stand-in for the cloud's lamp-controller (SPLC) HTTP endpoints (../shared/notes/http.md §1.6),
+ * Stand-in for the cloud's lamp-controller (SPLC) HTTP endpoints,
  * for running the app on this machine: each device's house layouts and lamps as the app uploads
  * them (UpdateLayout / DownLoadLayout), the background image of each layout
  * (UpdateLayoutBgImage / DownLoadLayoutBgImage) and the names of its lines (GetLineInfo /
- * UpdateLineName). Replies use the {errorCode, msg, data} envelope of http.md §2.2; every request
+ * UpdateLineName). Replies use the {errorCode, msg, data} envelope; every request
  * must carry a known UID and its Token.
  */
 package com.dalvevio.standin.http;

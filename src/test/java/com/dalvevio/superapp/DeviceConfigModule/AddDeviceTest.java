@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Adding devices (J15-J20) through their screens, against the stand-ins. */
+/** Adding devices through their screens, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest extends StandInScreenTest {
     static final int REPEATER = 10003;
@@ -81,7 +81,7 @@ public class AddDeviceTest extends StandInScreenTest {
         return holder.itemView;
     }
 
-    /** J15: the catalogue from the cloud, a group opened one level down, a Wi-Fi type picked. */
+    /** The catalogue from the cloud, a group opened one level down, a Wi-Fi type picked. */
     @Test
     public void pickingAPlugTypeLeadsToTheRouterScreen() throws Exception {
         logIn(REPEATER);
@@ -128,7 +128,7 @@ public class AddDeviceTest extends StandInScreenTest {
         assertEquals("router-pass", config.getPassword());
     }
 
-    /** J19: the new device gets its name on the device and its room in the cloud. */
+    /** The new device gets its name on the device and its room in the cloud. */
     @Test
     public void theNewDeviceIsNamedAndPutInARoom() throws Exception {
         final SeeTimeSmartSDK sdk = logIn(REPEATER);
@@ -161,7 +161,7 @@ public class AddDeviceTest extends StandInScreenTest {
         }
     }
 
-    /** J20: a device no account holds, found on the LAN, added from the type screen's banner. */
+    /** A device no account holds, found on the LAN, added from the type screen's banner. */
     @Test
     public void aSharedDeviceFoundOnTheLanIsAdded() throws Exception {
         final SeeTimeSmartSDK sdk = logIn(REPEATER);
@@ -200,7 +200,7 @@ public class AddDeviceTest extends StandInScreenTest {
         await("out of the account", () -> standIns.cloud().findAccount(StandIns.ACCOUNT).userType(NewDevices.PLUG) == 0);
     }
 
-    /** J16: router typed, smartconfig to the new plug, which joins the router and the account. */
+    /** Router typed, smartconfig to the new plug, which joins the router and the account. */
     @Test
     public void smartconfigPutsTheNewPlugOnTheRouter() throws Exception {
         final SeeTimeSmartSDK sdk = logIn(REPEATER);
@@ -243,7 +243,7 @@ public class AddDeviceTest extends StandInScreenTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
-    /** J17: an AP-only type, the phone on the plug's hotspot, the router handed to the plug there. */
+    /** An AP-only type, the phone on the plug's hotspot, the router handed to the plug there. */
     @Test
     public void apModeHandsTheRouterToTheNewPlugOnItsHotspot() throws Exception {
         final SeeTimeSmartSDK sdk = logIn(REPEATER);
@@ -277,7 +277,7 @@ public class AddDeviceTest extends StandInScreenTest {
     }
 
     /**
-     * J18: a Bluetooth type, the router typed, the new plug found by a scan and configured over
+     * A Bluetooth type, the router typed, the new plug found by a scan and configured over
      * GATT. The plug's side is played here through Robolectric's Bluetooth shadows: a scan result,
      * the GATT connection, a read characteristic holding its 0x0001 frame, and a write/notify
      * characteristic whose written frames NewDevices answers.

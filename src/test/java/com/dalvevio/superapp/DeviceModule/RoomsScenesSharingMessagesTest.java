@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Rooms (J41), scenes (J42), automations (J43), sharing a device (J44) and the message centre (J45)
+ * Rooms, scenes, automations, sharing a device and the message centre
  * through their screens, against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

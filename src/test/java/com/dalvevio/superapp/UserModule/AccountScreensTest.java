@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3, J4 and J6: registering, resetting the password with the cloud's code, and clearing the account. */
+/** Registering, resetting the password with the cloud's code, and clearing the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends StandInScreenTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the region is picked on the login screen, which then logs in through the region's server. */
+/** The region is picked on the login screen, which then logs in through the region's server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegionTest extends StandInScreenTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1, J2, J5, J11, J14: the start, logging in and out, the home list and the virtual devices. */
+/** The start, logging in and out, the home list and the virtual devices. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAccountTest extends StandInScreenTest {
 

@@ -78,8 +78,8 @@ public class CookerScreensTest extends StandInScreenTest {
     }
 
     /**
-     * J32: recipe home, search, recipe detail, start; the cooker cooks it and the control screen
-     * shows it; ended there, the cooking is in the cooker's records (J33).
+     * Recipe home, search, recipe detail, start; the cooker cooks it and the control screen
+     * shows it; ended there, the cooking is in the cooker's records.
      */
     @Test
     public void recipeFoundCookedEndedAndRecorded() throws Exception {
@@ -148,7 +148,7 @@ public class CookerScreensTest extends StandInScreenTest {
         assertTrue(row.findViewById(R.id.ll_end_time).isShown());
     }
 
-    /** J33: a timing added through the timing list, a recipe chosen from the recipe home, saved on the cooker. */
+    /** A timing added through the timing list, a recipe chosen from the recipe home, saved on the cooker. */
     @Test
     public void timingAddedWithARecipe() throws Exception {
         Intent intent = deviceIntent();
@@ -214,7 +214,7 @@ public class CookerScreensTest extends StandInScreenTest {
         assertTrue(java.util.Arrays.equals(before, cooker().getStatus()));
     }
 
-    /** J33 settings: °F chosen, then the keep-warm temperature is read and written in °F and kept in tenths of °C. */
+    /** Settings: °F chosen, then the keep-warm temperature is read and written in °F and kept in tenths of °C. */
     @Test
     public void fahrenheitThenKeepWarmTemperature() throws Exception {
         Intent intent = deviceIntent();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J29: the fan menu's timings, switch record and power statistics. */
+/** The fan menu's timings, switch record and power statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class FanMenuTest extends StandInScreenTest {
     private static final int FAN = 110001;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J30 (live video and feeding) and J31 (feeding timings and the growth record) of the fish feeder,
+ * Live video and feeding, and the feeding timings and the growth record, of the fish feeder,
  * against the stand-in feeder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J21 light control and J22 its timings and delay-off, on the stand-in light over the LAN. */
+/** Light control and its timings and delay-off, on the stand-in light over the LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class LightControlTest extends StandInScreenTest {
     private static final int LIGHT = 80001;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23 and J24: the light's on-device scenes, voice control, auto-shutdown and pairing, against the stand-in light. */
+/** The light's on-device scenes, voice control, auto-shutdown and pairing, against the stand-in light. */
 @RunWith(RobolectricTestRunner.class)
 public class LightSettingsTest extends StandInScreenTest {
     private static final int LIGHT = 80001;

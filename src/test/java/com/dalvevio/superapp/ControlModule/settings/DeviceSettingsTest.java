@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: the device settings page and the common screens it opens, against the stand-in cloud and devices. */
+/** The device settings page and the common screens it opens, against the stand-in cloud and devices. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest extends StandInScreenTest {
     /** The three-way switch; the single plug and the repeater plug are deleted and restored. */

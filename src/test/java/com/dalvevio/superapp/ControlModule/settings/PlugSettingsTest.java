@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the plug rows of the settings page (sub-switch names, overload protection), against the stand-ins. */
+/** The plug rows of the settings page (sub-switch names, overload protection), against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugSettingsTest extends StandInScreenTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The lamp controller's screens (jobs J35-J37) against the stand-in controller and cloud. */
+/** The lamp controller's screens against the stand-in controller and cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SplcScreensTest extends StandInScreenTest {
     private static final int DID = 130001;
@@ -90,7 +90,7 @@ public class SplcScreensTest extends StandInScreenTest {
     }
 
     @Test
-    public void j35RouteSwitchedAndItsBrightnessSetOnTheGroupTab() throws Exception {
+    public void routeSwitchedAndItsBrightnessSetOnTheGroupTab() throws Exception {
         SplcControlActivity screen = open(SplcControlActivity.class, deviceIntent());
         settle(300);
         View tab = fragmentView(screen, SplcControlFragment.class);
@@ -115,7 +115,7 @@ public class SplcScreensTest extends StandInScreenTest {
     }
 
     @Test
-    public void j35TimingAddedFromTheGroupTabAndListed() throws Exception {
+    public void timingAddedFromTheGroupTabAndListed() throws Exception {
         SplcControlActivity control = open(SplcControlActivity.class, deviceIntent());
         settle(300);
         fragmentView(control, SplcControlFragment.class).findViewById(R.id.ll_timing).performClick();
@@ -136,7 +136,7 @@ public class SplcScreensTest extends StandInScreenTest {
     }
 
     @Test
-    public void j36LampFoundPutOnANewLayoutThenJ35SceneSavedAndRecalled() throws Exception {
+    public void lampFoundPutOnANewLayoutThenSceneSavedAndRecalled() throws Exception {
         LamptypeInitTask.getLampTypeFormServer();
         await("lamp types", () -> !MyApplication.getInstance().getLampTypeList().isEmpty());
         SplcControlActivity control = open(SplcControlActivity.class, deviceIntent());
@@ -228,22 +228,23 @@ public class SplcScreensTest extends StandInScreenTest {
     }
 
     @Test
-    public void j36LayoutWithoutBackgroundIsNotUploaded() throws Exception {
+    public void layoutWithoutBackgroundIsNotUploaded() throws Exception {
         SplcControlActivity control = open(SplcControlActivity.class, deviceIntent());
         TabLayout tabs = (TabLayout) control.findViewById(R.id.tab_layout);
         await("layouts downloaded", () -> tabs.getTabCount() >= 2);
         int hits = standIns.http().hits(SplcApi.PATH_UPDATE_LAYOUT);
+        int backgrounds = standIns.http().hits(SplcApi.PATH_UPDATE_BG);
         AddLayoutActivity layout = open(AddLayoutActivity.class, deviceIntent().putExtra("position", 1).putExtra("type", 1));
         ((EditText) layout.findViewById(R.id.tv_name)).setText("Garage");
         layout.findViewById(R.id.navigationbar_right_rl).performClick();
         settle(300);
         assertFalse(layout.isFinishing());
         assertEquals(hits, standIns.http().hits(SplcApi.PATH_UPDATE_LAYOUT));
-        assertEquals(0, standIns.http().hits(SplcApi.PATH_UPDATE_BG));
+        assertEquals(backgrounds, standIns.http().hits(SplcApi.PATH_UPDATE_BG));
     }
 
     @Test
-    public void j37LineNamedLineGroupsAndFunctionKeyWrittenFromTheSettings() throws Exception {
+    public void lineNamedLineGroupsAndFunctionKeyWrittenFromTheSettings() throws Exception {
         SplcUpdateLineNaemActivity names = open(SplcUpdateLineNaemActivity.class, deviceIntent());
         ListView lines = (ListView) names.findViewById(R.id.lv_revise);
         await("lines listed", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the plug's switch record and power statistics, from the switching the plug carried out. */
+/** The plug's switch record and power statistics, from the switching the plug carried out. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugRecordsTest extends StandInScreenTest {
     private static final int PLUG = 10001;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J26: the plug menu's timings (add, change, delete on the plug) and its countdown. */
+/** The plug menu's timings (add, change, delete on the plug) and its countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugTimingTest extends StandInScreenTest {
     private static final int PLUG = 10001;

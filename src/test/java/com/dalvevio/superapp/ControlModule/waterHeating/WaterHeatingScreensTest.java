@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: the water heater's control screen and its settings, against the stand-in heater. */
+/** The water heater's control screen and its settings, against the stand-in heater. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterHeatingScreensTest extends StandInScreenTest {
     private static final int DID = 60001;

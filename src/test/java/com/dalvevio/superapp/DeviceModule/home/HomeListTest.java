@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 and J13: switching a device and a room from the home list, renaming and deleting a room. */
+/** Switching a device and a room from the home list, renaming and deleting a room. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest extends StandInScreenTest {
     private static final int PLUG = 10001;

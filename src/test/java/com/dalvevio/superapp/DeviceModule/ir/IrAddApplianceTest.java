@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J38: adding an air conditioner to the IR plug: by brand, by one-key match of a learnt key, by learning its keys. */
+/** Adding an air conditioner to the IR plug: by brand, by one-key match of a learnt key, by learning its keys. */
 @RunWith(RobolectricTestRunner.class)
 public class IrAddApplianceTest extends StandInScreenTest {
     static final int PLUG = 10001;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: an air conditioner of the IR plug: its remote, a timing on the plug, and renaming it. */
+/** An air conditioner of the IR plug: its remote, a timing on the plug, and renaming it. */
 @RunWith(RobolectricTestRunner.class)
 public class IrControlTest extends StandInScreenTest {
     private static final int PLUG = IrAddApplianceTest.PLUG;

@@ -50,9 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The profile tab's pages: about, the version check and the legal pages (J8), the help and
- * feedback pages and FeedbackActivity's feedback (J9), the community tab (J10) and editing the
- * profile and avatar (J7), against the stand-ins. The avatar photo is set as the camera or the
+ * The profile tab's pages: about, the version check and the legal pages, the help and
+ * feedback pages and FeedbackActivity's feedback, the community tab and editing the
+ * profile and avatar, against the stand-ins. The avatar photo is set as the camera or the
  * picker would hand it over, since no camera or gallery app runs here.
  */
 @RunWith(RobolectricTestRunner.class)
