@@ -2,17 +2,25 @@
  * Stand-in for the cloud's automations (0x1521-0x1525): each account's automations with their
  * condition on a device, effective hours, days and tasks; each task goes to its device as a scene's
  * does (CloudScenes.place), and an automation's switch (0x020A, relayed to its device) is kept here
- * too. Every answer is computed from the request and this state.
+ * too. When a device's state comes to meet the condition (its switch on or off) of an enabled
+ * automation within its hours and days, each task's device carries it out after its delay, and the
+ * automation message (CloudMessages) is posted when the automation wants one. Every answer is
+ * computed from the request and this state.
  */
 package com.dalvevio.standin;
 
 import com.dalvevio.common.BytesIO;
+import com.google.gson.Gson;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class CloudAutomation {
@@ -33,6 +41,8 @@ public final class CloudAutomation {
         public String conditionDesp = "";
         public String conditionState = "";
         public List<CloudScenes.Task> tasks = new ArrayList<>();
+        /** Whether the condition device's state met the condition when last seen. */
+        boolean met;
 
         Automation(int id) {
             this.id = id;
@@ -40,11 +50,16 @@ public final class CloudAutomation {
     }
 
     private final CloudScenes scenes;
+    private final Devices devices;
+    private final CloudMessages messages;
     private final Map<Integer, Map<Integer, Automation>> automations = new HashMap<>();
     private int nextId = 1;
 
-    CloudAutomation(CloudScenes scenes) {
+    CloudAutomation(CloudScenes scenes, Devices devices, CloudMessages messages) {
         this.scenes = scenes;
+        this.devices = devices;
+        this.messages = messages;
+        devices.watch(this::changed);
     }
 
     static boolean handles(int cmd) {
@@ -175,9 +190,92 @@ public final class CloudAutomation {
         if (cmd == 0x1523) {
             nextId++;
         }
+        Device main = devices.get(read.mainDid);
+        read.met = main != null && meets(read, main);
         Automation before = mine.get(read.id);
         scenes.place(before == null ? new ArrayList<CloudScenes.Task>() : before.tasks, read.tasks);
         mine.put(read.id, read);
         return CloudScenes.done();
+    }
+
+    /** Condition type 1 (AutomationEditActivity): the device's switch is on (1) or off (0). */
+    private static boolean meets(Automation automation, Device device) {
+        return automation.conditionType == 1 && device.getSwitch(0) == automation.condition[0];
+    }
+
+    /**
+     * Whether now is on one of the automation's days (period: Monday 0x02 ... Sunday 0x80) within
+     * its hours: from the start time's hour to the end time's, past midnight when the end is on the
+     * next day, all day when they are a day apart.
+     */
+    private static boolean inEffect(Automation automation) {
+        Calendar now = Calendar.getInstance();
+        int day = now.get(Calendar.DAY_OF_WEEK);
+        long length = automation.endTime - automation.startTime;
+        long since = Math.floorMod(now.getTimeInMillis() / 1000 - automation.startTime, 24 * 3600L);
+        return (automation.period & 1 << (day == Calendar.SUNDAY ? 7 : day - 1)) != 0
+                && (length >= 24 * 3600 || since < length);
+    }
+
+    /** A device's state changed: the enabled automations whose condition it comes to meet now fire. */
+    private void changed(Device device) {
+        Map<Automation, Integer> firing = new LinkedHashMap<>();
+        synchronized (this) {
+            for (Map.Entry<Integer, Map<Integer, Automation>> account : automations.entrySet()) {
+                for (Automation automation : account.getValue().values()) {
+                    if (automation.mainDid != device.did) {
+                        continue;
+                    }
+                    boolean met = meets(automation, device);
+                    if (met && !automation.met && automation.enable && inEffect(automation)) {
+                        firing.put(automation, account.getKey());
+                    }
+                    automation.met = met;
+                }
+            }
+        }
+        for (Map.Entry<Automation, Integer> each : firing.entrySet()) {
+            fire(each.getValue(), each.getKey());
+        }
+    }
+
+    /**
+     * Each task's device carries it out after its delay (DeviceTasks), and the account gets the
+     * automation message (AutomationMessageContent) if the automation wants one.
+     */
+    private void fire(int uid, Automation automation) {
+        List<Map<String, Object>> taskList = new ArrayList<>();
+        for (CloudScenes.Task task : automation.tasks) {
+            Device device = devices.get(task.did);
+            boolean done = device != null && DeviceTasks.later(device, task.id);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("TaskID", task.id);
+            row.put("DID", task.did);
+            row.put("DeviceName", device == null ? "" : device.getName());
+            row.put("DelayTime", task.delay);
+            row.put("DevActionID", task.actionType);
+            row.put("ActionDescribe", task.desp);
+            row.put("ActionStructure", task.state);
+            row.put("ResultStatus", done ? 0 : 1);
+            taskList.add(row);
+        }
+        if (!automation.msgEnable) {
+            return;
+        }
+        Device main = devices.get(automation.mainDid);
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("AutomationID", automation.id);
+        content.put("AutomationName", automation.name);
+        content.put("EffectiveCycle", automation.period & 0xff);
+        content.put("EffectiveStart", automation.startTime);
+        content.put("EffectiveEnd", automation.endTime);
+        content.put("DID", automation.mainDid);
+        content.put("DeviceName", main == null ? "" : main.getName());
+        content.put("ConditionType", automation.conditionType);
+        content.put("ConditionDescribe", automation.conditionDesp);
+        content.put("ConditionStructure", automation.conditionState);
+        content.put("EventTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        content.put("TaskList", taskList);
+        messages.add(uid, CloudMessages.AUTOMATION, automation.name, new Gson().toJson(content));
     }
 }

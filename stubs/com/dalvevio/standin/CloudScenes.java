@@ -1,7 +1,7 @@
 /*
  * Stand-in for the cloud's scenes (0x1501-0x1507): each account's scenes with their tasks. The cloud
- * gives every task an id and hands it to its device (Device.tasks), so that the app's 0x0209 with that
- * id runs it there; a run's report (0x1507) becomes a scene message (CloudMessages) when the scene's
+ * gives every task an id and hands it with its delay to its device (Device.tasks), so that the app's
+ * 0x0209 with that id runs it there, that much later; a run's report (0x1507) becomes a scene message (CloudMessages) when the scene's
  * messages are on. Every answer is computed from the request and this state.
  */
 package com.dalvevio.standin;
@@ -191,7 +191,7 @@ public final class CloudScenes {
         return tasks;
     }
 
-    /** Gives new tasks their ids and hands every task to its device, dropping the replaced ones. */
+    /** Gives new tasks their ids and hands every task with its delay to its device, dropping the replaced ones. */
     void place(List<Task> old, List<Task> tasks) {
         List<Integer> kept = new ArrayList<>();
         for (Task task : tasks) {
@@ -205,7 +205,7 @@ public final class CloudScenes {
             kept.add(task.id);
             Device device = devices.get(task.did);
             if (device != null) {
-                device.putTask(task.id, task.actionType, task.content);
+                device.putTask(task.id, task.delay, task.actionType, task.content);
             }
         }
         List<Task> gone = new ArrayList<>();
@@ -221,7 +221,7 @@ public final class CloudScenes {
         for (Task task : tasks) {
             Device device = devices.get(task.did);
             if (device != null) {
-                device.putTask(task.id, 0, null);
+                device.putTask(task.id, 0, 0, null);
             }
         }
     }

@@ -145,7 +145,7 @@ public class CloudServer {
         this.heartbeatSeconds = heartbeatSeconds;
         messages = new CloudMessages(devices);
         scenes = new CloudScenes(devices, messages);
-        automations = new CloudAutomation(scenes);
+        automations = new CloudAutomation(scenes, devices, messages);
     }
 
     public void setHttp(CloudHttpServer http) {

@@ -60,6 +60,7 @@ public class Device {
         this.subType = subType;
         this.mac = mac;
         this.productAttribute = Arrays.copyOf(productAttribute, 8);
+        DeviceTasks.takePart(this.productAttribute, mainType, subType);
         this.defaultName = name;
         this.name = name;
         this.adminPassword = adminPassword;
@@ -160,9 +161,9 @@ public class Device {
         }
     }
 
-    /** Keeps a scene or automation task from the cloud (a null content drops it). */
-    public void putTask(int id, int actionType, byte[] content) {
-        DeviceTasks.put(this, id, actionType, content);
+    /** Keeps a scene or automation task from the cloud, with its delay in seconds (a null content drops it). */
+    public void putTask(int id, int delay, int actionType, byte[] content) {
+        DeviceTasks.put(this, id, delay, actionType, content);
     }
 
     /** The password that goes with a user type (1 admin, otherwise normal). */
@@ -316,9 +317,8 @@ public class Device {
                 case 0x0209: {
                     // reply: did4 taskType1 taskId4 result1 (C0x0209Parser, 0 = done)
                     lastTaskId = Frames.int32(body, 41);
-                    byte[] action = DeviceTasks.controlData(this, tasks.get(lastTaskId));
                     byte[] old = status.clone();
-                    boolean done = action != null && control(0x01, action).err == ERR_OK;
+                    boolean done = DeviceTasks.run(this, lastTaskId);
                     changed = !Arrays.equals(old, status);
                     byte[] out = new byte[10];
                     new BytesIO(out).put(did).put(body[40]).put(lastTaskId).put((byte) (done ? 0 : 1));

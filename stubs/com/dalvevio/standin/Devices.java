@@ -28,6 +28,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public class Devices {
     private final Map<Integer, Device> devices = new LinkedHashMap<>();
@@ -40,6 +42,7 @@ public class Devices {
     private volatile long intervalMs;
     private volatile DatagramSocket udp;
     private volatile Thread announcer;
+    private final List<Consumer<Device>> watchers = new CopyOnWriteArrayList<>();
 
     public Devices(Collection<Device> list) {
         for (Device device : list) {
@@ -48,9 +51,17 @@ public class Devices {
                 @Override
                 public void run() {
                     announceNow();
+                    for (Consumer<Device> watcher : watchers) {
+                        watcher.accept(device);
+                    }
                 }
             });
         }
+    }
+
+    /** Tells watcher of each device whose state changed (the cloud's automations watch their conditions). */
+    void watch(Consumer<Device> watcher) {
+        watchers.add(watcher);
     }
 
     /**

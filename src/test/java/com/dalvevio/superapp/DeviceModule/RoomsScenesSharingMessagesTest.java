@@ -32,6 +32,7 @@ import com.dalvevio.standin.CloudAutomation;
 import com.dalvevio.standin.CloudMessages;
 import com.dalvevio.standin.CloudServer;
 import com.dalvevio.standin.CloudSharing;
+import com.dalvevio.standin.LightTimings;
 import com.dalvevio.standin.StandIns;
 import com.dalvevio.standin.CloudScenes;
 import com.dalvevio.superapp.DeviceModule.automation.AutomationEditActivity;
@@ -43,6 +44,7 @@ import com.dalvevio.superapp.DeviceModule.group.GroupEditActivity;
 import com.dalvevio.superapp.DeviceModule.scene.SceneAddActivity;
 import com.dalvevio.superapp.DeviceModule.scene.SceneAddRecommendActivity;
 import com.dalvevio.superapp.DeviceModule.scene.SceneFragment;
+import com.dalvevio.superapp.DeviceModule.scene.TaskAddDelayActivity;
 import com.dalvevio.superapp.DeviceModule.my.DeviceShareActivity;
 import com.dalvevio.superapp.MessageModule.MessageAutomationActivity;
 import com.dalvevio.superapp.MessageModule.MessageDetailsActivity;
@@ -68,6 +70,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
     static final int PLUG = 10001;
+    static final int LIGHT = 80001;
+    static final int SWITCH = 10002;
 
     /** The row at a position of a list, laid out first. */
     static View row(RecyclerView list, int position) throws Exception {
@@ -158,14 +162,15 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
     }
 
     /**
-     * Adds a task for the plug to a scene or automation screen as the app does: the device list, then
-     * the device's actions (row 0 on, row 1 off), each result handed back to the screen before it.
+     * Adds a task (or condition) for a device to a scene or automation screen as the app does: the
+     * device list, then the device's actions (row 0 on, row 1 off) and a task's delay in seconds,
+     * each result handed back to the screen before it.
      */
-    static void addPlugTask(Activity screen, Intent chooseDevice, int action) throws Exception {
+    static void addTask(Activity screen, Intent chooseDevice, int did, int action, int delay) throws Exception {
         TaskChooseDeviceActivity devices = open(TaskChooseDeviceActivity.class, chooseDevice);
         int at = 0;
         for (OgeCommonDeviceModel model : SeeTimeSmartSDK.getInstance().getDeviceModels()) {
-            if (model.getDeviceID() == PLUG) {
+            if (model.getDeviceID() == did) {
                 break;
             }
             at += model.getAutomationSupportType() == 2 || model.getAutomationSupportType() == 3 ? 1 : 0;
@@ -175,6 +180,13 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
         TaskChooseActionActivity actions = open(TaskChooseActionActivity.class, chooseAction);
         if (action != 0) {// row 0 starts chosen, and a tap on a chosen row clears it
             row((RecyclerView) actions.findViewById(R.id.rv), action).findViewById(R.id.rl_condition).performClick();
+        }
+        if (delay != 0) {
+            actions.findViewById(R.id.rl_delay).performClick();
+            Intent chooseDelay = nextStarted(actions);
+            TaskAddDelayActivity delays = open(TaskAddDelayActivity.class, chooseDelay);
+            row((RecyclerView) delays.findViewById(R.id.rv), delay).findViewById(R.id.rl_container).performClick();
+            shadowOf(actions).receiveResult(chooseDelay, Activity.RESULT_OK, shadowOf(delays).getResultIntent());
         }
         actions.findViewById(R.id.navigationbar_right_rl).performClick();
         assertTrue(actions.isFinishing());
@@ -201,7 +213,7 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
         SceneAddActivity add = open(SceneAddActivity.class, nextStarted(recommend));
         ((EditText) add.findViewById(R.id.et_name)).setText("Plug " + wanted);
         add.findViewById(R.id.rl_add_task).performClick();
-        addPlugTask(add, nextStarted(add), wanted == 1 ? 0 : 1);
+        addTask(add, nextStarted(add), PLUG, wanted == 1 ? 0 : 1, 0);
         add.findViewById(R.id.navigationbar_right_rl).performClick();
 
         await("scene stored", () -> scene(sdk.getUid(), "Plug " + wanted) != null);
@@ -210,19 +222,7 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
         assertEquals(PLUG, stored.tasks.get(0).did);
         await("editor closed", add::isFinishing);
 
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SceneFragment.newInstance()).commitNow();
-        final RecyclerView scenes = (RecyclerView) home.findViewById(R.id.rv);
-        await("scenes listed", () -> scenes.getAdapter().getItemCount() == standIns.cloud().scenes.scenes(sdk.getUid()).size());
-        View tapped = null;
-        for (int i = 0; i < scenes.getAdapter().getItemCount(); i++) {
-            View each = row(scenes, i);
-            if (((TextView) each.findViewById(R.id.tv_scene_name)).getText().toString().equals("Plug " + wanted)) {
-                tapped = each;
-            }
-        }
-        tapped.findViewById(R.id.rl_container).performClick();
-
+        tapScene(sdk, "Plug " + wanted);
         await("plug switched", () -> standIns.devices().get(PLUG).getSwitch(0) == wanted);
         await("run reported", () -> {
             for (CloudMessages.Message message : standIns.cloud().messages.of(sdk.getUid())) {
@@ -233,6 +233,47 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
             }
             return false;
         });
+    }
+
+    /** Taps the scene of that name on the scene tab. */
+    static void tapScene(SeeTimeSmartSDK sdk, String name) throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SceneFragment.newInstance()).commitNow();
+        final RecyclerView scenes = (RecyclerView) home.findViewById(R.id.rv);
+        await("scenes listed", () -> scenes.getAdapter().getItemCount() == standIns.cloud().scenes.scenes(sdk.getUid()).size());
+        View tapped = null;
+        for (int i = 0; i < scenes.getAdapter().getItemCount(); i++) {
+            View each = row(scenes, i);
+            if (((TextView) each.findViewById(R.id.tv_scene_name)).getText().toString().equals(name)) {
+                tapped = each;
+            }
+        }
+        tapped.findViewById(R.id.rl_container).performClick();
+    }
+
+    @Test
+    public void sceneSwitchesTheLightAtOnceAndThePlugAfterItsDelay() throws Exception {
+        final SeeTimeSmartSDK sdk = logIn(PLUG);
+        logIn(LIGHT);
+        final int light = 1 - standIns.devices().get(LIGHT).getSwitch(0);
+        final int plug = 1 - standIns.devices().get(PLUG).getSwitch(0);
+        SceneAddRecommendActivity recommend = open(SceneAddRecommendActivity.class, new Intent());
+        recommend.findViewById(R.id.rl_custom_scene).performClick();
+        SceneAddActivity add = open(SceneAddActivity.class, nextStarted(recommend));
+        ((EditText) add.findViewById(R.id.et_name)).setText("Light, plug later");
+        add.findViewById(R.id.rl_add_task).performClick();
+        addTask(add, nextStarted(add), LIGHT, 1 - light, 0);
+        add.findViewById(R.id.rl_add_task).performClick();
+        addTask(add, nextStarted(add), PLUG, 1 - plug, 3);
+        add.findViewById(R.id.navigationbar_right_rl).performClick();
+        await("editor closed", add::isFinishing);
+
+        long tapped = System.currentTimeMillis();
+        tapScene(sdk, "Light, plug later");
+        await("light switched", () -> standIns.devices().get(LIGHT).getSwitch(0) == light);
+        assertEquals(1 - plug, standIns.devices().get(PLUG).getSwitch(0));
+        await("plug switched", () -> standIns.devices().get(PLUG).getSwitch(0) == plug);
+        assertTrue(System.currentTimeMillis() - tapped >= 3000);
     }
 
     /** The scene editor as the recommended list opens it for its first scene. */
@@ -265,9 +306,9 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
         list.findViewById(R.id.navigationbar_right_rl).performClick();
         AutomationEditActivity edit = open(AutomationEditActivity.class, nextStarted(list));
         edit.findViewById(R.id.rl_add_condition).performClick();
-        addPlugTask(edit, nextStarted(edit), 0);
+        addTask(edit, nextStarted(edit), PLUG, 0, 0);
         edit.findViewById(R.id.rl_add_task).performClick();
-        addPlugTask(edit, nextStarted(edit), 1);
+        addTask(edit, nextStarted(edit), PLUG, 1, 0);
         edit.findViewById(R.id.navigationbar_right_rl).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
 
@@ -288,6 +329,35 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
         await("automations listed", () -> rows.getAdapter().getCount() == before + 1);
         rows.getAdapter().getView(before, null, rows).findViewById(R.id.iv_enable).performClick();
         await("switched off", () -> !stored.enable);
+    }
+
+    @Test
+    public void automationFiresWhenTheLightMeetsItsConditionAndItsMessageIsListed() throws Exception {
+        final SeeTimeSmartSDK sdk = logInWithRecords();
+        final int light = 1 - standIns.devices().get(LIGHT).getSwitch(0);
+        final int wanted = 1 - standIns.devices().get(SWITCH).getSwitch(0);
+        AutomationListActivity list = open(AutomationListActivity.class, new Intent());
+        list.findViewById(R.id.navigationbar_right_rl).performClick();
+        AutomationEditActivity edit = open(AutomationEditActivity.class, nextStarted(list));
+        edit.findViewById(R.id.rl_add_condition).performClick();
+        addTask(edit, nextStarted(edit), LIGHT, 1 - light, 0);
+        edit.findViewById(R.id.rl_add_task).performClick();
+        addTask(edit, nextStarted(edit), SWITCH, 1 - wanted, 0);
+        edit.findViewById(R.id.navigationbar_right_rl).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("Light switches the switch");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        await("editor closed", edit::isFinishing);
+
+        LightTimings.pressSwitch(standIns.devices().get(LIGHT));
+        await("switch switched", () -> standIns.devices().get(SWITCH).getSwitch(0) == wanted);
+        await("message fetched", () -> !OgeUserMessage.findUserMessageByUidAndType(sdk.getUid(),
+                MessageType.automatiomMessage.getMsgType(), -1).isEmpty());
+        MessageTypeListActivity kinds = open(MessageTypeListActivity.class, new Intent());
+        row((RecyclerView) kinds.findViewById(R.id.rv), 1).findViewById(R.id.cl_container).performClick();
+        MessageAutomationActivity messages = open(MessageAutomationActivity.class, nextStarted(kinds));
+        View first = row((RecyclerView) messages.findViewById(R.id.rv), 0);
+        assertEquals(String.format(messages.getString(R.string.MsgView_scene_421), "Light switches the switch"),
+                ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** Logs the SDK in with another account on the same connection, as the login screen would. */
