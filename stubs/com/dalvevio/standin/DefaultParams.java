@@ -3,7 +3,8 @@
  * reads them): every device's share mode (0x0901, 0 = on, as the UDP announcements' safety rank says), time zone (0x0504, hours and
  * minutes, GMT), power-on state (0x0A03, 2 = as before), and what DeviceInformationActivity shows
  * (firmware 0x0105 and 0x0113, cloud link 0x0A04, server and device IPs 0x0401 and 0x0701, colour
- * ratio 0x010C, router 0x0601); a light's on/off gradients (0x0C01,
+ * ratio 0x010C, router 0x0601), the identifier extension (0x0112: 32 bytes, none set, as the
+ * cloud's device list reports it); a light's on/off gradients (0x0C01,
  * 0x0C02), a plug's most power, overload limit and alarm threshold in mW (0x0C02, 0x0C05, 0x0C11,
  * 8 bytes each).
  */
@@ -28,6 +29,7 @@ final class DefaultParams {
         device.params.putIfAbsent(0x0701, AbstractDatagramFactory.getIpBytes(StandIns.HOST));
         device.params.putIfAbsent(0x010C, java.util.Arrays.copyOf(device.getProductAttribute(), 3));
         device.params.putIfAbsent(0x0601, Frames.utf8(WorkTypes.state(device).wifiSsid));
+        device.params.putIfAbsent(0x0112, new byte[32]);
         if (device.mainType == 8) {
             device.params.putIfAbsent(0x0C01, new byte[]{0});
             device.params.putIfAbsent(0x0C02, new byte[]{0});

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the devices on the LAN, for running the app on this machine. Holds the stand-in
- * devices (one of each type the app controls), announces each over UDP with a 0x0002 frame
- * (protocol.md §4.2) to the app's broadcast port, and answers TCP control for all of them on one
- * listener per port (10000, and 9957 for SPlug types; protocol.md §4.3): 0x00A6 challenge, 0x00A1
+ * devices (one of each type the app controls, and a clock light and a voice light), announces
+ * each over UDP with a 0x0002 frame to the app's broadcast port, and answers TCP control for all
+ * of them on one listener per port (10000, and 9957 for SPlug types): 0x00A6 challenge, 0x00A1
  * login, then the commands Device handles, routed by the device id in the frame.
  */
 package com.dalvevio.standin;
@@ -54,16 +54,21 @@ public class Devices {
     }
 
     /**
-     * One device of each type the app controls (OgeCommonDeviceModel.getNewInstance): main type,
-     * sub type and the product attributes that pick the control screen (DeviceFragment: switch
-     * mutilSwitchAttr = attr[0], repeater = attr[3]). Work status bytes as each model's
-     * parseWorkStatus reads them.
+     * One device of each type the app controls (OgeCommonDeviceModel.getNewInstance), and a clock
+     * light and a voice light beside the plain light: main type, sub type and the product
+     * attributes that pick the control screen (DeviceFragment: switch mutilSwitchAttr = attr[0],
+     * repeater = attr[3]). Work status bytes as each model's parseWorkStatus reads them.
      */
     public static Devices defaults() {
         List<Device> list = new ArrayList<>();
         // light: switch (2 = off) RGBWT10 specialWay delay2 wifi
         list.add(new Device(80001, 8, 1, "02:00:00:08:00:01", new byte[]{100, 100}, "Light",
                 "light801", "user0801", new byte[]{2, (byte) 255, (byte) 255, (byte) 255, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 80}));
+        // a clock light (sub type 3: clock time, ring and snooze) and a voice light (sub type 160: voice control, auto-shutdown)
+        list.add(new Device(80002, 8, 3, "02:00:00:08:00:02", new byte[]{100, 100}, "Clock light",
+                "light802", "user0802", new byte[]{2, (byte) 255, (byte) 255, (byte) 255, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 80}));
+        list.add(new Device(80003, 8, 160, "02:00:00:08:00:03", new byte[]{100, 100}, "Voice light",
+                "light803", "user0803", new byte[]{2, (byte) 255, (byte) 255, (byte) 255, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 80}));
         // single plug (with infrared incl. IR timings, attr 7, and a countdown), multi-way switch (3 outlets), repeater plug: wifi switch[8] power4 voltage4 electric4
         // the single plug also takes part in scenes and automations (attr[7] = 3: as a task and as a condition)
         list.add(new Device(10001, 1, 1, "02:00:00:01:00:01", new byte[]{1, 0, 7, 0, 4, 0, 0, 3}, "Plug",
@@ -84,13 +89,15 @@ public class Devices {
         // water heater: wifi plc alarm relays power freeze mode, 7 temperatures (shorts, tenths of a degree)
         list.add(new Device(60001, 6, 1, "02:00:00:06:00:01", new byte[8], "Water heater",
                 "heat6001", "user0601", waterHeaterStatus()));
-        // lamp controller: wifi switch[8] bright[8] temperature[8] minorType channels(2)
+        // lamp controller: wifi switch[8] bright[8] temperature[8] minorType(2) channels(2); sub type 3 with
+        // minor type 2 is the kind with function keys, work mode, combination and line groups
         byte[] splc = new byte[27];
         splc[0] = 80;
         Arrays.fill(splc, 9, 17, (byte) 100);
         Arrays.fill(splc, 17, 25, (byte) 50);
+        splc[25] = 2;
         splc[26] = 2;
-        list.add(new Device(130001, 13, 1, "02:00:00:0d:00:01", new byte[8], "Lamp controller",
+        list.add(new Device(130001, 13, 3, "02:00:00:0d:00:01", new byte[8], "Lamp controller",
                 "splc1301", "user1301", splc));
         return new Devices(list);
     }

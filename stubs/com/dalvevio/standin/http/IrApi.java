@@ -2,9 +2,10 @@
  * Stand-in for the cloud's infrared code library (IRAPI api/InfraredBusinessService/..., http.md
  * §1.4), for running the app on this machine. It holds a small library: a few brands of each
  * appliance type (7 air conditioner, 6 fan, 2 TV, 1 set-top box), two code sets per brand, and for
- * each code set the keys the app's remotes press. A key's raw pulses (originalCodeSet) and its
- * compressed code (compressCodeSet) are worked out from the code set and the key name, so a
- * learnt key can be matched back to its code sets. Endpoints: GetHotBrandList, GetCodeSetByBrand,
+ * each code set the keys the app's remotes press (an air conditioner's as a flat set, one key per
+ * mode and temperature, as ACControlActivity looks them up). A key's raw pulses (originalCodeSet)
+ * and its compressed code (compressCodeSet) are worked out from the code set and the key name, so
+ * a learnt key can be matched back to its code sets. Endpoints: GetHotBrandList, GetCodeSetByBrand,
  * GetInfraredCodeSetDetailInfo, OneKeyMatchCode (a match task over the brand's code sets) and
  * GetOneKeyMatchCodeResult. Envelopes: BaseIRCodeResultBean {errorCode, data, hot, taskStatus,
  * beingResult} and BaseIRCodeResultListBean {errorCode, data, total}.
@@ -56,8 +57,8 @@ public final class IrApi {
     public static List<String> keys(int type) {
         List<String> keys = new ArrayList<>();
         if (type == 7) {
-            keys.add("on");
-            keys.add("off");
+            // a flat set (codeSetType 1, keyCodeType 1): on, off, auto, dry, fan, then cool and heat at each temperature
+            keys.addAll(Arrays.asList("on", "off", "aa", "ad", "aw"));
             for (int t = 16; t <= 30; t++) {
                 keys.add("ar" + t);
                 keys.add("ah" + t);
@@ -143,12 +144,12 @@ public final class IrApi {
         set.addProperty("codeSetID", codeSetId);
         set.addProperty("codeSetVersion", VERSION);
         set.addProperty("applianceType", type);
-        set.addProperty("codeSetType", 0);
+        set.addProperty("codeSetType", type == 7 ? 1 : 0);
         set.addProperty("isCombinationCode", 0);
         set.addProperty("isReverseCode", 0);
         set.addProperty("codeSetKeyCount", keys(type).size());
         set.addProperty("compressType", 1);
-        set.addProperty("keyCodeType", 0);
+        set.addProperty("keyCodeType", type == 7 ? 1 : 0);
         set.addProperty("compressCodeSet", compressed.toString());
         set.addProperty("originalCodeSet", original.toString());
         set.addProperty("remark", brand[3] + " " + (codeSetId % 10));

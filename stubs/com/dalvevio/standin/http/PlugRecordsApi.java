@@ -3,9 +3,9 @@
  * the app on this machine: PlugApi/Plug/SwitchRecord and MultiSwitchRecord, PlugApi/Plug/
  * PowerStatisByDate, Fan/SwitchRecord and Fan/PowerStatisByDate. Every answer is computed from the
  * switch commands the stand-in devices carried out (PlugTimings.switchEvents): each on → off of a
- * channel is one record (a record still on has CloseTime 0), and the time on within the asked
- * range gives OpeningSecond, and with the device's rated load, Power in mJ (the app divides by
- * 3.6E9 for kWh).
+ * channel is one record, a channel-0 (master) off ending every running channel's (a record still
+ * on has CloseTime 0), and the time on within the asked range gives OpeningSecond, and with the
+ * device's rated load, Power in mJ (the app divides by 3.6E9 for kWh).
  */
 package com.dalvevio.standin.http;
 
@@ -68,6 +68,12 @@ public final class PlugRecordsApi {
                 Cycle cycle = new Cycle(event);
                 cycles.add(cycle);
                 current.put(event.channel, cycle);
+            } else if (!event.on && event.channel == 0) {
+                // the master switch (channel 0) turning off ends every running way
+                for (Cycle cycle : current.values()) {
+                    cycle.close = event;
+                }
+                current.clear();
             } else if (!event.on && running != null) {
                 running.close = event;
                 current.remove(event.channel);

@@ -104,7 +104,7 @@ public class CloudAndDevicesTest {
         assertEquals(standIns.cloud().findAccount(StandIns.ACCOUNT).uid, sdk.getUid());
 
         GetUserDeviceListTask.doTask();
-        await("device list", () -> sdk.getDeviceModels().size() == 9);
+        await("device list", () -> sdk.getDeviceModels().size() == 11);
         Set<Integer> mainTypes = new HashSet<>();
         for (OgeCommonDeviceModel model : sdk.getDeviceModels()) {
             mainTypes.add(model.getDeviceMainType());

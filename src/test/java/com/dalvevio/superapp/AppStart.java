@@ -46,7 +46,7 @@ public class AppStart extends StandInScreenTest {
         await("logged in", () -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = follow(login, MainActivity.class);
         ExpandableListView list = (ExpandableListView) main.findViewById(R.id.list);
-        await("device list", () -> list.getExpandableListAdapter() != null && devices(list).size() >= 9);
+        await("device list", () -> list.getExpandableListAdapter() != null && devices(list).size() >= 11);
         settle(3000);
         System.out.println("Home tab:");
         for (String device : devices(list)) {

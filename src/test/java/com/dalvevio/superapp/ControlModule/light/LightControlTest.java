@@ -17,17 +17,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalvevio.api.SeeTimeSmartSDK;
+import com.dalvevio.common.SPUtils;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.standin.Device;
 import com.dalvevio.standin.LightTimings;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.ControlModule.light.hd.ShakeControlActivity;
+import com.dalvevio.superapp.ControlModule.light.scene.SceneListActvity;
+import com.dalvevio.superapp.ControlModule.settings.DeviceSettingActivity;
+import com.dalvevio.superapp.ControlModule.settings.DeviceSettingsTest;
 import com.dalvevio.superapp.StandInScreenTest;
 import com.dalvevio.uilib.ColorPickerView;
 
@@ -206,6 +211,22 @@ public class LightControlTest extends StandInScreenTest {
         assertEquals(screen.getString(R.string.Light_Timer_Label_None), ShadowToast.getTextOfLatestToast());
         assertTrue(!set.isFinishing());
         assertEquals(before, LightTimings.timings(light).size());
+    }
+
+    @Test
+    public void theScenesOpenFromTheSettingsAfterTheControlScreenSyncedTheLight() throws Exception {
+        Intent intent = lightIntent();
+        OgeCommonDeviceModel model = (OgeCommonDeviceModel) intent.getSerializableExtra("OgeCommonDeviceModel");
+        LightControlActivity screen = open(LightControlActivity.class, intent);
+        // the bound service's time sync reads the light's identifier extension (0x0112) into the model
+        String synced = "LT_04_TIMEZONE_KEY" + LIGHT + "_" + model.getResetVersion();
+        await("time synced", () -> (boolean) SPUtils.get(screen, synced, false));
+        screen.findViewById(R.id.rl_right_menu).performClick();
+        DeviceSettingActivity settings = DeviceSettingsTest.follow(screen, DeviceSettingActivity.class);
+        DeviceSettingsTest.row(settings, R.string.Light_Setting_T2C_Set).findViewById(R.id.rl_item_container).performClick();
+        SceneListActvity scenes = DeviceSettingsTest.follow(settings, SceneListActvity.class);
+        ListView rows = (ListView) scenes.findViewById(R.id.lv_scene);
+        await("four scene slots", () -> rows.getAdapter().getCount() == 4);
     }
 
     @Test

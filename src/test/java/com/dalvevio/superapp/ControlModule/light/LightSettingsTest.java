@@ -10,12 +10,18 @@ import android.widget.TextView;
 
 import com.dalvevio.common.BytesIO;
 import com.dalvevio.standin.Lights;
+import com.dalvevio.superapp.ControlModule.light.clock.ClockSettingActivity;
 import com.dalvevio.superapp.ControlModule.light.pair.PairSettingActivity;
 import com.dalvevio.superapp.ControlModule.light.scene.SceneListActvity;
 import com.dalvevio.superapp.ControlModule.light.scene.SceneSettingActivity;
+import com.dalvevio.superapp.ControlModule.settings.DeviceSettingActivity;
 import com.dalvevio.superapp.ControlModule.settings.DeviceSettingsTest;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LightSettingsTest extends StandInScreenTest {
     private static final int LIGHT = 80001;
+    private static final int CLOCK_LIGHT = 80002;
 
     private static Lights.State light() {
         return Lights.state(standIns.devices().get(LIGHT));
@@ -81,6 +88,29 @@ public class LightSettingsTest extends StandInScreenTest {
         BytesIO autoShutdown = new BytesIO(state.autoShutdown);
         autoShutdown.get();
         assertEquals(2 * 3600, autoShutdown.getInt());
+    }
+
+    @Test
+    public void theClockLightsTimeIsReadAndSavedFromItsSettings() throws Exception {
+        Lights.State clock = Lights.state(standIns.devices().get(CLOCK_LIGHT));
+        synchronized (clock) {
+            clock.clockOffset = 5 * 3600;
+            clock.zoneCity = 3;
+        }
+        DeviceSettingActivity settings = open(DeviceSettingActivity.class, DeviceSettingsTest.deviceIntent(CLOCK_LIGHT));
+        DeviceSettingsTest.row(settings, R.string.Light_Setting_Alarm_Time_Set).findViewById(R.id.rl_item_container).performClick();
+        ClockSettingActivity screen = DeviceSettingsTest.follow(settings, ClockSettingActivity.class);
+        String city = screen.getResources().getTextArray(R.array.time_zone_data)[3].toString().split("_")[3];
+        await("read", () -> city.contentEquals(((TextView) screen.findViewById(R.id.tv_time_zone_city)).getText()));
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        long lightNow = System.currentTimeMillis() + 5 * 3600 * 1000L;
+        String shown = ((TextView) screen.findViewById(R.id.tv_clock_time)).getText().toString();
+        assertTrue(shown, shown.equals(format.format(new Date(lightNow))) || shown.equals(format.format(new Date(lightNow - 60000))));
+
+        screen.findViewById(R.id.navigationbar_right_rl).performClick();
+        await("saved", screen::isFinishing);
+        assertEquals(shown.substring(3), format.format(new Date((System.currentTimeMillis() / 1000 + clock.clockOffset) * 1000)).substring(3));
+        assertEquals(3, clock.zoneCity);
     }
 
     @Test

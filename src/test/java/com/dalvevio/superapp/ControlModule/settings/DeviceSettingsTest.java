@@ -88,7 +88,7 @@ public class DeviceSettingsTest extends StandInScreenTest {
     }
 
     /** The settings row whose title is the string of titleId. */
-    static View row(Activity screen, int titleId) {
+    public static View row(Activity screen, int titleId) {
         RecyclerView rows = (RecyclerView) screen.findViewById(R.id.rv);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 6000);

@@ -28,6 +28,8 @@ import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.standin.Device;
 import com.dalvevio.standin.Splc;
 import com.dalvevio.standin.http.SplcApi;
+import com.dalvevio.superapp.ControlModule.settings.DeviceSettingActivity;
+import com.dalvevio.superapp.ControlModule.settings.DeviceSettingsTest;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
 import com.google.gson.JsonObject;
@@ -253,7 +255,10 @@ public class SplcScreensTest extends StandInScreenTest {
         line2.findViewById(R.id.btn_save1).performClick();
         await("line 2 named", () -> "Garden".equals(SplcApi.of(standIns.http()).lineNames(DID).get(2)));
 
-        LineGroupSettingActivity groups = open(LineGroupSettingActivity.class, deviceIntent());
+        // the line groups, from the settings page of this kind of controller
+        DeviceSettingActivity settings = open(DeviceSettingActivity.class, deviceIntent());
+        DeviceSettingsTest.row(settings, R.string.AdvancedView_line_group).findViewById(R.id.rl_item_container).performClick();
+        LineGroupSettingActivity groups = openNext(settings, LineGroupSettingActivity.class);
         settle(300);
         ((EditText) groups.findViewById(R.id.et_line_group_1)).setText("3");
         ((EditText) groups.findViewById(R.id.et_line_group_2)).setText("3");

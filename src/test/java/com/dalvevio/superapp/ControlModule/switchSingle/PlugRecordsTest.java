@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlugRecordsTest extends StandInScreenTest {
     private static final int PLUG = 10001;
+    private static final int SWITCH = 10002;
 
     static void switchTo(OgeSwitchModel model, boolean on) throws Exception {
         OgeSwitchModel command = model.copy();
@@ -64,5 +65,34 @@ public class PlugRecordsTest extends StandInScreenTest {
         await("figures shown", () -> "120".equals(minutes.getText().toString()));
         // 2 h at the stand-in's 100 W
         assertEquals("0.20", ((TextView) power.findViewById(R.id.tv_power_consumer)).getText().toString());
+    }
+
+    @Test
+    public void theMasterSwitchTurningOffEndsEveryWayThatWasOn() throws Exception {
+        SeeTimeSmartSDK sdk = logIn(SWITCH);
+        OgeSwitchModel model = (OgeSwitchModel) sdk.findDeviceModel(SWITCH);
+        PlugTimings.clearHistory(standIns.devices().get(SWITCH));
+        for (int way = 1; way <= 2; way++) {
+            final boolean[] done = new boolean[1];
+            SeeTimeSmartSDK.setSwitchByIndex(model, new DefaultResponseCallback() {
+                @Override
+                public void success(IRequest request, IResponse response) {
+                    done[0] = true;
+                }
+            }, way);
+            await("way " + way + " on", () -> done[0]);
+        }
+        switchTo(model, false);
+
+        DeviceControlRecordActivity records = open(DeviceControlRecordActivity.class,
+                new Intent().putExtra("OgeCommonDeviceModel", model));
+        ListView list = (ListView) records.findViewById(R.id.history_list);
+        await("records shown", () -> records.findViewById(R.id.null_date).getVisibility() == View.GONE);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals("each way's off row then its on row", 4, rows.getCount());
+        for (int row = 0; row < 4; row += 2) {
+            assertEquals(records.getString(R.string.ControlRecordView_Close_Text),
+                    ((TextView) rows.getView(row, null, list).findViewById(R.id.control_isopen)).getText().toString());
+        }
     }
 }

@@ -67,6 +67,10 @@ public class IrControlTest extends StandInScreenTest {
         remote.findViewById(R.id.rl_power).performClick();
         await("a key of the set sent", () -> PlugIr.sent(plug).contains("code 0,1 " + IrApi.compressed(set, "on"))
                 || PlugIr.sent(plug).contains("code 0,1 " + IrApi.compressed(set, "off")));
+        // the mode key: from on (cooling at 26) to heating, or from off to auto
+        IrAddApplianceTest.clickRow(remote, R.id.rv, 0);
+        await("the mode key sent", () -> PlugIr.sent(plug).contains("code 0,1 " + IrApi.compressed(set, "ah26"))
+                || PlugIr.sent(plug).contains("code 0,1 " + IrApi.compressed(set, "aa")));
 
         // a timing that switches the air conditioner off: 0x0201/12 on the plug
         remote.findViewById(R.id.rl_clock).performClick();
