@@ -20,6 +20,7 @@ import com.dalvevio.standin.StandIns;
 import com.dalvevio.superapp.DeviceModule.MainActivity;
 import com.dalvevio.superapp.DeviceModule.my.settings.MoreActivity;
 import com.dalvevio.superapp.DeviceModule.my.settings.VirtualExperienceActivity;
+import com.dalvevio.superapp.ControlModule.light.LightControlActivity;
 import com.dalvevio.superapp.ControlModule.waterHeating.WaterHeatingControlActivity;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
@@ -104,5 +105,11 @@ public class StartAndAccountTest extends StandInScreenTest {
         assertEquals(WaterHeatingControlActivity.class.getName(), started.getComponent().getClassName());
         OgeCommonDeviceModel model = (OgeCommonDeviceModel) started.getSerializableExtra("OgeCommonDeviceModel");
         assertTrue(model instanceof OgeWaterHeatingModel && model.isVirtualDevice());
+
+        // the virtual light's screen works: its back button closes it
+        virtual.findViewById(R.id.tv_virtual_light).performClick();
+        LightControlActivity light = open(LightControlActivity.class, nextStarted(virtual));
+        light.findViewById(R.id.rl_back).performClick();
+        assertTrue(light.isFinishing());
     }
 }

@@ -19,6 +19,7 @@ import com.dalvevio.standin.Device;
 import com.dalvevio.standin.PlugTimings;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
+import com.dalvevio.superapp.ControlModule.switchSingle.PlugTimingTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +61,14 @@ public class FanMenuTest extends StandInScreenTest {
         timings.findViewById(R.id.nav_bar).findViewById(R.id.navigationbar_right_rl).performClick();
         FanAddTimingActivity add = open(FanAddTimingActivity.class, nextStarted(timings));
         add.findViewById(R.id.tv_gear2).performClick();
+        PlugTimingTest.pick(add, 7, 25);
         add.findViewById(R.id.nav_bar).findViewById(R.id.navigationbar_right_rl).performClick();
         await("timing added", () -> PlugTimings.timings(fan).size() == before + 1);
         assertEquals("gear", 2, PlugTimings.timings(fan).get(before)[1]);
+        assertEquals("07:25", PlugTimingTest.executeTime(PlugTimings.timings(fan).get(before)));
         ListView rows = (ListView) timings.findViewById(R.id.lv_timing);
         await("listed", () -> rows.getAdapter().getCount() == before + 1);
+        await("listed at 07:25", () -> PlugTimingTest.listed(rows, "07:25"));
         screen.pause().stop().destroy();
 
         PlugTimings.clearHistory(fan);

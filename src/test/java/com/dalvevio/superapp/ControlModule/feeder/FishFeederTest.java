@@ -175,11 +175,14 @@ public class FishFeederTest extends StandInScreenTest {
         list.findViewById(R.id.nav_bar).findViewById(R.id.navigationbar_right_rl).performClick();
         final FishAddTimingActivity add = open(FishAddTimingActivity.class, nextStarted(list));
         add.findViewById(R.id.iv_1).performClick();
+        com.dalvevio.superapp.ControlModule.switchSingle.PlugTimingTest.pick(add, 7, 25);
         add.findViewById(R.id.nav_bar).findViewById(R.id.navigationbar_right_rl).performClick();
         final Feeder feeder = Feeder.find(FEEDER);
         await("timing added", () -> feeder.getTimingCount() == 1 && add.isFinishing());
         final ListView rows = (ListView) list.findViewById(R.id.lv_timing);
         await("listed", () -> rows.getAdapter().getCount() == 1);
+        // the list is the feeder's answer to the query, so the time picked reached the feeder
+        await("listed at 07:25", () -> com.dalvevio.superapp.ControlModule.switchSingle.PlugTimingTest.listed(rows, "07:25"));
         list.finish();
 
         // a feeding through the SDK, then the growth record lists it (CAPI FeedingFish/FeedingRecord)

@@ -5,17 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dalvevio.api.SeeTimeSmartSDK;
+import com.dalvevio.common.ByteUtils;
 import com.dalvevio.data.model.OgeSwitchTiming;
 import com.dalvevio.standin.Device;
 import com.dalvevio.standin.PlugTimings;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
+import com.dalvevio.uilib.NumberPickerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +39,28 @@ public class PlugTimingTest extends StandInScreenTest {
 
     static void clickRight(android.app.Activity screen) {
         screen.findViewById(R.id.nav_bar).findViewById(R.id.navigationbar_right_rl).performClick();
+    }
+
+    /** Turns the hour and minute wheels of an add-timing screen to that time. */
+    public static void pick(Activity add, int hour, int minute) {
+        ((NumberPickerView) add.findViewById(R.id.picker_hour)).setValue(hour);
+        ((NumberPickerView) add.findViewById(R.id.picker_minute)).setValue(minute);
+    }
+
+    /** The "HH:mm" of a plug or fan timing record's execute time (seconds, bytes 37-40). */
+    public static String executeTime(byte[] record) {
+        long seconds = ByteUtils.bytesToInt(Arrays.copyOfRange(record, 37, 41)) & 0xffffffffL;
+        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(seconds * 1000));
+    }
+
+    /** Whether a row of a timing list shows that time. */
+    public static boolean listed(ListView rows, String time) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (time.equals(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_time)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -51,19 +82,23 @@ public class PlugTimingTest extends StandInScreenTest {
         PlugAddTimingActivity add = open(PlugAddTimingActivity.class, addIntent);
         add.findViewById(R.id.tv_close).performClick();
         add.findViewById(R.id.iv_1).performClick();
+        pick(add, 7, 25);
         clickRight(add);
         await("timing added", () -> PlugTimings.timings(plug).size() == before + 1 && add.isFinishing());
         byte[] record = PlugTimings.timings(plug).get(before);
         final int serial = record[0];
         assertEquals("switch off", 0, record[36]);
         assertEquals("repeat on the first day", (byte) 0x80, record[35]);
+        assertEquals("07:25", executeTime(record));
         await("listed", () -> rows.getAdapter().getCount() == before + 1);
+        await("listed at 07:25", () -> listed(rows, "07:25"));
 
         // change it to switch on: 0x0201/04 with the serial the plug gave
         PlugAddTimingActivity edit = open(PlugAddTimingActivity.class, editIntent(list, rows, serial));
         edit.findViewById(R.id.tv_open).performClick();
         clickRight(edit);
         await("timing changed", () -> PlugTimings.timings(plug).get(before)[36] == 1);
+        assertEquals("time kept", "07:25", executeTime(PlugTimings.timings(plug).get(before)));
         assertEquals(before + 1, PlugTimings.timings(plug).size());
 
         PlugAddTimingActivity delete = open(PlugAddTimingActivity.class, editIntent(list, rows, serial));

@@ -74,9 +74,13 @@ public class IrControlTest extends StandInScreenTest {
         clickRight(timings);
         IRAddTimingActivity add = open(IRAddTimingActivity.class, nextStarted(timings));
         settle(2000);
+        com.dalvevio.superapp.ControlModule.switchSingle.PlugTimingTest.pick(add, 7, 25);
         add.findViewById(R.id.tv_close).performClick();
         clickRight(add);
         await("timing on the plug", () -> PlugIr.timingCount(plug, id) == 1);
+        // the list is the plug's answer to the query, so the time picked reached the plug
+        android.widget.ListView rows = (android.widget.ListView) timings.findViewById(R.id.lv_timing);
+        await("listed at 07:25", () -> com.dalvevio.superapp.ControlModule.switchSingle.PlugTimingTest.listed(rows, "07:25"));
 
         clickRight(remote);
         IRDeviceSettingActivity settings = open(IRDeviceSettingActivity.class, nextStarted(remote));

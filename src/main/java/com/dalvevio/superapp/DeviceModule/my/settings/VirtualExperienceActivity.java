@@ -34,18 +34,21 @@ public class VirtualExperienceActivity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_virtual_experience);
         setNavBarBackListener((NavigationBar) findViewById(R.id.nav_bar));
-        open(R.id.tv_virtual_light, new OgeLightModel(), 8, LightControlActivity.class);
-        open(R.id.tv_virtual_plug, new OgeSwitchModel(), 1, PlugControlActivity.class);
-        open(R.id.tv_virtual_fan, new OgeFanModel(), 11, FanControlActivity.class);
-        open(R.id.tv_virtual_feeder, new OgeFeedFishModel(), 2, FishControlActivity.class);
-        open(R.id.tv_virtual_cooker, new OgeCookerModel(), 5, CookerControlActivity.class);
-        open(R.id.tv_virtual_water_heater, new OgeWaterHeatingModel(), 6, WaterHeatingControlActivity.class);
-        open(R.id.tv_virtual_splc, new OgeSplcModel(), 13, SplcControlActivity.class);
+        // Each model gets the product attributes that a device of its type reports, which the
+        // control screens read (the light's, for one, whether it is a two-colour-temperature light).
+        open(R.id.tv_virtual_light, new OgeLightModel(), 8, new byte[]{100, 100, 0, 0, 0, 0, 0, 0}, LightControlActivity.class);
+        open(R.id.tv_virtual_plug, new OgeSwitchModel(), 1, new byte[]{1, 0, 7, 0, 4, 0, 0, 3}, PlugControlActivity.class);
+        open(R.id.tv_virtual_fan, new OgeFanModel(), 11, new byte[8], FanControlActivity.class);
+        open(R.id.tv_virtual_feeder, new OgeFeedFishModel(), 2, new byte[8], FishControlActivity.class);
+        open(R.id.tv_virtual_cooker, new OgeCookerModel(), 5, new byte[8], CookerControlActivity.class);
+        open(R.id.tv_virtual_water_heater, new OgeWaterHeatingModel(), 6, new byte[8], WaterHeatingControlActivity.class);
+        open(R.id.tv_virtual_splc, new OgeSplcModel(), 13, new byte[8], SplcControlActivity.class);
     }
 
-    private void open(final int rowId, final OgeCommonDeviceModel model, int mainType, final Class<?> screen) {
+    private void open(final int rowId, final OgeCommonDeviceModel model, int mainType, byte[] productAttribute, final Class<?> screen) {
         model.setVirtualDevice(true);
         model.setDeviceMainType(mainType);
+        model.setProductAttribute(productAttribute);
         findViewById(rowId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
