@@ -434,7 +434,8 @@ public class CloudHttpServer {
                 services.add(node(region, key, HttpState.COMM_TCP, state.getCloudHost(), state.getCloudPort(), modifyTime));
             }
             for (String key : HttpState.HTTP_KEYS) {
-                services.add(node(region, key, HttpState.COMM_HTTP, base, port(), modifyTime));
+                String url = "CommunityWeb".equals(key) ? base + WebPages.PATH_COMMUNITY : base;
+                services.add(node(region, key, HttpState.COMM_HTTP, url, port(), modifyTime));
             }
             JsonObject node = new JsonObject();
             node.addProperty("ServiceNodeCode", region);
@@ -565,8 +566,8 @@ public class CloudHttpServer {
         o.addProperty("TypeEnglishName", englishName);
         o.addProperty("DevConfigWay", configWay);
         JsonObject describes = new JsonObject();
-        describes.add("EN", desp(englishName, apPrefix));
-        describes.add("CN", desp(chineseName, apPrefix));
+        describes.add("EN", desp(englishName, apPrefix, false));
+        describes.add("CN", desp(chineseName, apPrefix, true));
         o.add("MultilingualDescribes", describes);
         JsonObject resources = new JsonObject();
         resources.add("DeviceInfo", extRes(iconUrl("info", typeValue)));
@@ -577,11 +578,19 @@ public class CloudHttpServer {
         return o;
     }
 
-    private static JsonObject desp(String name, String apPrefix) {
+    /**
+     * A type's name in one language; a type (not a group) adds its AP prefix and the reset guide
+     * RecoveryDeviceActivity shows: the guide, the help link's text and the start button's label.
+     */
+    private static JsonObject desp(String name, String apPrefix, boolean chinese) {
         JsonObject o = new JsonObject();
         o.addProperty("DevName", name);
         if (apPrefix != null) {
             o.addProperty("APPrefix", apPrefix);
+            o.addProperty("STAConfigDesp", chinese ? name + ": 接通电源, 长按按键5秒, 直到指示灯快速闪烁"
+                    : name + ": power it on and hold its button for 5 seconds, until its light flashes quickly");
+            o.addProperty("STAConfigDesp2", chinese ? "指示灯没有快速闪烁?" : "Light not flashing quickly?");
+            o.addProperty("STAConfigDesp3", chinese ? "指示灯已快速闪烁" : "The light flashes quickly");
         }
         return o;
     }

@@ -27,12 +27,13 @@ public final class HttpState {
     static final List<String> TCP_KEYS = Collections.unmodifiableList(Arrays.asList(
             "APPComm", "APPCommSpare", "APPGateway", "APPGatewaySpare", "APPCommMDS", "APPGatewayMDS"));
     /**
-     * ServiceKeyType names answered with this server's base URL (ending in "/"). CommunityWeb is
-     * left out on purpose (the app then hides the community tab); DevGateway/DevGatewaySpare too
-     * (no device gateway here, so the app writes no gateway address into the devices).
+     * ServiceKeyType names answered with this server's base URL (ending in "/"); CommunityWeb with
+     * its community page (WebPages). DevGateway/DevGatewaySpare are left out (no device gateway
+     * here, so the app writes no gateway address into the devices).
      */
     static final List<String> HTTP_KEYS = Collections.unmodifiableList(Arrays.asList(
-            "PAPI", "CAPI", "IRAPI", "PAPIMDS", "DOCAPI", "FishWeb", "DOCWeb", "DOCWeb2", "FeedbackWeb", "IcoUrl"));
+            "PAPI", "CAPI", "IRAPI", "PAPIMDS", "DOCAPI", "FishWeb", "DOCWeb", "DOCWeb2", "FeedbackWeb", "IcoUrl",
+            "CommunityWeb"));
     static final int TERMINAL_APP = 1;
     static final int COMM_TCP = 1;
     static final int COMM_HTTP = 2;
@@ -63,7 +64,10 @@ public final class HttpState {
         public final String chineseName;
         /** The AP-mode SSID prefix (APHelper matches the phone's SSID against it). */
         public final String apPrefix;
-        /** How it is put on the network: "WIFI,AP" (SelectVirtualTypeActivity: AP only, Bluetooth or Wi-Fi). */
+        /**
+         * How it is put on the network: "WIFI,AP", "AP" or "WIFI,BLUETOOTH" (SelectVirtualTypeActivity:
+         * AP only, Bluetooth or Wi-Fi).
+         */
         public final String configWay;
         public final String productProperty;
         public final String companyCode;
@@ -130,7 +134,9 @@ public final class HttpState {
 
     /**
      * en-US (the app's fallback) in USRegion and zh-CN in CNRegion (the region ServerConfig takes
-     * when no area is chosen); one device type of each kind the app controls; six lamp types.
+     * when no area is chosen); one device type of each kind the app controls, and two more plugs
+     * put on the network only through their hotspot or also over Bluetooth (the new plug of
+     * NewDevices answers all three ways); six lamp types.
      */
     public static HttpState defaults() {
         HttpState s = new HttpState();
@@ -142,7 +148,9 @@ public final class HttpState {
         s.deviceGroups.add(new DeviceGroup(1, "Plug and switch", "插座与开关", Arrays.asList(
                 new DeviceType(1, 1, "Plug", "智能插座", "STPlug", "WIFI,AP", plat, ""),
                 new DeviceType(1, 2, "Multi-way switch", "多路开关", "STswitch", "WIFI,AP", plat, ""),
-                new DeviceType(1, 3, "Repeater plug", "中继插座", "STPlugRe", "WIFI,AP", plat, ""))));
+                new DeviceType(1, 3, "Repeater plug", "中继插座", "STPlugRe", "WIFI,AP", plat, ""),
+                new DeviceType(1, 4, "Hotspot plug", "热点插座", "STPlug", "AP", plat, ""),
+                new DeviceType(1, 5, "Bluetooth plug", "蓝牙插座", "STPlug", "WIFI,BLUETOOTH", plat, ""))));
         s.deviceGroups.add(single(new DeviceType(11, 1, "Fan", "风扇", "TAFan", "WIFI,AP", plat, "")));
         s.deviceGroups.add(single(new DeviceType(2, 1, "Fish feeder", "喂鱼器", "FishFeed", "WIFI,AP", plat, "")));
         s.deviceGroups.add(single(new DeviceType(5, 1, "Cooker", "料理锅", "STCooker", "WIFI,AP", plat, "")));

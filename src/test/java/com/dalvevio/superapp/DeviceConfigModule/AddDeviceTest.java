@@ -61,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -92,7 +93,7 @@ public class AddDeviceTest extends StandInScreenTest {
         assertEquals(7, list.getAdapter().getItemCount());
 
         row(list, 1).performClick();
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("Plug", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
         row(list, 0).performClick();
 
@@ -100,6 +101,52 @@ public class AddDeviceTest extends StandInScreenTest {
         assertEquals(WifiSSIDEnterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("configType", 0));
         assertEquals(1, ((VirtualDeviceType) next.getSerializableExtra("VirtualDeviceType")).getMainType());
+    }
+
+    /** The catalogue's plug group opened and the plug type at this row picked: what the catalogue starts. */
+    static Intent plugFromCatalogue(int position, String name) throws Exception {
+        SelectVirtualTypeActivity types = open(SelectVirtualTypeActivity.class, new Intent());
+        final RecyclerView list = (RecyclerView) types.findViewById(R.id.rv);
+        await("catalogue", () -> list.getAdapter().getItemCount() > 0);
+        settle(500);
+        row(list, 1).performClick();
+        assertEquals(name, ((TextView) row(list, position).findViewById(R.id.tv_title)).getText().toString());
+        row(list, position).performClick();
+        return nextStarted(types);
+    }
+
+    /** A hotspot-only plug from the catalogue, Next pressed before the phone is on its hotspot: the app asks to join it. */
+    @Test
+    public void theHotspotPlugFromTheCatalogueAsksToJoinItsHotspotFirst() throws Exception {
+        logIn(REPEATER);
+        joinWifi("HomeNet");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ConfigApConfirmActivity confirm = open(ConfigApConfirmActivity.class, plugFromCatalogue(3, "Hotspot plug"));
+        confirm.findViewById(R.id.btn_next).performClick();
+        WifiSSIDEnterActivity router = open(WifiSSIDEnterActivity.class, nextStarted(confirm));
+        ((EditText) router.findViewById(R.id.et_wifi_name)).setText("HomeNet");
+        ((EditText) router.findViewById(R.id.et_wifi_pwd)).setText("router-pass");
+        router.findViewById(R.id.next_btn).performClick();
+        assertNull(nextStarted(router));
+        assertEquals("STPlug_xxxx", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ap_name)).getText().toString());
+    }
+
+    /** The Bluetooth plug from the catalogue: its way, the router, then the reset guide the catalogue sends. */
+    @Test
+    public void theBluetoothPlugFromTheCatalogueShowsItsResetGuide() throws Exception {
+        logIn(REPEATER);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SelectBluetoothTypeActivity way = open(SelectBluetoothTypeActivity.class, plugFromCatalogue(4, "Bluetooth plug"));
+        way.findViewById(R.id.tv_config_bluetooth).performClick();
+        WifiSSIDEnterActivity router = open(WifiSSIDEnterActivity.class, nextStarted(way));
+        ((EditText) router.findViewById(R.id.et_wifi_name)).setText("HomeNet");
+        ((EditText) router.findViewById(R.id.et_wifi_pwd)).setText("router-pass");
+        router.findViewById(R.id.next_btn).performClick();
+        RecoveryDeviceActivity recovery = open(RecoveryDeviceActivity.class, nextStarted(router));
+        assertEquals("Bluetooth plug: power it on and hold its button for 5 seconds, until its light flashes quickly",
+                ((TextView) recovery.findViewById(R.id.tv_recovery_guide)).getText().toString());
+        assertEquals("Light not flashing quickly?", ((TextView) recovery.findViewById(R.id.tv_detail_help)).getText().toString());
+        assertEquals("The light flashes quickly", ((TextView) recovery.findViewById(R.id.btn_start_config)).getText().toString());
     }
 
     /** The router screen refuses an empty router name and passes a typed one on. */

@@ -9,6 +9,7 @@ import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.common2.DefaultResponseCallback;
 import com.dalvevio.common2.IRequest;
 import com.dalvevio.common2.IResponse;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.superapp.CommonModule.BaseCompatActivity;
 import com.dalvevio.superapp.CommonModule.BaseFishControlActivity;
 import com.dalvevio.superapp.R;
@@ -60,7 +61,9 @@ public class FishChangeNameActivity extends BaseFishControlActivity implements N
                 final String name = mEtDeviceName.getText().toString();
                 // The local record is changed only in the success callback, so a failed rename
                 // leaves the stored name untouched.
-                SeeTimeSmartSDK.renameDevice(mCommonDevice, new DefaultResponseCallback() {
+                final OgeCommonDeviceModel tempModel = mCommonDevice.copy();
+                tempModel.setDeviceName(name);
+                SeeTimeSmartSDK.renameDevice(tempModel, new DefaultResponseCallback() {
                     @Override
                     public void success(IRequest request, IResponse response) {
                         //修改设备主信息数据

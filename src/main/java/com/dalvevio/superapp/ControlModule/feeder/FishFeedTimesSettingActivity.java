@@ -100,7 +100,7 @@ public class FishFeedTimesSettingActivity extends BaseFishControlActivity implem
     }
 
     private void initData() {
-
+        mEtDeviceName.setText("" + mFishDevice.getMaxFeedCountDay());
     }
 
     public void startQueryParams() {
@@ -114,8 +114,6 @@ public class FishFeedTimesSettingActivity extends BaseFishControlActivity implem
                     Map<Integer, byte[]> data = (Map<Integer, byte[]>) response.getResult();
                     mFishDevice.setMaxFeedCountDay(ByteUtils.bytesToInt(data.get(3076)));
                     mFishDevice.update();
-                    // initData is empty, so a fresh value is stored on the device object but never
-                    // shown in the text field, which keeps the value set in initViews.
                     initData();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -150,13 +150,13 @@ public class FishTimingListActivity extends BaseFishControlActivity {
                     @Override
                     public void onClick(View v) {
                         // Toggles between 1 and 0 based on getUsed(). A virtual device only
-                        // redraws locally. A real device re-queries, and the redrawn list comes
-                        // from that query result.
+                        // redraws locally. A real device is sent the change (2: modify the
+                        // timing), and the redrawn list comes from its reply.
                         item.setEnabled(item.getUsed() == 1 ? 0 : 1);
                         if (device.isVirtualDevice()) {
                             mQuickAdapter.notifyDataSetChanged();
                         } else {
-                            SeeTimeSmartSDK.queryTimings(mCommonDevice, queryTimingResonseCallback);
+                            SeeTimeSmartSDK.operateTimings(mCommonDevice, 2, item, queryTimingResonseCallback);
                         }
                     }
                 });

@@ -22,6 +22,9 @@ public class ConfigApConfirmActivity extends BaseConfigActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ConfigApConfirmActivity.this, WifiSSIDEnterActivity.class);
                 intent.putExtras(getIntent());
+                // the main type, as the catalogue sets it for the Wi-Fi and Bluetooth ways
+                mDeviceType.setMainType(Integer.valueOf(mDeviceType.getDevTypeValue()));
+                intent.putExtra("VirtualDeviceType", mDeviceType);
                 startActivity(intent);
             }
         });

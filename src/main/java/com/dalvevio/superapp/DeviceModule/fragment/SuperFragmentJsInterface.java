@@ -2,9 +2,12 @@ package com.dalvevio.superapp.DeviceModule.fragment;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.dalvevio.common.SPUtils;
+import com.dalvevio.data.utils.LanguageUtils;
 import com.dalvevio.superapp.CommonModule.BaseH5Activity;
 
 public class SuperFragmentJsInterface {
@@ -31,7 +34,14 @@ public class SuperFragmentJsInterface {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // TODO: 获取app语言包 传递给H5
+                    String lang;
+                    String saveLang = (String) SPUtils.get(mCommunityFragment.getActivity(), "LANG_KEY", "");
+                    if (!TextUtils.isEmpty(saveLang)) {
+                        lang = saveLang;
+                    } else {
+                        lang = LanguageUtils.getLanguageCountryCode(mCommunityFragment.getActivity());
+                    }
+                    mWebView.loadUrl("javascript:langFromNative(\"" + lang + "\")");
                 }
             });
         } catch (Exception e) {

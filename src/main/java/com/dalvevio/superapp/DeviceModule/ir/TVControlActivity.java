@@ -613,14 +613,14 @@ public class TVControlActivity extends BaseControlActivity {
                 break;
             case R.id.iv_vol_down:
                 vibrator.vibrate(new long[]{50, 100}, -1);
-                b = controlDevice("vol+");
+                b = controlDevice("vol-");
                 if (!b) {
                     ToastUtils.newToast(this, R.string.Show_msg_infrared_code_none);
                 }
                 break;
             case R.id.iv_vol_up:
                 vibrator.vibrate(new long[]{50, 100}, -1);
-                b = controlDevice("vol-");
+                b = controlDevice("vol+");
                 if (!b) {
                     ToastUtils.newToast(this, R.string.Show_msg_infrared_code_none);
                 }

@@ -14,11 +14,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvevio.api.SeeTimeSmartSDK;
+import com.dalvevio.data.model.OgeFeedFishModel;
+import com.dalvevio.data.model.OgeFeedFishTiming;
 import com.dalvevio.service.DeviceTcpConnectService;
+import com.dalvevio.standin.Device;
 import com.dalvevio.standin.Feeder;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
@@ -180,7 +184,12 @@ public class FishFeederTest extends StandInScreenTest {
         await("timing added", () -> feeder.getTimingCount() == 1 && add.isFinishing());
         final ListView rows = (ListView) list.findViewById(R.id.lv_timing);
         await("listed", () -> rows.getAdapter().getCount() == 1);
+        // its switch turns it off on the feeder, as the list opened again shows
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_used).performClick();
         list.finish();
+        final ListView again = (ListView) open(FishTimingListActivity.class, settings).findViewById(R.id.lv_timing);
+        await("off on the feeder", () -> again.getAdapter().getCount() == 1
+                && !((OgeFeedFishTiming) again.getAdapter().getItem(0)).getEnabled());
 
         // a feeding through the SDK, then the growth record lists it (CAPI FeedingFish/FeedingRecord)
         final int[] fed = {-1};
@@ -194,5 +203,31 @@ public class FishFeederTest extends StandInScreenTest {
         FishGrowRecordActivity record = open(FishGrowRecordActivity.class, settings);
         final ListView grown = (ListView) record.findViewById(R.id.listview_grow);
         await("feeding listed", () -> grown.getAdapter() != null && grown.getAdapter().getCount() >= 1 + grown.getHeaderViewsCount() + grown.getFooterViewsCount());
+    }
+
+    @Test
+    public void theFeederIsRenamedFromItsAboutPage() throws Exception {
+        SeeTimeSmartSDK sdk = logIn(FEEDER);
+        bindDeviceService();
+        FishAboutDeviceActivity about = open(FishAboutDeviceActivity.class,
+                new Intent().putExtra("OgeCommonDeviceModel", sdk.findDeviceModel(FEEDER)));
+        ((ListView) about.findViewById(R.id.list_senior)).performItemClick(null, 0, 0);
+        final FishChangeNameActivity rename = open(FishChangeNameActivity.class, nextStarted(about));
+        ((EditText) rename.findViewById(R.id.et_device_name)).setText("Pond feeder");
+        rename.findViewById(R.id.nav_bar).findViewById(R.id.navigationbar_right_rl).performClick();
+        final Device feeder = standIns.devices().get(FEEDER);
+        await("renamed on the feeder", () -> "Pond feeder".equals(feeder.getName()) && rename.isFinishing());
+    }
+
+    @Test
+    public void theFeedCountScreenShowsTheFeedersDailyLimit() throws Exception {
+        SeeTimeSmartSDK sdk = logIn(FEEDER);
+        bindDeviceService();
+        OgeFeedFishModel model = (OgeFeedFishModel) sdk.findDeviceModel(FEEDER);
+        model.setMaxFeedCountDay(0); // a cached limit other than the feeder's
+        final EditText limit = (EditText) open(FishFeedTimesSettingActivity.class,
+                new Intent().putExtra("OgeCommonDeviceModel", model)).findViewById(R.id.et_device_name);
+        final String onTheFeeder = String.valueOf(standIns.devices().get(FEEDER).getParams().get(Feeder.PARAM_MAX_FEED_COUNT)[0]);
+        await("the feeder's limit shown", () -> onTheFeeder.equals(limit.getText().toString()));
     }
 }

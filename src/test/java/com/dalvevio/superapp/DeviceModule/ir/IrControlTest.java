@@ -20,6 +20,8 @@ import com.dalvevio.superapp.DeviceModule.ir.timing.IRTimingListActivity;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,5 +92,39 @@ public class IrControlTest extends StandInScreenTest {
         clickRight(rename);
         await("renamed in the cloud", () -> "Study AC".equals(cloud.appliances(PLUG).get(index).name));
         await("closed on the cloud's answer", rename::isFinishing);
+    }
+
+    @Test
+    public void theTvRemotesVolumeKeysSendVolumeUpAndDown() throws Exception {
+        logIn(PLUG);
+        final Device plug = standIns.devices().get(PLUG);
+        final int set = IrApi.codeSets(301).get(0);
+        OgeIRDeviceModel tv = new OgeIRDeviceModel();
+        tv.setDeviceID(PLUG);
+        tv.setApplianceType(2);
+        tv.setCodesetID(set);
+        tv.setCodeSetVersion(IrApi.VERSION);
+        tv.setApplianceName("Hall TV");
+        final boolean[] added = new boolean[1];
+        SeeTimeSmartSDK.addIRDevice(tv, new DefaultResponseCallback() {
+            @Override
+            public void success(IRequest request, IResponse response) {
+                added[0] = true;
+            }
+        });
+        await("added", () -> added[0]);
+        IRDeviceListActivity list = IrAddApplianceTest.openList();
+        IrAddApplianceTest.addAcRow(list);
+        IrAddApplianceTest.clickRow(list, R.id.rv_added, CloudIr.of(standIns.cloud()).appliances(PLUG).size());
+        TVControlActivity remote = open(TVControlActivity.class, nextStarted(list));
+        settle(3000);
+        for (String key : new String[]{"vol+", "vol-"}) {
+            remote.findViewById(key.equals("vol+") ? R.id.iv_vol_up : R.id.iv_vol_down).performClick();
+            final String code = " " + IrApi.compressed(set, key);
+            await(key + " sent", () -> {
+                List<String> sent = PlugIr.sent(plug);
+                return !sent.isEmpty() && sent.get(sent.size() - 1).endsWith(code);
+            });
+        }
     }
 }

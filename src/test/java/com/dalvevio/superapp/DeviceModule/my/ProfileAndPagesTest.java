@@ -20,7 +20,6 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.dalvevio.api.SeeTimeHttpSmartSDK;
 import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.data.response.UserInfoResponse;
-import com.dalvevio.server.ServerConfig;
 import com.dalvevio.standin.StandIns;
 import com.dalvevio.standin.http.AccountUpdates;
 import com.dalvevio.superapp.CommonModule.BaseH5Activity;
@@ -28,6 +27,7 @@ import com.dalvevio.superapp.DeviceModule.MainActivity;
 import com.dalvevio.superapp.DeviceModule.fragment.SuperFragmentJsInterface;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.standin.http.Feedbacks;
+import com.dalvevio.standin.http.WebPages;
 import com.dalvevio.superapp.DeviceModule.my.settings.AboutActivity;
 import com.dalvevio.superapp.DeviceModule.my.settings.FeedbackActivity;
 import com.dalvevio.superapp.DeviceModule.my.settings.MoreActivity;
@@ -99,7 +99,7 @@ public class ProfileAndPagesTest extends StandInScreenTest {
 
     @Test
     public void moreShowsAboutTheLegalPagesAndFindsNoNewerVersion() throws Exception {
-        MainActivity main = mainOnTab(2);
+        MainActivity main = mainOnTab(3);
         clickRow((RecyclerView) main.findViewById(R.id.rv_setting), 6);
         MoreActivity more = open(MoreActivity.class, nextStarted(main));
         RecyclerView rows = (RecyclerView) more.findViewById(R.id.rv_senior);
@@ -129,7 +129,7 @@ public class ProfileAndPagesTest extends StandInScreenTest {
 
     @Test
     public void helpAndFeedbackOpenTheCloudsPagesWithTheAccountsToken() throws Exception {
-        MainActivity main = mainOnTab(2);
+        MainActivity main = mainOnTab(3);
         RecyclerView rows = (RecyclerView) main.findViewById(R.id.rv_setting);
         String token = SeeTimeSmartSDK.getInstance().getAccessToken();
         String base = standIns.http().baseUrl();
@@ -149,27 +149,27 @@ public class ProfileAndPagesTest extends StandInScreenTest {
     }
 
     @Test
-    public void theCommunityTabShowsTheCommunityPageWhichSetsItsTitle() throws Exception {
-        ServerConfig.CommunityWeb_SERVER_ADDRESS = standIns.http().baseUrl();
-        try {
-            MainActivity main = mainOnTab(2);
-            WebView web = (WebView) main.findViewById(R.id.webview);
-            String url = shadowOf(web).getLastLoadedUrl();
-            assertTrue(url, url.startsWith(standIns.http().baseUrl() + "#/community?")
-                    && url.contains("Token=" + SeeTimeSmartSDK.getInstance().getAccessToken()));
-            // what the page's script does once loaded: SuperApp.setTitle(document.title)
-            String title = get(url).replaceAll("(?s).*<title>(.*)</title>.*", "$1");
-            ((SuperFragmentJsInterface) shadowOf(web).getJavascriptInterface("SuperApp")).setTitle(title);
-            settle(100);
-            assertEquals(title, ((NavigationBar) main.findViewById(R.id.nav_bar)).getTitleTextView().getText().toString());
-        } finally {
-            ServerConfig.CommunityWeb_SERVER_ADDRESS = "";
-        }
+    public void theCommunityTabShowsTheCommunityPageWhichSetsItsTitleAndGetsTheLanguage() throws Exception {
+        MainActivity main = mainOnTab(2);
+        WebView web = (WebView) main.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(standIns.http().baseUrl() + WebPages.PATH_COMMUNITY + "#/community?")
+                && url.contains("Token=" + SeeTimeSmartSDK.getInstance().getAccessToken()));
+        // what the page's script does once loaded: SuperApp.setTitle(document.title), SuperApp.getLangCode()
+        String page = get(url);
+        assertTrue(page.contains("SuperApp.getLangCode()"));
+        String title = page.replaceAll("(?s).*<title>(.*)</title>.*", "$1");
+        SuperFragmentJsInterface app = (SuperFragmentJsInterface) shadowOf(web).getJavascriptInterface("SuperApp");
+        app.setTitle(title);
+        app.getLangCode();
+        settle(100);
+        assertEquals(title, ((NavigationBar) main.findViewById(R.id.nav_bar)).getTitleTextView().getText().toString());
+        assertEquals("javascript:langFromNative(\"en-US\")", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
     public void theProfileSavesTheNicknameAndUploadsTheAvatar() throws Exception {
-        MainActivity main = mainOnTab(2);
+        MainActivity main = mainOnTab(3);
         main.findViewById(R.id.tv_nick_name).performClick();
         ProfileActivity profile = open(ProfileActivity.class, nextStarted(main));
         EditText nick = (EditText) profile.findViewById(R.id.et_nick_name);
