@@ -15,10 +15,13 @@ import com.dalvevio.standin.CloudIr;
 import com.dalvevio.standin.Device;
 import com.dalvevio.standin.PlugIr;
 import com.dalvevio.standin.http.IrApi;
+import com.dalvevio.superapp.ControlModule.switchSingle.PlugTimingTest;
 import com.dalvevio.superapp.DeviceModule.ir.timing.IRAddTimingActivity;
 import com.dalvevio.superapp.DeviceModule.ir.timing.IRTimingListActivity;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,13 +81,13 @@ public class IrControlTest extends StandInScreenTest {
         clickRight(timings);
         IRAddTimingActivity add = open(IRAddTimingActivity.class, nextStarted(timings));
         settle(2000);
-        com.dalvevio.superapp.ControlModule.switchSingle.PlugTimingTest.pick(add, 7, 25);
+        PlugTimingTest.pick(add, 7, 25);
         add.findViewById(R.id.tv_close).performClick();
         clickRight(add);
         await("timing on the plug", () -> PlugIr.timingCount(plug, id) == 1);
         // the list is the plug's answer to the query, so the time picked reached the plug
         android.widget.ListView rows = (android.widget.ListView) timings.findViewById(R.id.lv_timing);
-        await("listed at 07:25", () -> com.dalvevio.superapp.ControlModule.switchSingle.PlugTimingTest.listed(rows, "07:25"));
+        await("listed at 07:25", () -> PlugTimingTest.listed(rows, "07:25"));
 
         clickRight(remote);
         IRDeviceSettingActivity settings = open(IRDeviceSettingActivity.class, nextStarted(remote));
@@ -98,5 +101,39 @@ public class IrControlTest extends StandInScreenTest {
         clickRight(rename);
         await("renamed in the cloud", () -> "Study AC".equals(cloud.appliances(PLUG).get(index).name));
         await("closed on the cloud's answer", rename::isFinishing);
+    }
+
+    @Test
+    public void theTvRemotesVolumeKeysSendVolumeUpAndDown() throws Exception {
+        logIn(PLUG);
+        final Device plug = standIns.devices().get(PLUG);
+        final int set = IrApi.codeSets(301).get(0);
+        OgeIRDeviceModel tv = new OgeIRDeviceModel();
+        tv.setDeviceID(PLUG);
+        tv.setApplianceType(2);
+        tv.setCodesetID(set);
+        tv.setCodeSetVersion(IrApi.VERSION);
+        tv.setApplianceName("Hall TV");
+        final boolean[] added = new boolean[1];
+        SeeTimeSmartSDK.addIRDevice(tv, new DefaultResponseCallback() {
+            @Override
+            public void success(IRequest request, IResponse response) {
+                added[0] = true;
+            }
+        });
+        await("added", () -> added[0]);
+        IRDeviceListActivity list = IrAddApplianceTest.openList();
+        IrAddApplianceTest.addAcRow(list);
+        IrAddApplianceTest.clickRow(list, R.id.rv_added, CloudIr.of(standIns.cloud()).appliances(PLUG).size());
+        TVControlActivity remote = open(TVControlActivity.class, nextStarted(list));
+        settle(3000);
+        for (String key : new String[]{"vol+", "vol-"}) {
+            remote.findViewById(key.equals("vol+") ? R.id.iv_vol_up : R.id.iv_vol_down).performClick();
+            final String code = " " + IrApi.compressed(set, key);
+            await(key + " sent", () -> {
+                List<String> sent = PlugIr.sent(plug);
+                return !sent.isEmpty() && sent.get(sent.size() - 1).endsWith(code);
+            });
+        }
     }
 }
