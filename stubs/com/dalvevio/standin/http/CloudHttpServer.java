@@ -578,8 +578,9 @@ public class CloudHttpServer {
     }
 
     /**
-     * A type's name in one language; a type (not a group) adds its AP prefix and the reset guide
-     * RecoveryDeviceActivity shows: the guide, the help link's text and the start button's label.
+     * A type's name in one language; a type (not a group) adds its AP prefix, the reset guide
+     * RecoveryDeviceActivity shows (the guide, the help link's text and the start button's label)
+     * and the two steps of the dialog that asks to join the device's hotspot.
      */
     private static JsonObject desp(String name, String apPrefix, boolean chinese) {
         JsonObject o = new JsonObject();
@@ -590,6 +591,9 @@ public class CloudHttpServer {
                     : name + ": power it on and hold its button for 5 seconds, until its light flashes quickly");
             o.addProperty("STAConfigDesp2", chinese ? "指示灯没有快速闪烁?" : "Light not flashing quickly?");
             o.addProperty("STAConfigDesp3", chinese ? "指示灯已快速闪烁" : "The light flashes quickly");
+            o.addProperty("APConfigDesp", chinese ? "打开手机的无线局域网设置" : "Open the phone's Wi-Fi settings");
+            o.addProperty("APConfigDesp2", chinese ? "连接名为 " + apPrefix + "_xxxx 的热点, 然后返回"
+                    : "Join the hotspot named " + apPrefix + "_xxxx, then come back");
         }
         return o;
     }
