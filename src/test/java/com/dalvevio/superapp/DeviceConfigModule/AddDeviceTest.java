@@ -123,10 +123,7 @@ public class AddDeviceTest extends StandInScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ConfigApConfirmActivity confirm = open(ConfigApConfirmActivity.class, plugFromCatalogue(3, "Hotspot plug"));
         confirm.findViewById(R.id.btn_next).performClick();
-        WifiSSIDEnterActivity router = open(WifiSSIDEnterActivity.class, nextStarted(confirm));
-        ((EditText) router.findViewById(R.id.et_wifi_name)).setText("HomeNet");
-        ((EditText) router.findViewById(R.id.et_wifi_pwd)).setText("router-pass");
-        router.findViewById(R.id.next_btn).performClick();
+        WifiSSIDEnterActivity router = typeRouter(nextStarted(confirm));
         assertNull(nextStarted(router));
         assertEquals("STPlug_xxxx", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ap_name)).getText().toString());
     }
@@ -138,10 +135,7 @@ public class AddDeviceTest extends StandInScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SelectBluetoothTypeActivity way = open(SelectBluetoothTypeActivity.class, plugFromCatalogue(4, "Bluetooth plug"));
         way.findViewById(R.id.tv_config_bluetooth).performClick();
-        WifiSSIDEnterActivity router = open(WifiSSIDEnterActivity.class, nextStarted(way));
-        ((EditText) router.findViewById(R.id.et_wifi_name)).setText("HomeNet");
-        ((EditText) router.findViewById(R.id.et_wifi_pwd)).setText("router-pass");
-        router.findViewById(R.id.next_btn).performClick();
+        WifiSSIDEnterActivity router = typeRouter(nextStarted(way));
         RecoveryDeviceActivity recovery = open(RecoveryDeviceActivity.class, nextStarted(router));
         assertEquals("Bluetooth plug: power it on and hold its button for 5 seconds, until its light flashes quickly",
                 ((TextView) recovery.findViewById(R.id.tv_recovery_guide)).getText().toString());
@@ -254,11 +248,7 @@ public class AddDeviceTest extends StandInScreenTest {
         VirtualDeviceType type = new VirtualDeviceType();
         type.setMainType(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiSSIDEnterActivity router = open(WifiSSIDEnterActivity.class,
-                new Intent().putExtra("VirtualDeviceType", type).putExtra("configType", 1));
-        ((EditText) router.findViewById(R.id.et_wifi_name)).setText("HomeNet");
-        ((EditText) router.findViewById(R.id.et_wifi_pwd)).setText("router-pass");
-        router.findViewById(R.id.next_btn).performClick();
+        WifiSSIDEnterActivity router = typeRouter(new Intent().putExtra("VirtualDeviceType", type).putExtra("configType", 1));
         RecoveryDeviceActivity recovery = open(RecoveryDeviceActivity.class, nextStarted(router));
         recovery.findViewById(R.id.btn_start_config).performClick();
         final ConfigActivity config = open(ConfigActivity.class, nextStarted(recovery));
@@ -280,6 +270,15 @@ public class AddDeviceTest extends StandInScreenTest {
     }
 
     /** The phone joins a Wi-Fi network of this name. */
+    /** The router screen opened with the intent, the router's name and password typed and Next pressed. */
+    static WifiSSIDEnterActivity typeRouter(Intent intent) {
+        WifiSSIDEnterActivity router = open(WifiSSIDEnterActivity.class, intent);
+        ((EditText) router.findViewById(R.id.et_wifi_name)).setText("HomeNet");
+        ((EditText) router.findViewById(R.id.et_wifi_pwd)).setText("router-pass");
+        router.findViewById(R.id.next_btn).performClick();
+        return router;
+    }
+
     static void joinWifi(String ssid) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
@@ -303,10 +302,7 @@ public class AddDeviceTest extends StandInScreenTest {
                 .putExtra("VirtualDeviceType", type).putExtra("ConfigModel", new ConfigModel(1))
                 .putExtra("configType", 2).putExtra("onlyAp", true));
         confirm.findViewById(R.id.btn_next).performClick();
-        WifiSSIDEnterActivity router = open(WifiSSIDEnterActivity.class, nextStarted(confirm));
-        ((EditText) router.findViewById(R.id.et_wifi_name)).setText("HomeNet");
-        ((EditText) router.findViewById(R.id.et_wifi_pwd)).setText("router-pass");
-        router.findViewById(R.id.next_btn).performClick();
+        WifiSSIDEnterActivity router = typeRouter(nextStarted(confirm));
         Intent next = nextStarted(router);
         assertEquals(DeviceApSearchNewActivity.class.getName(), next.getComponent().getClassName());
         final DeviceApSearchNewActivity search = open(DeviceApSearchNewActivity.class, next);
@@ -349,10 +345,7 @@ public class AddDeviceTest extends StandInScreenTest {
         SelectBluetoothTypeActivity way = open(SelectBluetoothTypeActivity.class,
                 new Intent().putExtra("VirtualDeviceType", type).putExtra("configType", 3));
         way.findViewById(R.id.tv_config_bluetooth).performClick();
-        WifiSSIDEnterActivity router = open(WifiSSIDEnterActivity.class, nextStarted(way));
-        ((EditText) router.findViewById(R.id.et_wifi_name)).setText("HomeNet");
-        ((EditText) router.findViewById(R.id.et_wifi_pwd)).setText("router-pass");
-        router.findViewById(R.id.next_btn).performClick();
+        WifiSSIDEnterActivity router = typeRouter(nextStarted(way));
         RecoveryDeviceActivity recovery = open(RecoveryDeviceActivity.class, nextStarted(router));
         recovery.findViewById(R.id.btn_start_config).performClick();
         final SearchBluetoothDeviceActivity search = open(SearchBluetoothDeviceActivity.class, nextStarted(recovery));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.common2.DefaultResponseCallback;
@@ -28,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** An air conditioner of the IR plug: its remote, a timing on the plug, and renaming it. */
+/** An air conditioner of the IR plug (its remote, a timing on the plug, renaming it) and a TV remote's volume keys. */
 @RunWith(RobolectricTestRunner.class)
 public class IrControlTest extends StandInScreenTest {
     private static final int PLUG = IrAddApplianceTest.PLUG;
@@ -37,25 +38,30 @@ public class IrControlTest extends StandInScreenTest {
         screen.findViewById(R.id.nav_bar).findViewById(R.id.navigationbar_right_rl).performClick();
     }
 
-    @Test
-    public void theRemoteSendsItsCodeSetsKeysAndTheApplianceGetsATimingAndANewName() throws Exception {
-        final SeeTimeSmartSDK sdk = logIn(PLUG);
-        Device plug = standIns.devices().get(PLUG);
-        final int set = IrApi.codeSets(102).get(0);
-        OgeIRDeviceModel ac = new OgeIRDeviceModel();
-        ac.setDeviceID(PLUG);
-        ac.setApplianceType(7);
-        ac.setCodesetID(set);
-        ac.setCodeSetVersion(IrApi.VERSION);
-        ac.setApplianceName("Hall AC");
+    /** An appliance of the IR plug with a code set of the library, added to the cloud through the SDK. */
+    private static void addAppliance(int type, int set, String name) throws Exception {
+        OgeIRDeviceModel appliance = new OgeIRDeviceModel();
+        appliance.setDeviceID(PLUG);
+        appliance.setApplianceType(type);
+        appliance.setCodesetID(set);
+        appliance.setCodeSetVersion(IrApi.VERSION);
+        appliance.setApplianceName(name);
         final boolean[] added = new boolean[1];
-        SeeTimeSmartSDK.addIRDevice(ac, new DefaultResponseCallback() {
+        SeeTimeSmartSDK.addIRDevice(appliance, new DefaultResponseCallback() {
             @Override
             public void success(IRequest request, IResponse response) {
                 added[0] = true;
             }
         });
         await("added", () -> added[0]);
+    }
+
+    @Test
+    public void theRemoteSendsItsCodeSetsKeysAndTheApplianceGetsATimingAndANewName() throws Exception {
+        final SeeTimeSmartSDK sdk = logIn(PLUG);
+        Device plug = standIns.devices().get(PLUG);
+        final int set = IrApi.codeSets(102).get(0);
+        addAppliance(7, set, "Hall AC");
         final CloudIr cloud = CloudIr.of(standIns.cloud());
         final int index = cloud.appliances(PLUG).size() - 1;
         final int id = cloud.appliances(PLUG).get(index).id;
@@ -86,7 +92,7 @@ public class IrControlTest extends StandInScreenTest {
         clickRight(add);
         await("timing on the plug", () -> PlugIr.timingCount(plug, id) == 1);
         // the list is the plug's answer to the query, so the time picked reached the plug
-        android.widget.ListView rows = (android.widget.ListView) timings.findViewById(R.id.lv_timing);
+        ListView rows = (ListView) timings.findViewById(R.id.lv_timing);
         await("listed at 07:25", () -> PlugTimingTest.listed(rows, "07:25"));
 
         clickRight(remote);
@@ -108,20 +114,7 @@ public class IrControlTest extends StandInScreenTest {
         logIn(PLUG);
         final Device plug = standIns.devices().get(PLUG);
         final int set = IrApi.codeSets(301).get(0);
-        OgeIRDeviceModel tv = new OgeIRDeviceModel();
-        tv.setDeviceID(PLUG);
-        tv.setApplianceType(2);
-        tv.setCodesetID(set);
-        tv.setCodeSetVersion(IrApi.VERSION);
-        tv.setApplianceName("Hall TV");
-        final boolean[] added = new boolean[1];
-        SeeTimeSmartSDK.addIRDevice(tv, new DefaultResponseCallback() {
-            @Override
-            public void success(IRequest request, IResponse response) {
-                added[0] = true;
-            }
-        });
-        await("added", () -> added[0]);
+        addAppliance(2, set, "Hall TV");
         IRDeviceListActivity list = IrAddApplianceTest.openList();
         IrAddApplianceTest.addAcRow(list);
         IrAddApplianceTest.clickRow(list, R.id.rv_added, CloudIr.of(standIns.cloud()).appliances(PLUG).size());
