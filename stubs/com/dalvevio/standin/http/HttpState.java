@@ -144,7 +144,10 @@ public final class HttpState {
         s.areas.add(new Area("zh-CN", "CN", "86", "CNRegion", "简体中文-中国"));
 
         String plat = "Plat";
-        s.deviceGroups.add(single(new DeviceType(8, 1, "Light", "智能灯", "STlight", "WIFI,AP", plat, "")));
+        s.deviceGroups.add(new DeviceGroup(8, "Lights", "灯", Arrays.asList(
+                new DeviceType(8, 1, "Light", "智能灯", "STlight", "WIFI,AP", plat, ""),
+                new DeviceType(8, 3, "Clock light", "时钟灯", "STlight", "WIFI,AP", plat, ""),
+                new DeviceType(8, 160, "Voice light", "语音灯", "STlight", "WIFI,AP", plat, ""))));
         s.deviceGroups.add(new DeviceGroup(1, "Plug and switch", "插座与开关", Arrays.asList(
                 new DeviceType(1, 1, "Plug", "智能插座", "STPlug", "WIFI,AP", plat, ""),
                 new DeviceType(1, 2, "Multi-way switch", "多路开关", "STswitch", "WIFI,AP", plat, ""),
@@ -155,7 +158,7 @@ public final class HttpState {
         s.deviceGroups.add(single(new DeviceType(2, 1, "Fish feeder", "喂鱼器", "FishFeed", "WIFI,AP", plat, "")));
         s.deviceGroups.add(single(new DeviceType(5, 1, "Cooker", "料理锅", "STCooker", "WIFI,AP", plat, "")));
         s.deviceGroups.add(single(new DeviceType(6, 1, "Water heater", "热水器", "STHeater", "WIFI,AP", plat, "")));
-        s.deviceGroups.add(single(new DeviceType(13, 1, "Lamp controller", "灯控器", "SPLC", "WIFI,AP", plat, "")));
+        s.deviceGroups.add(single(new DeviceType(13, 3, "Lamp controller", "灯控器", "SPLC", "WIFI,AP", plat, "")));
 
         s.lampTypes.add(new LampType(1, "Ceiling light"));
         s.lampTypes.add(new LampType(2, "Downlight"));
