@@ -122,17 +122,16 @@ public class SeeTimeBLESDK {
      * 解绑service
      */
     public void unbindService() {
-        // mBlueToothService is nulled before the null check below, so disconnectGATTService and
-        // stopSelf are never reached from here.
+        // mBlueToothService is nulled only after disconnectGATTService and stopSelf have run.
         try {
             instance = null;
             mMyApplication.unbindService(mServerConnection);
-            mBlueToothService = null;
             mInit.set(false);
             if (null != mBlueToothService) {
                 mBlueToothService.disconnectGATTService();
                 mBlueToothService.stopSelf();
             }
+            mBlueToothService = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,6 +248,9 @@ public class SeeTimeBLESDK {
             return false;
         }
         mBluetoothDevice = device;
+        if (null == mBlueToothService) {
+            return false;
+        }
         return mBlueToothService.connectDevice(device);
     }
 
