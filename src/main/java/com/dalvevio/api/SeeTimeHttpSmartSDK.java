@@ -929,11 +929,12 @@ public class SeeTimeHttpSmartSDK {
                             super.onBefore(request, id);
                         }
 
-                        // Network failure is only logged; the callback is never told.
+                        // Network failure is logged and reported to the callback as -400.
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             try {
                                 L.e(e.getMessage());
+                                callback.onError(-400, "获取品牌列表报错");
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
@@ -1214,13 +1215,13 @@ public class SeeTimeHttpSmartSDK {
         filesConcat.put("signature", feedbackResponse.getSignatureContent());
         String url = feedbackResponse.getURL();
         for (int i = 0; i < fids.size(); i++) {
-            // The same map instance is reused and its "key" overwritten each pass while earlier
-            // tasks may still be pending. Each task sees whichever key is in the map when it reads
-            // it.
-            filesConcat.put("key", fids.get(i) + "");
+            // Each pass copies the shared fields into its own map, so every task keeps its own
+            // "key".
+            Map<String, String> params = new LinkedHashMap<>(filesConcat);
+            params.put("key", fids.get(i) + "");
             String md5Content = fileMD5content.get(i);
             //将md5值和路径一一映射起来。
-            new OSSUploadAsyncTask(null).execute(url, filesConcat, md5StringConcat.get(md5Content));
+            new OSSUploadAsyncTask(null).execute(url, params, md5StringConcat.get(md5Content));
         }
     }
 
