@@ -13,10 +13,10 @@ public class TCPSocketConnect implements Runnable {
 
     private static final String TAG = TCPSocketConnect.class.getSimpleName();
     /**
-     * Static, so every instance shares one outgoing queue and clearing it in one connection drops
-     * data queued by the others.
+     * Per instance, so each connection keeps its own outgoing queue and clearing it drops only
+     * this connection's data.
      */
-    private static Vector<byte[]> datas = new Vector<byte[]>();
+    private Vector<byte[]> datas = new Vector<byte[]>();
     private TCPSocketFactory mSocket;
     private TCPSocketCallback mCallback;
     private volatile boolean isConnect = false;
@@ -80,9 +80,10 @@ public class TCPSocketConnect implements Runnable {
             new Thread(writeRunnable).start();
             try {
                 mSocket.read();
+                resetConnect();
             } catch (Exception e) {
-                // Reached only on an exception; a normal end of stream (read returning -1) leaves
-                // the connection state and writer thread as they are.
+                // Reached only on an exception; a normal end of stream (read returning -1) is
+                // reset right after read returns.
                 resetConnect();
             }
         }
