@@ -22,6 +22,7 @@ public class TCPSocketFactory{
 	private DataOutputStream out;
 	private DataInputStream in;
 	private TCPSocketCallback mCallback;
+	private TCPSocketCallback mDetachedCallback;
     private byte[] left = new byte[0];
     private byte[] tmpBuffer;
 	private int type = 0;
@@ -59,6 +60,7 @@ public class TCPSocketFactory{
 
 	public void setCallback(TCPSocketCallback callback) {
 		this.mCallback = callback;
+		this.mDetachedCallback = null;
 	}
 
 	public static int getDefaultTimeout() {
@@ -76,6 +78,8 @@ public class TCPSocketFactory{
     }
 
 	public synchronized void connect(String ip, int port) throws IOException{
+		if (null == mCallback)
+			mCallback = mDetachedCallback;
 		mSocket = new Socket();
 		SocketAddress address = new InetSocketAddress(ip, port);
 		// A per-instance timeout of 0 means use the shared default.
@@ -146,6 +150,8 @@ public class TCPSocketFactory{
 	 * 断开连接，没有回调
 	 * */
 	public void disconnectNoCallback() {
+		if (null != mCallback)
+			mDetachedCallback = mCallback;
 		mCallback = null;
 		try {
 			if (null != mSocket) {
@@ -221,12 +227,15 @@ public class TCPSocketFactory{
 			if (buffer.length < ProtocolConstants.bufferMinLength) {
 				left = buffer;
 				return;
+			} else if (pro_length == 0) {
+				// 长度为0，丢弃该帧
+				left = new byte[0];
+				return;
 			} else if (pro_length > buffer.length) {
 				left = buffer;
 				return;
 			} else {
-                // A pro_length of 0 yields an empty frame and keeps the whole buffer as left, so
-                // the empty-array recursion below repeats without end.
+                // pro_length is at least 1 here, so each recursion below consumes bytes.
                 byte[] data = new byte[pro_length];
 				for (int i = 0; i < pro_length; i++) {
                     data[i] = buffer[i];
