@@ -392,10 +392,22 @@ public class BlueToothService extends Service {
                 BluetoothGattDescriptor descriptor = notify.getDescriptor(CCC_DESCRIPTOR);
                 if (descriptor != null) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(descriptor);
+                    if (gatt.writeDescriptor(descriptor)) {
+                        // The MTU request follows once the descriptor write completes.
+                        postStep(5);
+                        return;
+                    }
                 }
             }
             postStep(5);
+            if (!gatt.requestMtu(REQUEST_MTU)) {
+                mMtuChanged.set(true);
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            L.i(TAG, "onDescriptorWrite status=" + status);
             if (!gatt.requestMtu(REQUEST_MTU)) {
                 mMtuChanged.set(true);
             }
