@@ -24,7 +24,7 @@ public class AESUtils {
         byte[] bytes = aim.getBytes();
         if (aim.length() < 32) {
             byte[] aim_bytes = new byte[32];
-            for (int i = 0; i < aim.length(); i++) {
+            for (int i = 0; i < bytes.length && i < aim_bytes.length; i++) {
                 aim_bytes[i] = bytes[i];
             }
             return aim_bytes;
