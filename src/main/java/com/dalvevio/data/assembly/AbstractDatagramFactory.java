@@ -765,7 +765,7 @@ public abstract class AbstractDatagramFactory {
         byte[] array = new byte[16];
         try {
             byte[] b = phone.getAccount().getBytes(CODE_TYPE);
-            for (int i = 0; i < b.length; i++) {
+            for (int i = 0; i < b.length && i < array.length; i++) {
                 array[i] = b[i];
             }
         } catch (UnsupportedEncodingException e) {
@@ -781,7 +781,7 @@ public abstract class AbstractDatagramFactory {
         byte[] array = new byte[16];
         try {
             byte[] b = phone.getPassword().getBytes(CODE_TYPE);
-            for (int i = 0; i < b.length; i++) {
+            for (int i = 0; i < b.length && i < array.length; i++) {
                 array[i] = b[i];
             }
         } catch (UnsupportedEncodingException e) {
@@ -797,7 +797,7 @@ public abstract class AbstractDatagramFactory {
         byte[] array = new byte[32];
         try {
             byte[] b = phone.getEmail().getBytes(CODE_TYPE);
-            for (int i = 0; i < b.length; i++) {
+            for (int i = 0; i < b.length && i < array.length; i++) {
                 array[i] = b[i];
             }
         } catch (UnsupportedEncodingException e) {
