@@ -1530,7 +1530,11 @@ public class ServerDatagramFactory extends AbstractDatagramFactory {
 			// ActionStateLength
 			OgeUserSceneTaskModel task = tasklist.get(i);
 			bodyLen += (4 + 4 + 2 + 2 + 2 + 2 + 2);
-			bodyLen += task.getActionContent().getBytes(AppConstant.DEFAULT_CODE_TYPE).length;// actionContent
+			if (task.getActionType() == 1 || task.getActionType() == 3) {
+				bodyLen += 1;
+			} else {
+				bodyLen += task.getActionContent().getBytes(AppConstant.DEFAULT_CODE_TYPE).length;// actionContent
+			}
 			bodyLen += task.getActionDesp().getBytes(AppConstant.DEFAULT_CODE_TYPE).length;
 			bodyLen += task.getActionStateJson().getBytes(AppConstant.DEFAULT_CODE_TYPE).length;
 		}
