@@ -131,9 +131,8 @@ public class CommonDeviceDatagramFactoryJava extends AbstractDatagramFactoryJava
         int valAesLength = 0;
         int remarkLength = 0;
         int valueLength = 0;
-        // The cap is decided on the encoded byte length of value1. The number of bytes actually
-        // written is value1.length() in chars. For multibyte text the two counts differ, so a
-        // short string can still be written with fewer bytes than it encodes to.
+        // The cap is decided on the encoded byte length of value1. When it fits, that same
+        // encoded byte length is the number of bytes written.
         int length = getStringBytesLength(value1);
         if (value0.length() == 0) {
             valAesLength = 0;
@@ -143,7 +142,7 @@ public class CommonDeviceDatagramFactoryJava extends AbstractDatagramFactoryJava
         if (length > 32) {
             remarkLength = 32;
         } else {
-            remarkLength = value1.length();
+            remarkLength = length;
         }
         if (value2.length() == 0) {
             valueLength = 0;
