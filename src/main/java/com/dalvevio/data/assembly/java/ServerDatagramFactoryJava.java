@@ -1273,7 +1273,11 @@ public class ServerDatagramFactoryJava extends AbstractDatagramFactoryJava {
         for (int i = 0; i < taskModels.size(); i++) {
             OgeUserSceneTaskModel taskModelTemp = taskModels.get(i);
             length += 18; // 根据结构体长度计算
-            length += taskModelTemp.getActionContent().getBytes(AppConstant.DEFAULT_CODE_TYPE).length; // 根据结构体长度计算
+            if (taskModelTemp.getActionType() == 1) {
+                length += 1;
+            } else {
+                length += taskModelTemp.getActionContent().getBytes(AppConstant.DEFAULT_CODE_TYPE).length; // 根据结构体长度计算
+            }
             length += taskModelTemp.getActionDesp().getBytes(AppConstant.DEFAULT_CODE_TYPE).length;
             length += taskModelTemp.getActionStateJson().getBytes(
                     AppConstant.DEFAULT_CODE_TYPE).length;
