@@ -122,6 +122,7 @@ public class ServerDataHandler extends AbstractDataHandler {
                         intent = new Intent(MyApplication.getInstance(), clazz);
                         intent.putExtra("isServiceUpdate", true);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        MyApplication.getInstance().startActivity(intent);
 
                     }
                 } catch (Exception e) {
