@@ -590,6 +590,11 @@ public abstract class OgeCommonDeviceModel extends DataSupport implements
 			return plugModel;
 		}
 
+		OgeWaterHeatingModel waterModel = OgeWaterHeatingModel.findByDid(deviceId);
+		if (waterModel != null) {
+			return waterModel;
+		}
+
 		return null;
 	}
 
@@ -907,6 +912,14 @@ public abstract class OgeCommonDeviceModel extends DataSupport implements
 				spList.delete();
 			} else if (spList != null) {
 				models.add(spList);
+			}
+		}
+		for (int i = 0; i < dids.length; i++) {
+			OgeWaterHeatingModel whList = OgeWaterHeatingModel.findByDid(dids[i]);
+			if (whList != null && whList.getDeviceID() == 0) {
+				whList.delete();
+			} else if (whList != null) {
+				models.add(whList);
 			}
 		}
 
