@@ -206,8 +206,9 @@ public class OgeCookerModel extends OgeCommonDeviceModel {
 
     @Override
     public boolean isSwitchState() {
-        // KEEP_HEATING is not counted as on, even though it is displayed like HEATING.
-        if (heatingStatus == HeatingStatus.HEATING || heatingStatus == HeatingStatus.KEEP_WARM) {
+        // KEEP_HEATING is counted as on, as it is displayed like HEATING.
+        if (heatingStatus == HeatingStatus.HEATING || heatingStatus == HeatingStatus.KEEP_WARM
+                || heatingStatus == HeatingStatus.KEEP_HEATING) {
             return true;
         } else {
             return false;
@@ -219,7 +220,8 @@ public class OgeCookerModel extends OgeCommonDeviceModel {
         // 1 means turn on, 2 means turn off; only the internal branch below uses it.
         int targetInt = state == true ? 1 : 2;
         //关闭设备 如果正在烹饪设置为暂停烹饪
-        if (targetInt == 2 && heatingStatus == HeatingStatus.HEATING) {
+        if (targetInt == 2 && (heatingStatus == HeatingStatus.HEATING
+                || heatingStatus == HeatingStatus.KEEP_HEATING)) {
             setHeatingStatus(HeatingStatus.SUSPEND);
         } else if (targetInt == 2 && heatingStatus == HeatingStatus.KEEP_WARM) {
             setHeatingStatus(HeatingStatus.OFF);
