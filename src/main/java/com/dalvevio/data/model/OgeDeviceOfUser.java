@@ -163,9 +163,8 @@ public class OgeDeviceOfUser extends DataSupport implements Serializable {
         if (uid == 0) {
             return null;
         }
-        // This query does not filter on uid, so it returns deleted rows for every user; uid only
-        // guards against 0.
-        List<OgeDeviceOfUser> dids = DataSupport.where(" isDeleted =1  and isDeletedUpload = 0").find(OgeDeviceOfUser.class);
+        // Returns this user's deleted rows whose deletion has not been uploaded yet.
+        List<OgeDeviceOfUser> dids = DataSupport.where(" userId=? and isDeleted =1  and isDeletedUpload = 0", uid + "").find(OgeDeviceOfUser.class);
         if (dids.size() == 0) {
         }
         return dids;
