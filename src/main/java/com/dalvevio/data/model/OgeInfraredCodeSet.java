@@ -305,6 +305,9 @@ public class OgeInfraredCodeSet implements Serializable {
     public String getOffCodeSetValue() {
         String offValue = null;
         parseDetailCommands();
+        if (detailCommands == null) {
+            return "";
+        }
         offValue = detailCommands.get("off");
         if (TextUtils.isEmpty(offValue)) {
             offValue = "";
@@ -340,6 +343,9 @@ public class OgeInfraredCodeSet implements Serializable {
     public String getCoolCodeSetValue(int cold) {
         String result = null;
         parseDetailCommands();
+        if (detailCommands == null) {
+            return null;
+        }
         result = detailCommands.get("ar" + cold);
         if (TextUtils.isEmpty(result)) {
             //说明是老红外码库，则使用老的寻找方式
@@ -355,6 +361,9 @@ public class OgeInfraredCodeSet implements Serializable {
     public String getHotCodeSetValue(int hot) {
         String result = null;
         parseDetailCommands();
+        if (detailCommands == null) {
+            return null;
+        }
         result = detailCommands.get("ah" + hot);
         if (TextUtils.isEmpty(result)) {
             result = detailCommands.get("h_s" + 0 + "_" + hot + "_" + "u" + 0 + "_l0_p0");
@@ -368,6 +377,9 @@ public class OgeInfraredCodeSet implements Serializable {
     public String getCodeSetVauleByIrKey(String irKey) {
         String result = null;
         parseDetailCommands();
+        if (detailCommands == null) {
+            return null;
+        }
         result = detailCommands.get(irKey);
         return result;
     }
@@ -383,6 +395,9 @@ public class OgeInfraredCodeSet implements Serializable {
     public String getCodeSetVauleByIrKeyNotStrict(String irKey) {
         String result = null;
         parseDetailCommands();
+        if (detailCommands == null) {
+            return null;
+        }
         result = detailCommands.get(irKey);
         if (TextUtils.isEmpty(result)) {
             result = detailCommands.get(irKey.replace("u0_l0", "u0_l1"));
