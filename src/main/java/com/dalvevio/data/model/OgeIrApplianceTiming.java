@@ -200,10 +200,10 @@ public class OgeIrApplianceTiming extends OgeCommonTiming {
 
     /**
      * Byte 0 of the action struct is the power flag: any non-zero value selects the first label,
-     * zero the second. An empty array would throw here, since only null is checked.
+     * zero the second. A null or empty array yields an empty string.
      */
     public String getPowerString(Context context) {
-        if (actionStruct == null) {
+        if (actionStruct == null || actionStruct.length == 0) {
             return "";
         }
         String powerCmd = "";
