@@ -711,6 +711,9 @@ public class OgeLightModel extends OgeCommonDeviceModel {
         itemModel.setFirmwareVersion(firmwareVersion);
         itemModel.setResetVersion(resetVersion);
         itemModel.productAttribute = productAttribute;
+        itemModel.setModuleChannelNumAttr(moduleChannelNumAttr);
+        itemModel.setLightTypeAttr(lightTypeAttr);
+        itemModel.setSpecialType(mSpecialType);
         itemModel.setWifiPower(wifiPower);
         // identifierExtension and productAttribute are shared by reference with the copy, not
         // duplicated.
