@@ -207,11 +207,11 @@ public class OgeLightScene extends DataSupport implements Serializable {
         if (did == 0) {
             return new ArrayList<>();
         }
-        return where("deviceID = ?", did + "").find(OgeLightScene.class);
+        return where("did = ?", did + "").find(OgeLightScene.class);
     }
 
     public static void deleteByDid(int did) {
-        deleteAll(OgeLightScene.class, "deviceID=?", did + "");
+        deleteAll(OgeLightScene.class, "did=?", did + "");
     }
 
     public int getW() {
