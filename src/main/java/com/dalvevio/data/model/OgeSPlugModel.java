@@ -232,9 +232,9 @@ public class OgeSPlugModel extends OgeCommonDeviceModel {
     public void parse0402_01Report(byte[] data) {
         BytesIO bytesIO = new BytesIO(data);
         setSwitchState(bytesIO.getShort() == 1);
-        // Unlike parseWorkStatus, this divides by 220 in integer arithmetic, so the fraction is
-        // lost before formatting. For example, 22100 / 220 = 100 gives 100.0.
-        setPower(Double.parseDouble(new DecimalFormat("0000.0").format(bytesIO.getInt()/220).replaceAll(",", ".")));
+        // As in parseWorkStatus, this divides by 220 in float and rounds to three decimals.
+        // For example, 22100 / 220 gives 100.455.
+        setPower(Double.parseDouble(new DecimalFormat("0000.000").format(bytesIO.getInt()/220f).replaceAll(",", ".")));
         double temp = (bytesIO.getLong()/3600000L);
         setElect((double) Math.round(temp / 1000.0));
 
