@@ -265,8 +265,8 @@ public class OgeSplcModel extends OgeCommonDeviceModel implements Serializable {
         if (state != 0 && state != 1) {
             return;
         }
-        // Channels are addressed from index 1 up to and including mutilShunt.
-        for (int i = 1; i <= mutilShunt; i++) {
+        // Index 0 is all routes and routes are 1 to mutilShunt, within the eight bytes.
+        for (int i = 0; i <= mutilShunt && i < switchData.length; i++) {
             switchData[i] = (byte) state;
         }
     }
@@ -277,7 +277,7 @@ public class OgeSplcModel extends OgeCommonDeviceModel implements Serializable {
      * @param tValue 0~100的百分比，按0~255存储
      */
     public void setAllT(int tValue) {
-        for (int i = 1; i <= mutilShunt; i++) {
+        for (int i = 0; i <= mutilShunt && i < switchData.length; i++) {
             // Only channels currently switched on (state 1) take the new colour temperature.
             if (switchData[i] == 1) {
                 temperatureData[i] = (byte) (tValue * 255 / 100);
@@ -291,7 +291,7 @@ public class OgeSplcModel extends OgeCommonDeviceModel implements Serializable {
      * @param wValue 0~100的百分比，按0~255存储
      */
     public void setAllW(int wValue) {
-        for (int i = 1; i <= mutilShunt; i++) {
+        for (int i = 0; i <= mutilShunt && i < switchData.length; i++) {
             // Only channels currently switched on (state 1) take the new brightness.
             if (switchData[i] == 1) {
                 brightData[i] = (byte) (wValue * 255 / 100);
@@ -628,6 +628,8 @@ public class OgeSplcModel extends OgeCommonDeviceModel implements Serializable {
         ogeSplcModel.firmwareVersion = firmwareVersion;
         ogeSplcModel.resetVersion = resetVersion;
         ogeSplcModel.productAttribute = productAttribute;
+        ogeSplcModel.mutilShunt = mutilShunt;
+        ogeSplcModel.lightType = lightType;
         ogeSplcModel.wifiPower = wifiPower;
         ogeSplcModel.isVirtualDevice = isVirtualDevice;
         // 多灯 部分独有的属性
