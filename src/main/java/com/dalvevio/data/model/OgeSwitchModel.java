@@ -473,6 +473,7 @@ public class OgeSwitchModel extends OgeCommonDeviceModel {
 
     public void setSwitchState_Total(int switchState_Total) {
         this.switchState_Total = switchState_Total;
+        setSwitchStateByIndex(0, switchState_Total);
     }
 
     public int getSwitchState_I() {
@@ -481,6 +482,7 @@ public class OgeSwitchModel extends OgeCommonDeviceModel {
 
     public void setSwitchState_I(int switchState_I) {
         this.switchState_I = switchState_I;
+        setSwitchStateByIndex(1, switchState_I);
     }
 
     public int getSwitchState_II() {
@@ -489,6 +491,7 @@ public class OgeSwitchModel extends OgeCommonDeviceModel {
 
     public void setSwitchState_II(int switchState_II) {
         this.switchState_II = switchState_II;
+        setSwitchStateByIndex(2, switchState_II);
     }
 
     public int getSwitchState_III() {
@@ -497,6 +500,7 @@ public class OgeSwitchModel extends OgeCommonDeviceModel {
 
     public void setSwitchState_III(int switchState_III) {
         this.switchState_III = switchState_III;
+        setSwitchStateByIndex(3, switchState_III);
     }
 
     public int getSwitchState_IV() {
@@ -505,6 +509,7 @@ public class OgeSwitchModel extends OgeCommonDeviceModel {
 
     public void setSwitchState_IV(int switchState_IV) {
         this.switchState_IV = switchState_IV;
+        setSwitchStateByIndex(4, switchState_IV);
     }
 
     public int getSwitchState_V() {
@@ -513,6 +518,7 @@ public class OgeSwitchModel extends OgeCommonDeviceModel {
 
     public void setSwitchState_V(int switchState_V) {
         this.switchState_V = switchState_V;
+        setSwitchStateByIndex(5, switchState_V);
     }
 
     public int getSwitchState_VI() {
@@ -521,6 +527,7 @@ public class OgeSwitchModel extends OgeCommonDeviceModel {
 
     public void setSwitchState_VI(int switchState_VI) {
         this.switchState_VI = switchState_VI;
+        setSwitchStateByIndex(6, switchState_VI);
     }
 
     public int getSwitchState_VII() {
@@ -529,6 +536,7 @@ public class OgeSwitchModel extends OgeCommonDeviceModel {
 
     public void setSwitchState_VII(int switchState_VII) {
         this.switchState_VII = switchState_VII;
+        setSwitchStateByIndex(7, switchState_VII);
     }
 
     //endregion >>> 智能插座特有的参数
@@ -773,8 +781,8 @@ public class OgeSwitchModel extends OgeCommonDeviceModel {
     }
 
     /**
-     * The switchData, wifiMac and productAttribute arrays are shared with the copy, not cloned, so
-     * changing a switch state on one changes it on the other. The attribute-derived fields,
+     * The wifiMac and productAttribute arrays are shared with the copy, not cloned, while switchData
+     * is cloned so switch states can change independently. The attribute-derived fields,
      * temperature and the repeater fields are not copied and keep their defaults.
      */
     @Override
@@ -782,7 +790,7 @@ public class OgeSwitchModel extends OgeCommonDeviceModel {
         OgeSwitchModel copy = new OgeSwitchModel();
         copy.deviceMAC = deviceMAC;
         copy.deviceIp = deviceIp;
-        copy.switchData = switchData;
+        copy.switchData = switchData == null ? null : switchData.clone();
         copy.deviceName = deviceName;
         copy.onLineState = onLineState;
         copy.wifiMac = wifiMac;
