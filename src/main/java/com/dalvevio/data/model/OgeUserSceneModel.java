@@ -255,7 +255,7 @@ public class OgeUserSceneModel extends DataSupport implements Serializable {
 			return view.getResources().getString(R.string.Linkage_work_time_weekend);
 		}else if(period == OgeUserSceneModel.SINGLE){
 			list.add(view.getResources().getString(R.string.Linkage_work_time_once));
-		}else if(period == EVERYDAY){
+		}else if((period & 0xFF) == (EVERYDAY & 0xFF)){
 			list.add(view.getResources().getString(R.string.Linkage_work_time_everyday));
 		}else if(period ==(OgeUserSceneModel.MONDAY |
 				OgeUserSceneModel.TUESDAY |
@@ -282,7 +282,7 @@ public class OgeUserSceneModel extends DataSupport implements Serializable {
 			if ((period & OgeUserSceneModel.SATURDAY) == OgeUserSceneModel.SATURDAY) {
 				list.add(view.getResources().getString(R.string.Linkage_work_time_Sat));
 			}
-			if ((period & OgeUserSceneModel.SUNDAY) == OgeUserSceneModel.SUNDAY) {
+			if ((period & OgeUserSceneModel.SUNDAY & 0xFF) == (OgeUserSceneModel.SUNDAY & 0xFF)) {
 				list.add(view.getResources().getString(R.string.Linkage_work_time_Sun));
 			}
 		}
