@@ -174,8 +174,8 @@ public class Phone extends DataSupport implements Serializable {
 
     @Override
     public String toString() {
-        // The password and routerPassword fields are not included in this string, but the key
-        // arrays are, in full.
+        // The password and routerPassword fields are not included in this string, and the key
+        // arrays appear only by length.
         return "Phone{" +
                 "account='" + account + '\'' +
                 ", id=" + id +
@@ -204,9 +204,9 @@ public class Phone extends DataSupport implements Serializable {
                 ", BSSID='" + BSSID + '\'' +
                 ", localMultiCastIp='" + localMultiCastIp + '\'' +
                 ", localMultiCastPort=" + localMultiCastPort +
-                ", globalKey=" + Arrays.toString(globalKey) +
-                ", communicationKey=" + Arrays.toString(communicationKey) +
-                ", usingKey=" + Arrays.toString(usingKey) +
+                ", globalKey=" + (globalKey == null ? "null" : globalKey.length + " bytes") +
+                ", communicationKey=" + (communicationKey == null ? "null" : communicationKey.length + " bytes") +
+                ", usingKey=" + (usingKey == null ? "null" : usingKey.length + " bytes") +
                 ", communicationEncryptType=" + communicationEncryptType +
                 ", appEncryptType=" + appEncryptType +
                 ", ogeLightStateModels=" + ogeLightStateModels +
@@ -512,7 +512,7 @@ public class Phone extends DataSupport implements Serializable {
      * Endpoint value made up of ip, port and communication type. It is built from the flattened
      * columns and is not stored itself.
      */
-    public static class Sevice {
+    public static class Sevice implements Serializable {
         private String ip;
         private int port;
         private int communicationType;
