@@ -38,7 +38,7 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
     private OgeUserLoginBean phoneLogin(ProtocolHeader header, byte[] data) {
         BytesIO bytesIO = new BytesIO(data);
         Request request = DataManager.getRequest(header.getSerial());
-        if (SeeTimeSmartSDK.getInstance().getLoginType() != 1 && request == null) {
+        if (request == null) {
             if (SHOW_LOG) {
                 L.e(TAG, "没有找到对应的---登录或注册的message", SHOW_LOG);
 
