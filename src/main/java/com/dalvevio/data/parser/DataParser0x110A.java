@@ -45,9 +45,9 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
 
         final Request request = DataManager.getRequest(protocolHeader
                 .getSerial());
-        // With login type 1 a reply with no matching request is still parsed, but request.getTag()
-        // further down then throws inside the try block and the setup steps after it are skipped.
-        if (SeeTimeSmartSDK.getInstance().getLoginType() != 1 && request == null) {
+        // A reply with no matching request is dropped, whatever the login type, as request.getTag()
+        // is needed further down.
+        if (request == null) {
             L.e(TAG, "没有找到对应的---登录或注册的message", SHOW_LOG);
             return null;
         }
