@@ -35,7 +35,7 @@ public class DataParser0x1403 extends AbstractDataParser<Boolean> {
     }
 
     private void updateUserMessageResponse(Request request) {
-        if (request.getTag() != null && request.getTag() instanceof HashMap) {
+        if (request != null && request.getTag() != null && request.getTag() instanceof HashMap) {
             Map<String, Object> maps = (Map<String, Object>) request.getTag();
             int type = (Integer) maps.get("type");
             int[] sids = (int[]) maps.get("sids");
