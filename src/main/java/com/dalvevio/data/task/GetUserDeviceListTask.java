@@ -113,6 +113,7 @@ public class GetUserDeviceListTask implements Runnable {
                             try {
                                 Class<?> className = Class.forName("com.dalvevio.superapp.UserModule.LoginActivity");
                                 Intent intent = new Intent(MyApplication.getInstance(), className);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 SeeTimeSmartSDK.getInstance().getApplication().startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
