@@ -8,6 +8,7 @@ import com.dalvevio.common2.IResponse;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeDeviceOfUser;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -55,6 +56,7 @@ public class GetUserDeviceListTaskBak implements Runnable {
                 // An empty or null server list means every local device is a candidate for
                 // removal, unless it is still waiting to be uploaded.
                 if (serverDevices == null || serverDevices.isEmpty()) {
+                    serverDevices = new ArrayList<OgeCommonDeviceModel>();
                     if (deviceLocalList != null && !deviceLocalList.isEmpty()) {
                         changeFlag = true;
                     }
@@ -74,8 +76,8 @@ public class GetUserDeviceListTaskBak implements Runnable {
                         }
                     }
                 }
-                // A null serverDevices reaches findByDid and serverDevices.size() below, so a null
-                // result ends in a NullPointerException after the loop above.
+                // A null serverDevices is replaced by an empty list above, so findByDid and
+                // serverDevices.size() below always see a non-null list.
                 for (int i = 0; i < deviceLocalList.size(); i++) {
                     //本地有服务器没有
                     if (findByDid(serverDevices, deviceLocalList.get(i).getDeviceID()) == null) {
@@ -158,9 +160,9 @@ public class GetUserDeviceListTaskBak implements Runnable {
                 if (serverDevices != null && !serverDevices.isEmpty()) {
                     boolean changeFlag = false;
                     for (int i = 0; i < serverDevices.size(); i++) {
-                        // Only the last device's result is kept, so earlier changes are lost
-                        // unless the final one also changed.
-                        changeFlag = SeeTimeSmartSDK.getInstance().addDeviceModel0x01304(serverDevices.get(i));
+                        // Any device's change is kept, so a change on any device triggers a
+                        // notification.
+                        changeFlag |= SeeTimeSmartSDK.getInstance().addDeviceModel0x01304(serverDevices.get(i));
                     }
                     L.i(TAG, "1314 CHANGE=" + changeFlag + " 设备数量=" + serverDevices.size());
                     if (changeFlag) {
