@@ -184,7 +184,7 @@ public class UploadDeviceListTask extends Thread {
                         deviceOfUser.setUpload(true);
                         deviceOfUser.setDeleted(false);
                         deviceOfUser.setDeletedUpload(false);
-                        deviceOfUser.update(deviceOfUser.update(deviceOfUser.getId()));
+                        deviceOfUser.update(deviceOfUser.getId());
 
 
                     }
