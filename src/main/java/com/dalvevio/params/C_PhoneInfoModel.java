@@ -701,7 +701,7 @@ public class C_PhoneInfoModel {
 			byte[] rst = sPhoneInfoModel.get(paramCode).getParamContent();
 			// The returned array always has length len.
 			if (rst.length > len) {
-				rst = new byte[len];
+				rst = Arrays.copyOf(rst, len);
 			} else if (rst.length < len) {
 				byte[] mRst = new byte[len];
 				System.arraycopy(rst, 0, mRst, 0, rst.length);
