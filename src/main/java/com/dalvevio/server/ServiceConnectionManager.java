@@ -203,7 +203,7 @@ public class ServiceConnectionManager implements PhoneNetworkStatusManager.Netwo
 		L.i(TAG, "mConnectCount==" + mConnectCount + " connectServerTimes=" + connectServerTimes);
 		// 按照默认顺序为 服务器 备用服务器 网关服务器 备用网关服务器
 		if (mConnectCount == 0) {
-			if (connectServerTimes > TIMEOUT_TIMES) {
+			if (connectServerTimes > TIMEOUT_TIMES || TextUtils.isEmpty(ServerConfig.serverIp) || ServerConfig.serverPort == 0) {
 				mConnectCount = 1;
 			}
 			mTCPSocketConnect = new TCPSocketConnect(this, 1);
@@ -241,7 +241,7 @@ public class ServiceConnectionManager implements PhoneNetworkStatusManager.Netwo
 
 		// Passing null removes all of this Handler's pending callbacks, including a scheduled
 		// reconnect.
-		mHandler.removeCallbacks(null);
+		mHandler.removeCallbacksAndMessages(null);
 		isConnected = false;
 		isConnecting = false;
 
@@ -464,8 +464,8 @@ public class ServiceConnectionManager implements PhoneNetworkStatusManager.Netwo
 			} else {
 				// 2、如果不相等则重新连接相应的服务器
 				L.e(TAG, "服务器返回的数据ip不一样 需要重启连接serverIp=" + serverIp + " ServerConfig.serverIp=" + ServerConfig.serverIp);
-				isToConnectRedirect = true;
 				disconnectServer();
+				isToConnectRedirect = true;
 				connectToServer();
 				return true;
 			}
