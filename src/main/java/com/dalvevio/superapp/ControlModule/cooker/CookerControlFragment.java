@@ -143,10 +143,12 @@ public class CookerControlFragment extends Fragment {
             // copy.
             mOgeCookerModel = (OgeCookerModel) getArguments().getSerializable(ARG_PARAM1);
             if (mOgeCookerModel != null) {
-                // findDeviceModel may return null for an unknown id, and later methods dereference
-                // this model without a check.
-                if (!mOgeCookerModel.isVirtualDevice())
-                    mOgeCookerModel = (OgeCookerModel) SeeTimeSmartSDK.getInstance().findDeviceModel(mOgeCookerModel.getDeviceID());
+                // findDeviceModel may return null for an unknown id; the deserialized copy is then
+                // kept, since later methods dereference this model without a check.
+                if (!mOgeCookerModel.isVirtualDevice()) {
+                    OgeCookerModel found = (OgeCookerModel) SeeTimeSmartSDK.getInstance().findDeviceModel(mOgeCookerModel.getDeviceID());
+                    if (found != null) mOgeCookerModel = found;
+                }
             }
         }
     }
