@@ -206,11 +206,11 @@ public class RecipeDetailsActivity extends BaseCookerControlActivity {
             if (position == 0) {
                 // Depends on mRecipeBean being non-null; a missing "RecipeBean" extra fails here,
                 // although the title line above tolerates null.
-                mWebViews.get(0).loadData(mRecipeBean.getDescription(), "text/html", "UTF-8");
+                mWebViews.get(0).loadDataWithBaseURL(null, mRecipeBean.getDescription(), "text/html", "UTF-8", null);
             } else if (position == 1) {
-                mWebViews.get(1).loadData(mRecipeBean.getIngredients(), "text/html", "UTF-8");
+                mWebViews.get(1).loadDataWithBaseURL(null, mRecipeBean.getIngredients(), "text/html", "UTF-8", null);
             }else if (position == 2) {
-                mWebViews.get(2).loadData(mRecipeBean.getStep(), "text/html", "UTF-8");
+                mWebViews.get(2).loadDataWithBaseURL(null, mRecipeBean.getStep(), "text/html", "UTF-8", null);
             }
             return mWebViews.get(position);
         }
@@ -257,9 +257,9 @@ public class RecipeDetailsActivity extends BaseCookerControlActivity {
                 // Replaces the passed-in bean with the server copy, so later reads and the start
                 // button use the full detail.
                 mRecipeBean = response.getData();
-                mWebViews.get(0).loadData(mRecipeBean.getDescription(), "text/html", "UTF-8");
-                mWebViews.get(1).loadData(mRecipeBean.getIngredients(), "text/html", "UTF-8");
-                mWebViews.get(2).loadData(mRecipeBean.getStep(), "text/html", "UTF-8");
+                mWebViews.get(0).loadDataWithBaseURL(null, mRecipeBean.getDescription(), "text/html", "UTF-8", null);
+                mWebViews.get(1).loadDataWithBaseURL(null, mRecipeBean.getIngredients(), "text/html", "UTF-8", null);
+                mWebViews.get(2).loadDataWithBaseURL(null, mRecipeBean.getStep(), "text/html", "UTF-8", null);
             }
 
             // On failure the pages keep the content from the intent bean.
