@@ -1,5 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh), which no registry serves.
-// Written from this app's callers: setOnRefreshListener, finishRefresh, setEnableLoadmore, finishLoadmore.
+// Written from this app's callers: setOnRefreshListener, finishRefresh, setOnLoadmoreListener, setEnableLoadmore,
+// finishLoadmore.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.Animator;
@@ -19,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
@@ -27,8 +29,10 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * letting go past the header height keeps the header open and calls the OnRefreshListener until
  * finishRefresh() closes it. Nested-scrolling content (RecyclerView, NestedScrollView) reports
  * its over-scroll at the top; other content is watched through touch interception.
- * Load-more: no caller registers a load-more listener, so pulling up at the bottom starts
- * nothing; setEnableLoadmore and finishLoadmore are accepted and have nothing to act on.
+ * Load-more works the same way at the bottom: while it is enabled and a load-more listener is set,
+ * content that cannot scroll further down is pulled up, a spinner shows in the strip uncovered
+ * below it, and letting go past the footer height keeps the footer open and calls the
+ * OnLoadmoreListener once, until finishLoadmore() closes it.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, NestedScrollingParent {
     private static final float DRAG_RATE = 0.5f;
@@ -37,12 +41,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
     private final NestedScrollingParentHelper mNestedHelper = new NestedScrollingParentHelper(this);
     private final FrameLayout mHeader;
     private final ProgressBar mSpinner;
+    private final FrameLayout mFooter;
+    private final ProgressBar mFooterSpinner;
     private final int mHeaderHeight;
     private final int mMaxOffset;
     private final int mTouchSlop;
 
     private OnRefreshListener mRefreshListener;
+    private OnLoadmoreListener mLoadmoreListener;
+    private boolean mEnableLoadmore = true;
     private boolean mRefreshing;
+    private boolean mLoading;
     private float mOffset;
     private float mTotalPull;
     private boolean mNestedScrollInProgress;
@@ -51,6 +60,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
     private float mInitialDownY;
     private float mInitialMotionY;
     private boolean mBeingDragged;
+    private boolean mPullingUp;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -72,15 +82,24 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
         mHeader.addView(mSpinner, new FrameLayout.LayoutParams(spinnerSize, spinnerSize, Gravity.CENTER));
         mHeader.setVisibility(INVISIBLE);
         addView(mHeader, 0, new MarginLayoutParams(LayoutParams.MATCH_PARENT, mHeaderHeight));
+        mFooter = new FrameLayout(context);
+        mFooterSpinner = new ProgressBar(context);
+        mFooter.addView(mFooterSpinner, new FrameLayout.LayoutParams(spinnerSize, spinnerSize, Gravity.CENTER));
+        mFooter.setVisibility(INVISIBLE);
+        addView(mFooter, 1, new MarginLayoutParams(LayoutParams.MATCH_PARENT, mHeaderHeight));
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
     }
 
-    /** Accepted for the callers; with no load-more listener there is no load-more to enable. */
+    public void setOnLoadmoreListener(OnLoadmoreListener listener) {
+        mLoadmoreListener = listener;
+    }
+
     @Override
     public SmartRefreshLayout setEnableLoadmore(boolean enable) {
+        mEnableLoadmore = enable;
         return this;
     }
 
@@ -99,8 +118,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
         return finishRefresh();
     }
 
+    /** Ends the load-more whatever its outcome; the footer simply closes. */
     @Override
     public SmartRefreshLayout finishLoadmore(boolean success) {
+        if (mLoading) {
+            mLoading = false;
+            animateOffsetTo(0);
+        }
         return this;
     }
 
@@ -112,7 +136,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
         int maxHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == mHeader || child.getVisibility() == GONE) {
+            if (child == mHeader || child == mFooter || child.getVisibility() == GONE) {
                 continue;
             }
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
@@ -129,13 +153,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
         setMeasuredDimension(width, height);
         mHeader.measure(MeasureSpec.makeMeasureSpec(Math.max(0, width - getPaddingLeft() - getPaddingRight()), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(mHeaderHeight, MeasureSpec.EXACTLY));
+        mFooter.measure(MeasureSpec.makeMeasureSpec(Math.max(0, width - getPaddingLeft() - getPaddingRight()), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(mHeaderHeight, MeasureSpec.EXACTLY));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == mHeader || child.getVisibility() == GONE) {
+            if (child == mHeader || child == mFooter || child.getVisibility() == GONE) {
                 continue;
             }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
@@ -145,6 +171,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
         }
         mHeader.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + mHeader.getMeasuredWidth(),
                 getPaddingTop() + mHeaderHeight);
+        int bottom = b - t - getPaddingBottom();
+        mFooter.layout(getPaddingLeft(), bottom - mHeaderHeight, getPaddingLeft() + mFooter.getMeasuredWidth(), bottom);
         applyOffset();
     }
 
@@ -170,22 +198,26 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
 
     // ---------------------------------------------------------------- offset
 
+    /** A positive offset pulls the content down (refresh), a negative one up (load-more). */
     private void moveTo(float offset) {
-        mOffset = Math.max(0, Math.min(offset, mMaxOffset));
+        mOffset = Math.max(-mMaxOffset, Math.min(offset, mMaxOffset));
         applyOffset();
     }
 
-    /** The content slides down by the offset; the header's bottom edge follows it. */
+    /** The content slides by the offset; the header's bottom edge and the footer's top edge follow it. */
     private void applyOffset() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != mHeader) {
+            if (child != mHeader && child != mFooter) {
                 child.setTranslationY(mOffset);
             }
         }
         mHeader.setTranslationY(mOffset - mHeaderHeight);
         mHeader.setVisibility(mOffset > 0 ? VISIBLE : INVISIBLE);
         mSpinner.setAlpha(mRefreshing ? 1f : Math.min(1f, mOffset / mHeaderHeight));
+        mFooter.setTranslationY(mOffset + mHeaderHeight);
+        mFooter.setVisibility(mOffset < 0 ? VISIBLE : INVISIBLE);
+        mFooterSpinner.setAlpha(mLoading ? 1f : Math.min(1f, -mOffset / mHeaderHeight));
     }
 
     private void animateOffsetTo(float target) {
@@ -216,7 +248,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
         }
     }
 
-    /** End of a pull: past the header height it becomes a refresh, otherwise it springs back. */
+    /**
+     * End of a pull: past the header height it becomes a refresh, past the footer height the other
+     * way a load-more, otherwise it springs back.
+     */
     private void release() {
         if (mOffset >= mHeaderHeight && !mRefreshing) {
             mRefreshing = true;
@@ -224,7 +259,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
             if (mRefreshListener != null) {
                 mRefreshListener.onRefresh(this);
             }
-        } else if (!mRefreshing) {
+        } else if (mOffset <= -mHeaderHeight && !mLoading) {
+            mLoading = true;
+            animateOffsetTo(-mHeaderHeight);
+            if (mLoadmoreListener != null) {
+                mLoadmoreListener.onLoadmore(this);
+            }
+        } else if (!mRefreshing && !mLoading) {
             animateOffsetTo(0);
         }
         mTotalPull = 0;
@@ -233,7 +274,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
     private View getContent() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != mHeader) {
+            if (child != mHeader && child != mFooter) {
                 return child;
             }
         }
@@ -245,6 +286,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
         return content != null && content.canScrollVertically(-1);
     }
 
+    /** Load-more is on, has a listener, and the content is at its bottom. */
+    private boolean canPullUp() {
+        View content = getContent();
+        return mEnableLoadmore && mLoadmoreListener != null && content != null && !content.canScrollVertically(1);
+    }
+
     private boolean contentScrollsNested() {
         View content = getContent();
         return content != null && ViewCompat.isNestedScrollingEnabled(content);
@@ -254,7 +301,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int axes) {
-        return isEnabled() && !mRefreshing && (axes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
+        return isEnabled() && !mRefreshing && !mLoading && (axes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
     }
 
     @Override
@@ -265,11 +312,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
         mNestedScrollInProgress = true;
     }
 
-    /** Scrolling back up first closes an open pull before the content scrolls. */
+    /** Scrolling back the other way first closes an open pull before the content scrolls. */
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        if (dy > 0 && mTotalPull > 0) {
-            if (dy > mTotalPull) {
+        if ((dy > 0 && mTotalPull > 0) || (dy < 0 && mTotalPull < 0)) {
+            if (Math.abs(dy) > Math.abs(mTotalPull)) {
                 consumed[1] = (int) mTotalPull;
                 mTotalPull = 0;
             } else {
@@ -280,10 +327,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
         }
     }
 
-    /** Downward scroll the content could not use (it is at its top) becomes the pull. */
+    /**
+     * Downward scroll the content could not use (it is at its top) becomes the pull; so does
+     * upward scroll at its bottom while load-more can start.
+     */
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        if (dyUnconsumed < 0 && !canContentScrollUp()) {
+        if ((dyUnconsumed < 0 && !canContentScrollUp()) || (dyUnconsumed > 0 && canPullUp())) {
             mTotalPull -= dyUnconsumed;
             moveTo(mTotalPull * DRAG_RATE);
         }
@@ -293,7 +343,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
     public void onStopNestedScroll(View target) {
         mNestedHelper.onStopNestedScroll(target);
         mNestedScrollInProgress = false;
-        if (mOffset > 0) {
+        if (mOffset != 0) {
             release();
         }
     }
@@ -315,9 +365,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
 
     // ---------------------------------------------------------------- other content: touch
 
+    /** A move past the touch slop starts a pull down at the content's top or up at its bottom. */
+    private void startDragIfPulled(float y) {
+        float dy = y - mInitialDownY;
+        if (!mBeingDragged && ((dy > mTouchSlop && !canContentScrollUp()) || (dy < -mTouchSlop && canPullUp()))) {
+            mBeingDragged = true;
+            mPullingUp = dy < 0;
+            mInitialMotionY = mInitialDownY + (mPullingUp ? -mTouchSlop : mTouchSlop);
+            cancelAnimation();
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || mRefreshing || mNestedScrollInProgress || contentScrollsNested() || canContentScrollUp()) {
+        if (!isEnabled() || mRefreshing || mLoading || mNestedScrollInProgress || contentScrollsNested()) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -326,11 +387,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
                 mInitialDownY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!mBeingDragged && ev.getY() - mInitialDownY > mTouchSlop) {
-                    mBeingDragged = true;
-                    mInitialMotionY = mInitialDownY + mTouchSlop;
-                    cancelAnimation();
-                }
+                startDragIfPulled(ev.getY());
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -344,7 +401,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || mRefreshing || mNestedScrollInProgress || contentScrollsNested()) {
+        if (!isEnabled() || mRefreshing || mLoading || mNestedScrollInProgress || contentScrollsNested()) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -353,13 +410,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Nest
                 mInitialDownY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!mBeingDragged && ev.getY() - mInitialDownY > mTouchSlop) {
-                    mBeingDragged = true;
-                    mInitialMotionY = mInitialDownY + mTouchSlop;
-                    cancelAnimation();
-                }
+                startDragIfPulled(ev.getY());
                 if (mBeingDragged) {
-                    moveTo((ev.getY() - mInitialMotionY) * DRAG_RATE);
+                    float pull = (ev.getY() - mInitialMotionY) * DRAG_RATE;
+                    moveTo(mPullingUp ? Math.min(pull, 0) : Math.max(pull, 0));
                 }
                 return true;
             case MotionEvent.ACTION_UP:

@@ -21,6 +21,7 @@ import com.dalvevio.superapp.utils.GlideRoundTransform;
 import com.dalvevio.uilib.NavigationBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -121,9 +122,14 @@ public class RecipeListActivity extends BaseCookerControlActivity {
                 startActivity(intent);
             }
         });
-        // Load-more starts off and no load-more listener is set, so only getDataFromServer(true)
-        // turns it on.
+        // Load-more starts off, and only getDataFromServer(true) turns it on.
         mSmartRefreshLayout.setEnableLoadmore(false);
+        mSmartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                getDataFromServer(false);
+            }
+        });
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
