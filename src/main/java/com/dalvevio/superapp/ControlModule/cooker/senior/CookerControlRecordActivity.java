@@ -21,6 +21,7 @@ import com.dalvevio.superapp.utils.DateUtils;
 import com.dalvevio.uilib.NavigationBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -158,6 +159,12 @@ public class CookerControlRecordActivity extends BaseControlActivity {
 
 
         });
+        mSmartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                getDataFromServer(false);
+            }
+        });
         mRecipeBeanCommonAdapter = new CommonAdapter<CookerRecord>(CookerControlRecordActivity.this, R.layout.item_cooker_record, mCookerRecords) {
             @Override
             protected void convert(ViewHolder holder, CookerRecord record, int position) {
@@ -225,8 +232,12 @@ public class CookerControlRecordActivity extends BaseControlActivity {
                     holder.setText(R.id.tv_start_time, DateUtils.timeStamp2Date(record.getStartTime(), "MM-dd HH:mm"));
                 } else {
 
-                    // Every type other than 1 and 3 shows the end time in the date field.
+                    // Every type other than 1 and 3 shows the end time in the date field, and none
+                    // of the heating rows.
                     holder.setText(R.id.tv_start_time, DateUtils.timeStamp2Date(record.getEndTime(), "MM-dd HH:mm"));
+                    holder.setVisible(R.id.ll_heating_start_time, false);
+                    holder.setVisible(R.id.ll_end_time, false);
+                    holder.setVisible(R.id.ll_heating_time, false);
                 }
 
 
@@ -249,6 +260,10 @@ public class CookerControlRecordActivity extends BaseControlActivity {
 
                     }
 
+                } else {
+                    holder.setVisible(R.id.ll_warm_start_time, false);
+                    holder.setVisible(R.id.ll_warm_end_time, false);
+                    holder.setVisible(R.id.ll_warm_time, false);
                 }
             }
         };
@@ -258,17 +273,12 @@ public class CookerControlRecordActivity extends BaseControlActivity {
     }
 
     /**
-     * Minutes between two timestamps, using only the hour and minute fields. For example 23:50 to
-     * 00:10 gives (0-23)*60+(10-50) = -1420, so spans across midnight or longer than a day come
-     * out wrong.
+     * Minutes between two timestamps in seconds, taken from their full difference, so spans
+     * across midnight or longer than a day are counted whole.
      */
     public int getTotalTime(int startTime, int endTime) {
 
-        int startHoure = Integer.valueOf(DateUtils.timeStamp2Date(startTime, "HH"));
-        int startMin = Integer.valueOf(DateUtils.timeStamp2Date(startTime, "mm"));
-        int endHoure = Integer.valueOf(DateUtils.timeStamp2Date(endTime, "HH"));
-        int endMin = Integer.valueOf(DateUtils.timeStamp2Date(endTime, "mm"));
-        return (endHoure - startHoure) * 60 + (endMin - startMin);
+        return (endTime - startTime) / 60;
     }
 
     protected void setRefreshLayoutState(boolean isRefresh, boolean success) {
