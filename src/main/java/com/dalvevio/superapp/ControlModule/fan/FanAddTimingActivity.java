@@ -293,13 +293,14 @@ public class FanAddTimingActivity extends BaseCompatActivity {
     private void save() {
         mOgeFanTiming.setExecuteTime(OgeCommonTiming.timeToDate(
                 mPickerHour.getValue(), mPickerMinute.getValue()));
-        // For a virtual device the timing is handed back through the result intent. Execution then
-        // still continues into the SDK call below.
+        // For a virtual device the timing is handed back through the result intent. The SDK call
+        // below is then skipped.
         if (device.isVirtualDevice()) {
             Intent intent = getIntent();
             intent.putExtra("OgeCommonTiming", mOgeFanTiming);
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
         // A serial of -1 is sent as operation 0 and any other serial as operation 2. The delete
         // call in onViewClicked uses operation 1.
