@@ -285,14 +285,13 @@ public class FanControlActivity extends BaseControlActivity {
     protected void onResume() {
 
         super.onResume();
-        // refresh() runs before the null check, so a null mCommonDevice would already have failed
-        // in isVirtualDevice().
-        refresh();
-        if (mCommonDevice.isVirtualDevice()) {
+        // Without a device model there is nothing to show, so the screen is closed.
+        if (mCommonDevice == null || mFanModel == null) {
+            finish();
             return;
         }
-        if (mCommonDevice == null) {
-            finish();
+        refresh();
+        if (mCommonDevice.isVirtualDevice()) {
             return;
         }
 
