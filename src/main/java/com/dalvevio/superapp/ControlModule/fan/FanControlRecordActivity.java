@@ -136,6 +136,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
                     }
                     PageNumber = 1;
                     listdata.clear();
+                    historyadapter.notifyDataSetChanged();
                     try {
                         getData();
                     } catch (Exception e) {
@@ -155,6 +156,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
                         record_month.setText(month_str[month - 1]);
                         PageNumber = 1;
                         listdata.clear();
+                        historyadapter.notifyDataSetChanged();
                         try {
                             getData();
                         } catch (Exception e) {
@@ -167,6 +169,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
                         record_year.setText("" + year);
                         PageNumber = 1;
                         listdata.clear();
+                        historyadapter.notifyDataSetChanged();
                         try {
                             getData();
                         } catch (Exception e) {
@@ -192,6 +195,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
             // A pull-to-refresh reloads the current month from the first page.
             PageNumber = 1;
             listdata.clear();
+            historyadapter.notifyDataSetChanged();
             try {
                 getData();
             } catch (Exception e) {
@@ -216,6 +220,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
                 }
             } else {
                 history_list.stopLoadMore();
+                isGetdate = false;
             }
         }
     }
@@ -265,11 +270,10 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
                     dialog.dismiss();
                 null_date.setVisibility(View.GONE);
                 Total_number = response.getTotal();
-                // A zero total clears the list and shows the empty view. The adapter is not
-                // notified on this path, so rows already shown stay until the next
-                // notifyDataSetChanged.
+                // A zero total clears the list and shows the empty view.
                 if (Total_number == 0) {
                     listdata.clear();
+                    historyadapter.notifyDataSetChanged();
                     null_date.setVisibility(View.VISIBLE);
                     isGetdate = false;
                 } else {
@@ -292,10 +296,14 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
                 }
             }
 
-            // On error the flag and the dialog are reset, but the list's refresh and load-more
-            // indicators are not stopped.
+            // On error the flag, the dialog, the list's refresh and load-more indicators and an
+            // advanced page number are reset.
             @Override
             public void onError(int errorCode, String message) {
+                history_list.stopLoadMore();
+                history_list.stopRefresh(false);
+                if (PageNumber > 1)
+                    PageNumber--;
                 isGetdate = false;
                 if (dialog != null)
                     dialog.dismiss();
