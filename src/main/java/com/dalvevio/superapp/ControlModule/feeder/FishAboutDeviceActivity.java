@@ -161,9 +161,10 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity implements 
                         }
                         // Only a relation with user type 1 may change sharing mode; anyone else
                         // gets the not-allowed toast.
-                        if (OgeDeviceOfUser.findByDeviceAndUid(mFishDevice.getDeviceID(),
+                        OgeDeviceOfUser relation = OgeDeviceOfUser.findByDeviceAndUid(mFishDevice.getDeviceID(),
                                 SeeTimeSmartSDK.getInstance()
-                                        .getUid()).getUserType() == 1) {
+                                        .getUid());
+                        if (relation != null && relation.getUserType() == 1) {
                             // When the rank is 1 the change goes through a confirmation dialog
                             // first; for any other rank it is sent at once. In both cases the new
                             // value flips 0 to 1 and anything else to 0.
@@ -235,9 +236,10 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity implements 
 
     private void startRecoveryDevice() {
         // Factory reset is open only to user type 1.
-        if (OgeDeviceOfUser.findByDeviceAndUid(mFishDevice.getDeviceID(),
+        OgeDeviceOfUser relation = OgeDeviceOfUser.findByDeviceAndUid(mFishDevice.getDeviceID(),
                 SeeTimeSmartSDK.getInstance()
-                        .getUid()).getUserType() == 1) {
+                        .getUid());
+        if (relation != null && relation.getUserType() == 1) {
             final CustomDialog customDialog = new CustomDialog(this);
             customDialog.setMessage(getString(R.string.AdvancedView_RestoreFactory_Tip));
             customDialog.setPositiveButton(new View.OnClickListener() {
