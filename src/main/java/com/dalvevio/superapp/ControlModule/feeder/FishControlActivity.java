@@ -439,10 +439,12 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
             // 获取ConnectivityManager对象对应的NetworkInfo对象
             // 获取联网状态的NetworkInfo对象
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // getNetworkInfo may return null for a missing network type, and getState() would then
-            // throw before the null checks run.
-            NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            NetworkInfo.State mobileSate = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            // getNetworkInfo may return null for a missing network type; its state is then treated
+            // as null by the checks below.
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+            NetworkInfo.State mobileSate = mobileInfo != null ? mobileInfo.getState() : null;
             if (wifiState != null && mobileSate != null && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED == mobileSate) {
                 L.e(TAG, "-----------------手机网络连接成功----------------");
             } else if (wifiState != null && mobileSate != null && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED != mobileSate) {
