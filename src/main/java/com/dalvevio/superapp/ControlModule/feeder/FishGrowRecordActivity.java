@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.common.L;
 import com.dalvevio.common.SPUtils;
@@ -102,6 +103,7 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
                 if(!TextUtils.isEmpty(item.OperationNick)){
                     helper.setText(R.id.tv_nick_name,""+item.OperationNick);
                 }else{
+                    helper.setText(R.id.tv_nick_name,"");
                     if(item.OperationType==1){
 
                     }else if (item.OperationType==2){
@@ -135,6 +137,10 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
         imageViews[0]=R.id.iv_record_1;
         imageViews[1]=R.id.iv_record_2;
         imageViews[2]=R.id.iv_record_3;
+        for (int imageView : imageViews) {
+            Glide.clear((View) helper.getView(imageView));
+            helper.setOnClickListener(imageView, null);
+        }
 
         // Empty URLs are skipped, but their slot index is still used, so later images keep their
         // positions.
@@ -199,11 +205,16 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // On a network error, the cached first page for this device is shown
-                        // instead. pageNo goes back to 1 so paging matches that cached page.
+                        // On a network error a failed later page only steps pageNo back, so the
+                        // next load-more asks for it again; for the first page the cached first
+                        // page for this device is shown instead.
                         String tmpResponse = (String) SPUtils.get(activity,
                                 RECORDE_OF_FISH + mFishDevice.getDeviceID(), "");
                         mListviewGrow.stopRefresh(false);
+                        if (pageNo > 1) {
+                            pageNo--;
+                            return;
+                        }
                         // With no cache there is nothing to show. The refresh spinner has already
                         // been stopped above.
                         if (TextUtils.isEmpty(tmpResponse)) {
