@@ -63,10 +63,9 @@ public class FullScreenVideoActivity extends Activity {
         if (xScale > yScale) {
             xScale = yScale;
         }
-        // Width is derived from the height. For example, on 1920x1080, xScale = 3.0 and yScale =
-        // 2.25, so the min is 2.25, and 1080*2.25 = 2430 > 1920, which falls back to 1080*640/480
-        // = 1440.
-        int width = (int) (screenHeight * xScale);
+        // Width is the 640-pixel frame width scaled. For example, on 1920x1080, xScale = 3.0 and
+        // yScale = 2.25, so the min is 2.25, and 640*2.25 = 1440.
+        int width = (int) (640 * xScale);
         if (width > screenWidth) {
             width = (int) (screenHeight * 640 / 480);
         }
