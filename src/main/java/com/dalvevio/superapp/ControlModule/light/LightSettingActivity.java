@@ -116,6 +116,7 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
         rlClock.setOnClickListener(this);
         ivOnUsed.setImageDrawable(getResources().getDrawable(lightDevice.isOnGC() ? R.drawable.btn_order_time_on : R.drawable.btn_order_time_off));
         ivOffUsed.setImageDrawable(getResources().getDrawable(lightDevice.isOffGC() ? R.drawable.btn_order_time_on : R.drawable.btn_order_time_off));
+        mIvSec.setImageDrawable(getResources().getDrawable(lightDevice.getSafetyRank() == 0 ? R.drawable.btn_order_time_on : R.drawable.btn_order_time_off));
         mRlDeviceInfo.setOnClickListener(this);
         //语音控制
         if (lightDevice.getDeviceSubType() != 0xA0) {
