@@ -134,6 +134,9 @@ public class LightTimingSetActivity extends BaseControlActivity
         sdf3 = new SimpleDateFormat(getString(R.string.format_event_date));
         EventBus.getDefault().register(this);
         getData();
+        if (device == null) {
+            return;
+        }
         initViews();
         initCallback();
     }
@@ -148,9 +151,10 @@ public class LightTimingSetActivity extends BaseControlActivity
 
         timing = (OgeLightTiming) intent.getSerializableExtra(TIMING);
 
-        // finish() doesn't return, so a null device still reaches device.isVirtualDevice() below.
+        // finish() doesn't return, so stop here when there is no device.
         if (device == null) {
             finish();
+            return;
         }
 
         // A new timing replaces any timing passed in the intent and starts enabled.
