@@ -103,10 +103,12 @@ public class LightVoiceControlActivity extends BaseControlActivity implements Vi
         Oge_InitBind();
         Oge_InitOnClick();
         device = (OgeLightModel) mCommonDevice;
-        // finish() does not stop onCreate, so the steps below still run. initViews then reaches
-        // device through refreshUI's posted runnable and the checkbox listeners.
+        // finish() does not stop onCreate, so return here to keep the steps below from running.
+        // initViews would otherwise reach device through refreshUI's posted runnable and the
+        // checkbox listeners.
         if (device == null) {
             finish();
+            return;
         }
         // This must be set before the service connects, so that the queries are repeated once it
         // is bound. The direct queryData call below covers the case where it is already bound.
@@ -261,6 +263,8 @@ public class LightVoiceControlActivity extends BaseControlActivity implements Vi
      */
     @Subscriber(tag = "0x45")
     public void eventFromDeviceReport(OgeLightModel commonDevice) {
+        if (commonDevice.getDeviceID() != device.getDeviceID())
+            return;
         device.setVoiceFuc(commonDevice.isVoiceFuc());
         device.setVoiceSleepFuc(commonDevice.isVoiceSleepFuc());
         device.setVoiceSleepStart(commonDevice.getVoiceSleepStart());
@@ -270,8 +274,8 @@ public class LightVoiceControlActivity extends BaseControlActivity implements Vi
     }
 
     /**
-     * Auto-shutdown reports are ignored unless they come from this device. The 0x45 handler above
-     * has no such check, so any device's voice report overwrites this one's.
+     * Auto-shutdown reports are ignored unless they come from this device, as in the 0x45 handler
+     * above.
      */
     @Subscriber(tag = "0x44")
     public void eventFromDeviceReport1(OgeLightModel commonDevice) {
