@@ -41,8 +41,7 @@ public class ClockSettingActivity extends BaseControlActivity {
     TextView mTvTimeZoneCity, mTvClockTime, mTvTimeZoneTime;
     LinearLayout mLlClockShow;
     /**
-     * SimpleDateFormat is not thread-safe. setHourAndTimeByDate uses these from the SDK success
-     * callback as well as from the UI thread.
+     * SimpleDateFormat is not thread-safe. setHourAndTimeByDate uses these only on the UI thread.
      */
     SimpleDateFormat sdf1 = new SimpleDateFormat("HH", Locale.getDefault());
     SimpleDateFormat sdf2 = new SimpleDateFormat("mm", Locale.getDefault());
@@ -208,8 +207,8 @@ public class ClockSettingActivity extends BaseControlActivity {
                     String[] city = getResources().getTextArray(R.array.time_zone_data)[timezoneId].toString().split("_");
                     final String cityName = city[3];
                     // Widening to long before multiplying keeps seconds-to-milliseconds from
-                    // overflowing int. This call moves the pickers off the UI thread.
-                    final String mTvClockTimeDo = setHourAndTimeByDate(new Date(time * 1000L));
+                    // overflowing int. The pickers are moved on the UI thread below.
+                    final Date clockDate = new Date(time * 1000L);
                     final byte finalTimezoneH = timezoneH;
                     handler.post(new Runnable() {
                         @Override
@@ -218,7 +217,7 @@ public class ClockSettingActivity extends BaseControlActivity {
                             // The sign comes from the hour alone, and replace drops the minus that
                             // negative-zone minutes carry.
                             mTvTimeZoneTime.setText("GMT" + (finalTimezoneH <= 0 ? "-" : "+") + concat(Integer.toString(Math.abs(finalTimezoneH))) + ":" + concat(Byte.toString(timezoneM)).replace("-", ""));
-                            mTvClockTime.setText(mTvClockTimeDo);
+                            mTvClockTime.setText(setHourAndTimeByDate(clockDate));
 
                             lightDevice.setTimeZoneHour(finalTimezoneH);
                             lightDevice.setTimeZoneMinute(timezoneM);
