@@ -181,7 +181,7 @@ public class SceneListActvity extends BaseControlActivity {
 
                                     @Override
                                     public void after(IRequest request) {
-
+                                        closeProgressLayer();
                                     }
                                 });
                                 customDialog.dismisss();
