@@ -645,6 +645,7 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
                 } else {
                     setStyle(mScene, 4);
                 }
+                mKm36Style.setSelected(mScene.getStyle() == 4);
                 break;
             case R.id.tv_title_colorful:
                 // Returns before toggleColorPicker so tapping the active tab does nothing.
