@@ -47,6 +47,7 @@ public class DeviceInformationActivity extends BaseControlActivity {
 	LinearLayout mRlMore;
 	TextView mTvDeviceServerAddress,mTvDeviceIp,mTvState,mTvFirmVersionData,mTvWifiSsid;
 	int index;
+	private volatile boolean mDestroyed;
 
 
 	private void Oge_InitBind(){
@@ -184,6 +185,9 @@ public class DeviceInformationActivity extends BaseControlActivity {
 			public void timeout(IRequest request) {
 				// Retries every 6 seconds with no limit for as long as the device keeps timing
 				// out; onDestroy clears the handler so retries stop with the screen.
+				if (mDestroyed) {
+					return;
+				}
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -203,6 +207,7 @@ public class DeviceInformationActivity extends BaseControlActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
 		handler.removeCallbacksAndMessages(null);
 	}
 
