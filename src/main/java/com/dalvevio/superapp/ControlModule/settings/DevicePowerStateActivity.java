@@ -148,10 +148,14 @@ public class DevicePowerStateActivity extends BaseControlActivity {
             Toast.makeText(activity, R.string.AdvancedView_OtherNoLegal_Tip, Toast.LENGTH_SHORT).show();
         } else {
 
+            // Nothing is written while the state is still unknown (the read never answered and nothing was tapped).
+            if (powerState == -1) {
+                return;
+            }
             List<Integer> paramList = new ArrayList<>();
             paramList.add(DeviceParams.DP_0x0A03);
             List<byte[]> values = new ArrayList<>();
-            // Written as one byte. If the read never answered and nothing was tapped, -1 is sent.
+            // Written as one byte.
             values.add(ByteUtils.intToBytes(powerState, 1));
             SeeTimeSmartSDK.writeDeviceParams(mCommonDevice, paramList, values, new DefaultResponseCallback() {
                 @Override
