@@ -61,13 +61,14 @@ public class DeviceUserListActivity extends BaseControlActivity {
         DefaultResponseCallback callback = new DefaultResponseCallback() {
             @Override
             public void success(IRequest request, IResponse response) {
-                // Runs on the callback's thread, so the list is replaced here and only the adapter
-                // refresh is posted to the UI thread.
-                mDeviceUsers.clear();
-                mDeviceUsers.addAll((List<OgeUserOfDevice>) response.getResult());
+                // Runs on the callback's thread, so the list replacement and the adapter refresh
+                // are both posted to the UI thread.
+                final List<OgeUserOfDevice> result = (List<OgeUserOfDevice>) response.getResult();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        mDeviceUsers.clear();
+                        mDeviceUsers.addAll(result);
                         // An empty result shows a "not registered" tip but still refreshes, so any
                         // rows from an earlier load are cleared.
                         if (mDeviceUsers.isEmpty()) {
