@@ -197,10 +197,16 @@ public class AddLampInformationActivity extends BaseControlActivity {
         // number.
         OgeSplcModel mSplcDevice = mDevice.copy();
         mSplcDevice.setLineNo(mRoute);
+        // The number must parse as an int before anything is sent.
+        final int lampNo;
+        try {
+            lampNo = Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            ToastUtils.newToast(AddLampInformationActivity.this, "灯具编号格式不正确");
+            return;
+        }
         showLoading();
-        // Integer.valueOf throws NumberFormatException when the number field holds anything other
-        // than digits.
-        SeeTimeSmartSDK.setDeviceAddress(mSplcDevice, Integer.valueOf(number), new DefaultResponseCallback() {
+        SeeTimeSmartSDK.setDeviceAddress(mSplcDevice, lampNo, new DefaultResponseCallback() {
             @Override
             public void timeout(IRequest request) {
                 super.timeout(request);
