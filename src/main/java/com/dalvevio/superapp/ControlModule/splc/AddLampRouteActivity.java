@@ -102,8 +102,8 @@ public class AddLampRouteActivity extends BaseControlActivity {
         };
 
         // Two columns at most. With a single shunt the grid has one column, and with 0 shunts
-        // GridLayoutManager gets a span count below 1.
-        mRecycleview.setLayoutManager(new GridLayoutManager(this,mutilShunt>2?2:mutilShunt));
+        // or fewer the grid still gets one column.
+        mRecycleview.setLayoutManager(new GridLayoutManager(this,mutilShunt>2?2:(mutilShunt<1?1:mutilShunt)));
         mRecycleview.setAdapter(mCommonAdapter);
     }
 
