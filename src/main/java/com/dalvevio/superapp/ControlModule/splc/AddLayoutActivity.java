@@ -223,7 +223,8 @@ public class AddLayoutActivity extends BaseControlActivity {
                                 bos.close();
                                 // Caches the saved file under the same key read on line 178, so
                                 // later opens skip the download.
-                                SPUtils.put(AddLayoutActivity.this, mCommonDevice.getDeviceID() + mCommonDevice.getResetVersion() + mLayoutItemsBean.getLayoutNo() + mLayoutItemsBean.getBgImageVersion(), f.getAbsoluteFile());
+                                mImage = f.getAbsolutePath();
+                                SPUtils.put(AddLayoutActivity.this, mCommonDevice.getDeviceID() + mCommonDevice.getResetVersion() + mLayoutItemsBean.getLayoutNo() + mLayoutItemsBean.getBgImageVersion(), mImage);
                                 Glide.with(AddLayoutActivity.this).load(f.getAbsoluteFile()).into(mIvLayoutBg);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -318,6 +319,7 @@ public class AddLayoutActivity extends BaseControlActivity {
                     // mPosition is 1-based, so the item at mPosition - 1 is replaced in place and
                     // the list order is kept. This relies on the caller passing the list position
                     // that matches this item.
+                    mLayoutItemsBean.setLayoutName(name);
                     mResultBean.getLayoutContent().getLayoutItems().remove(mPosition - 1);
                     mResultBean.getLayoutContent().getLayoutItems().add(mPosition - 1, mLayoutItemsBean);
                 }
