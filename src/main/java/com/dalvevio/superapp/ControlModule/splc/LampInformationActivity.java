@@ -295,8 +295,8 @@ public class LampInformationActivity extends BaseControlActivity {
                 }
                 mLampListBean.setLampName(lampName);
                 mLampListBean.setLampNo(Integer.parseInt(lampNo));
-                // The lamp type picked in the grid is never written to the bean. Only name, number
-                // and remark are saved.
+                // The lamp type picked in the grid is saved along with name, number and remark.
+                mLampListBean.setLampType(lampType);
                 mLampListBean.setRemark(mTvRemark.getText().toString().trim());
                 UploadLayoutReq req = new UploadLayoutReq();
                 req.setLayoutContent(mResultBean.getLayoutContent());
