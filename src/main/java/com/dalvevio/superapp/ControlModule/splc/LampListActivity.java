@@ -295,10 +295,10 @@ public class LampListActivity extends BaseControlActivity {
             return;
         }
         if (requestCode == 200) {
-            // The add screen returns a whole copy of the layout item. Only the adapter's list is
-            // replaced, so the copy is not put back into mResultBean unless it is the same
-            // instance.
+            // The add screen returns a whole copy of the layout item. The copy replaces the entry
+            // in mResultBean as well as the adapter's list.
             mLayoutItemsBean = (LayoutItemsBean) data.getSerializableExtra("LayoutItemsBean");
+            mResultBean.getLayoutContent().getLayoutItems().set(mPosition - 1, mLayoutItemsBean);
             mLayoutDetails = mLayoutItemsBean.getLayoutDetails();
             mAdapter.setData(mLayoutDetails);
             mAdapter.notifyDataSetChanged();
