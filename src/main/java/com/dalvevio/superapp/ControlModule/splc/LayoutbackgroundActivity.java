@@ -380,7 +380,8 @@ public class LayoutbackgroundActivity extends BaseControlActivity {
         switch (requestCode) {
             case TAKE_PICTURE:
                 // 如果请求被取消，那么产生的结果数组会是空的
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     // 权限被拒绝了
