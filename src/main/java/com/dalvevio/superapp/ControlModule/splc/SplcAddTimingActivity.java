@@ -208,12 +208,12 @@ public class SplcAddTimingActivity extends BaseControlActivity {
         for (int i = 0; i < mRoutTvs.length; i++) {
             mRoutTvs[i].setSelected(false);
         }
-        // Shunt serial 0 selects the "all" entry. A serial above the number of route entries would
-        // go out of bounds here. That can happen when an existing timing names a route beyond the
+        // Shunt serial 0 selects the "all" entry. A serial beyond the shown route entries selects
+        // no entry here. That can happen when an existing timing names a route beyond the
         // cap of 4.
         if (timing.getShuntSerial() == 0) {
             mRoutTvs[mRoutTvs.length - 1].setSelected(true);
-        } else {
+        } else if (timing.getShuntSerial() < mRoutTvs.length) {
             mRoutTvs[timing.getShuntSerial() - 1].setSelected(true);
         }
     }
