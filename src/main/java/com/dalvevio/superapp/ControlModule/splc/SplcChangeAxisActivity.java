@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * Screen for dragging lamp icons over one layout's background and saving their positions. Views in
  * mListViews are added in the same lampList × layoutDetails match order that commit() walks again,
- * so index j in both loops refers to the same lamp only while every detail has a matching lamp.
+ * so the running count of matches in both loops refers to the same lamp.
  */
 public class SplcChangeAxisActivity extends BaseControlActivity {
     private static final String TAG = "SplcChangeAxisActivity";
@@ -197,13 +197,15 @@ public class SplcChangeAxisActivity extends BaseControlActivity {
      * open.
      */
     private void commit() {
+        int viewIndex = 0;
         for (int i = 0; i < mLampList.size(); i++) {
             for (int j = 0; j < mLayoutDetails.size(); j++) {
                 if (mLampList.get(i).getLampNo() == mLayoutDetails.get(j).getLampNo() && mLampList.get(i).getLineNo() == mLayoutDetails.get(j).getLineNo()) {
-                    // Index j into mListViews only lines up with mLayoutDetails when the views
-                    // were created in this same loop order.
-                    float xPosition = mListViews.get(j).getX();
-                    float yPosition = mListViews.get(j).getY();
+                    // The running match count indexes mListViews in the same order the views
+                    // were created.
+                    float xPosition = mListViews.get(viewIndex).getX();
+                    float yPosition = mListViews.get(viewIndex).getY();
+                    viewIndex++;
                     mLayoutDetails.get(j).setPatternY((int) yPosition);
                     mLayoutDetails.get(j).setPatternX((int) xPosition);
                 }
@@ -469,6 +471,7 @@ public class SplcChangeAxisActivity extends BaseControlActivity {
                             }
                         }
 
+                        list.clear();
                     }
                 });
                 dialog.show();
@@ -518,6 +521,7 @@ public class SplcChangeAxisActivity extends BaseControlActivity {
         }
         if (requestCode == 200) {
             mLayoutItemsBean = (LayoutItemsBean) data.getSerializableExtra("LayoutItemsBean");
+            mResultBean.getLayoutContent().getLayoutItems().set(mPosition - 1, mLayoutItemsBean);
             // The returned bean replaces the local detail list, so the views are rebuilt from it.
             mLayoutDetails=mLayoutItemsBean.getLayoutDetails();
             initLayout();
