@@ -206,7 +206,7 @@ public class SplcHouseFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This registration is paired with the unregister in onDestroyView, not onDestroy.
+        // This registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         // getArguments() must not be null here. The fragment has to be created with a bundle that
@@ -740,6 +740,11 @@ public class SplcHouseFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -932,15 +937,16 @@ public class SplcHouseFragment extends BaseFragment {
     }
 
     /**
-     * Redraws the markers and icons on the floor plan from mLayoutDetails. It expects
-     * mListViews.get(i) to be the view for mLayoutDetails.get(i), with at least as many views as
-     * items.
+     * Redraws the markers and icons on the floor plan from mLayoutDetails. Each item's view is
+     * found in mListViews by its tag, and items without a view are skipped.
      */
     private void refreshLayoutbg() {
         for (int i = 0; i < mLayoutDetails.size(); i++) {
-            ImageView iv_select = (ImageView) mListViews.get(i).findViewById(R.id.iv_select);
+            View itemView = findLampView(mLayoutDetails.get(i));
+            if (itemView == null) continue;
+            ImageView iv_select = (ImageView) itemView.findViewById(R.id.iv_select);
             iv_select.setVisibility(mLayoutDetails.get(i).isSelect() ? View.VISIBLE : View.GONE);
-            ImageView imageView = (ImageView) mListViews.get(i).findViewById(R.id.iv_light_type);
+            ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_light_type);
             for (int k = 0; k < mLampList.size(); k++) {
                 if (mLampList.get(k).getLampNo() == mLayoutDetails.get(i).getLampNo()
                         && mLampList.get(k).getLineNo() == mLayoutDetails.get(i).getLineNo()
@@ -958,6 +964,13 @@ public class SplcHouseFragment extends BaseFragment {
         }
         mIvSelectAllLamp.setSelected(isAllSelect());
         mIvSelectAll.setSelected(isAllSelect());
+    }
+
+    private View findLampView(LayoutItemsBean.LayoutDetailsBean bean) {
+        for (View view : mListViews) {
+            if (view.getTag() == bean) return view;
+        }
+        return null;
     }
 
 
@@ -1071,11 +1084,12 @@ public class SplcHouseFragment extends BaseFragment {
                                 }
                             });
                             customBottomSheetDialog.show();
-                            // Returning false leaves the long press unconsumed.
-                            return false;
+                            // Returning true consumes the long press.
+                            return true;
                         }
                     });
                     mRlBackground.addView(inflate);
+                    inflate.setTag(layoutDetailsBean);
                     mListViews.add(inflate);
                     ViewGroup.LayoutParams layoutParams = ((RelativeLayout) inflate.findViewById(R.id.rl_add_view)).getLayoutParams();
 
