@@ -222,12 +222,12 @@ public class SplcSceneSettingActivity extends BaseControlActivity {
                     @Override
                     public void timeout(IRequest request) {
                         super.timeout(request);
-
+                        ToastUtils.newToast(SplcSceneSettingActivity.this, "保存失败");
                     }
 
                     @Override
                     public void error(IRequest request, IResponse response) {
-
+                        ToastUtils.newToast(SplcSceneSettingActivity.this, "保存失败");
                     }
                 });
             }
@@ -287,9 +287,13 @@ public class SplcSceneSettingActivity extends BaseControlActivity {
                 holder.getView(R.id.tv_function).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (position == 0) pressType = 1;
+                        if (position == 0) {
+                            pressType = 1;
+                            mTvLongPress.setSelected(false);
+                            mTvShortPress.setSelected(true);
+                        }
                         // The first key always reverts to short press, so selecting it also flips
-                        // pressType back to 1 even if the long tab is highlighted.
+                        // pressType back to 1 and selects the short tab.
                         mFunctionKeyTaskModel = pressType == 0 ? mLongFunctionKeyTaskModels.get(position) : mShortFunctionKeyTaskModels.get(position);
                         index = position;
                         refresh();
@@ -462,8 +466,8 @@ public class SplcSceneSettingActivity extends BaseControlActivity {
         }
         if (mFunctionKeyTaskModel.getLineNo() == 0) {
             mRoutTvs[mRoutTvs.length - 1].setSelected(true);
-        } else {
-            // Line numbers above the number of line entries would index past the array; a line
+        } else if (mFunctionKeyTaskModel.getLineNo() < mRoutTvs.length) {
+            // Line numbers above the number of line entries select no entry; a line
             // number N selects entry N-1.
             mRoutTvs[mFunctionKeyTaskModel.getLineNo() - 1].setSelected(true);
 
@@ -497,16 +501,21 @@ public class SplcSceneSettingActivity extends BaseControlActivity {
         // 128 or 255 fall back to index 0 with the lamp tab selected.
         if (address > 0 && address < 128) {
             //处于灯的状态
+            mControlLamp.setDisplayedValuesAndPickedIndex(getResources().getStringArray(R.array.splc_scene_lamp_num), mControlLamp.getValue(), true);
+            lampType = 0;
             mControlLamp.setPickedIndexRelativeToRaw(address);
             mTvLampNum.setSelected(true);
             mTvLampGroup.setSelected(false);
         } else if (address > 128 && address < 255) {
             //处于灯组状态
             mControlLamp.setDisplayedValuesAndPickedIndex(getResources().getStringArray(R.array.splc_scene_lamp_group), mControlLamp.getValue(), true);
+            lampType = 1;
             mControlLamp.setPickedIndexRelativeToRaw(address - 128);
             mTvLampNum.setSelected(false);
             mTvLampGroup.setSelected(true);
         } else {
+            mControlLamp.setDisplayedValuesAndPickedIndex(getResources().getStringArray(R.array.splc_scene_lamp_num), mControlLamp.getValue(), true);
+            lampType = 0;
             mControlLamp.setPickedIndexRelativeToRaw(0);
             mTvLampNum.setSelected(true);
             mTvLampGroup.setSelected(false);
