@@ -407,10 +407,11 @@ public class DeviceControlRecordActivity extends
                         }
                         null_date.setVisibility(View.GONE);
                         Total_number = data.getTotal();
-                        // A total of zero shows the empty view and clears the list, but the
-                        // adapter is not notified here.
+                        // A total of zero shows the empty view and clears the list, and the
+                        // adapter is notified.
                         if (Total_number == 0) {
                             listdata.clear();
+                            historyadapter.notifyDataSetChanged();
                             null_date.setVisibility(View.VISIBLE);
                             isGetdate = false;
                         } else {
@@ -438,6 +439,11 @@ public class DeviceControlRecordActivity extends
 
                     @Override
                     public void onError(int code, String msg) {
+                        history_list.stopLoadMore();
+                        history_list.stopRefresh(false);
+                        if (PageNumber > 1) {
+                            PageNumber--;
+                        }
                         isGetdate = false;
                         if (dialog != null) {
                             dialog.dismiss();
