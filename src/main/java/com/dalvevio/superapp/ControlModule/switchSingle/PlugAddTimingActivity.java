@@ -373,6 +373,7 @@ public class PlugAddTimingActivity extends BaseCompatActivity {
             intent.putExtra("OgeCommonTiming", mPlugTiming);
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
         // A serial of -1 marks a timing not yet stored on the device, so it is sent as operation
         // 0. Any other serial is sent as operation 2; deleting uses 1.
