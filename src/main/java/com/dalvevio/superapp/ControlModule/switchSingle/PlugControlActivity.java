@@ -83,8 +83,9 @@ public class PlugControlActivity extends BasePlugControlActivity {
     protected void refreshPower() {
         // The power is in thousandths: four whole digits and two decimals, one per box.
         int power = mSwitchModel.getCurrentPower();
-        String whole = String.format("%04d", power / 1000);
-        String fraction = String.format("%.2f", (power % 1000) / 1000.0);
+        long hundredths = Math.round(power / 10.0);
+        String whole = String.format("%04d", hundredths / 100);
+        String fraction = String.format("%.2f", (hundredths % 100) / 100.0);
         mTvQianwei.setText("" + whole.charAt(0));
         mTvBaiwei.setText("" + whole.charAt(1));
         mTvShiwei.setText("" + whole.charAt(2));
