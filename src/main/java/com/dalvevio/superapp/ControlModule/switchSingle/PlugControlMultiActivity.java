@@ -155,8 +155,9 @@ public class PlugControlMultiActivity extends BasePlugControlActivity {
     @Override
     protected void refreshPower() {
         int power = mSwitchModel.getCurrentPower();
-        String whole = String.format("%04d", power / 1000);
-        String fraction = String.format("%.2f", (power % 1000) / 1000.0);
+        int hundredths = (int) Math.round(power / 10.0);
+        String whole = String.format("%04d", hundredths / 100);
+        String fraction = String.format("%.2f", (hundredths % 100) / 100.0);
         mTvQianwei.setText("" + whole.charAt(0));
         mTvBaiwei.setText("" + whole.charAt(1));
         mTvShiwei.setText("" + whole.charAt(2));
