@@ -212,7 +212,7 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
 
         OgeSwitchModel virtualModel = mSwitchModel.copy();
         virtualModel.setSwitchState(!mSwitchModel.isSwitchState());
-        SeeTimeSmartSDK.setSwitch(mSwitchModel, bk);
+        SeeTimeSmartSDK.setSwitch(virtualModel, bk);
     }
 
     @Override
