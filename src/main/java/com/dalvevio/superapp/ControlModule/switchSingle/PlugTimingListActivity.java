@@ -183,9 +183,10 @@ public class PlugTimingListActivity extends BaseControlActivity {
                         OgeSwitchTiming timing = item.clone();
                         // Enabled is sent as 1/0: the opposite of the current state.
                         timing.setEnabled(!item.getEnabled() ? 1 : 0);
-                        // A virtual device has no backend, so the row is only redrawn, and the
-                        // stored flag is not changed.
+                        // A virtual device has no backend, so the listed item's flag is changed
+                        // locally and the row is redrawn.
                         if (device.isVirtualDevice()) {
+                            item.setEnabled(timing.getEnabled() ? 1 : 0);
                             mQuickAdapter.notifyDataSetChanged();
                         } else {
                             // 2: modify the timing
@@ -235,6 +236,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
                 Intent intent = new Intent(PlugTimingListActivity.this, PlugAddTimingActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", device);
                 intent.putExtra("OgeCommonTiming", mQuickAdapter.getItem(position));
+                mModifyPosition = position;
                 startActivityForResult(intent, REQUEST_CODE_MODIFY);
 
             }
@@ -277,6 +279,8 @@ public class PlugTimingListActivity extends BaseControlActivity {
 
     private IResponseCallback queryTimingResonseCallback;
 
+    private int mModifyPosition = -1;
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -305,14 +309,22 @@ public class PlugTimingListActivity extends BaseControlActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        // Only virtual devices add the returned timing locally; real devices pick up the change on
+        // Only virtual devices apply the returned timing locally; real devices pick up the change on
         // the next poll.
         if (!device.isVirtualDevice()) {
             return;
         }
-        // No case exists for REQUEST_CODE_MODIFY, so an edit on a virtual device is not reflected
-        // here.
+        // An edit on a virtual device replaces the timing at the position that was opened.
         switch (requestCode) {
+            case REQUEST_CODE_MODIFY:
+                OgeCommonTiming modified = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
+                ArrayList<OgeCommonTiming> timings = new ArrayList<>();
+                for (int i = 0; i < mQuickAdapter.getCount(); i++) {
+                    timings.add(i == mModifyPosition ? modified : mQuickAdapter.getItem(i));
+                }
+                mQuickAdapter.clear();
+                mQuickAdapter.addAll(timings);
+                break;
             case REQUEST_CODE_ADD:
                 OgeCommonTiming timing = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
                 mQuickAdapter.add(timing);
