@@ -218,7 +218,8 @@ public class PowerConsumerQueryActivity extends BaseCompatActivity {
 
                     @Override
                     public void onError(int code, String error) {
-
+                        mTvTime.setText("--");
+                        mTvPowerConsumer.setText("--");
                     }
                 });
     }
