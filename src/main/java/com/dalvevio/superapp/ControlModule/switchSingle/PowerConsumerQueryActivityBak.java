@@ -189,7 +189,8 @@ public class PowerConsumerQueryActivityBak extends BaseCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        L.e(TAG, "query error=" + e);
+                        Toast.makeText(activity, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
