@@ -133,8 +133,8 @@ public class HeatingTimingControlActivity extends BaseControlActivity {
                     }
                 });
                 dialog.show();
-                // Returning false lets the click listener also see the event after the long press.
-                return false;
+                // Returning true consumes the long press so the click listener does not also fire.
+                return true;
             }
         });
         queryTimingResonseCallback = new DefaultResponseCallback() {
