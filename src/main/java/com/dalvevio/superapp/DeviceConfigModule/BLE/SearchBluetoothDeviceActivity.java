@@ -189,6 +189,10 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            SeeTimeBLESDK.getInstance().stopScan();
+            SeeTimeBLESDK.getInstance().startScan(true);
+        }
     }
 
     @Override
