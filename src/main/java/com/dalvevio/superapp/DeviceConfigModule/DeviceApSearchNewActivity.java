@@ -362,7 +362,7 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity
 						// 本地的恢复出厂版本号比设备上的低，说明恢复出厂了；本地的是旧的设备信息，需要删除
 						L.i(TAG, "准备删除----------device phone 441---------------");
 						deviceOfUser.delete();
-						model.delete();
+						commonDeviceModel.delete();
 						if (!failed) {
 							handler.post(new Runnable() {
 								@Override
