@@ -131,9 +131,9 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements UDPMa
                 for (int i = 0; i < mDeviceModels.size(); i++) {
                     if (!mDeviceModels.get(i).isChecked()) continue;
                     {
-                        // Copy of the loop index so the callbacks can read the same row's name for
-                        // their toasts; they run after the loop has moved on.
-                        final int j = i;
+                        // Copy of the row's name so the callbacks can show it in their toasts; they
+                        // run after the loop has moved on and the list may have changed.
+                        final String deviceName = mDeviceModels.get(i).getDeviceName();
                         ConfigGetDevicePasswordTask task = new ConfigGetDevicePasswordTask(new ConfigCallback() {
                             @Override
                             public void success(OgeCommonDeviceModel model) {
@@ -158,7 +158,7 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements UDPMa
                                     public void run() {
                                         // The name shown comes from the list row, not from the
                                         // returned model, which may differ.
-                                        ToastUtils.showDebug(activity, mDeviceModels.get(j).getDeviceName() + getString(R.string.AddOpneView_AddSuccess_Tip));
+                                        ToastUtils.showDebug(activity, deviceName + getString(R.string.AddOpneView_AddSuccess_Tip));
                                     }
                                 });
                                 new DeviceAddressTask().checkAddress(AddSharedDeviceActivity.this, model);
@@ -170,7 +170,7 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements UDPMa
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.showDebug(activity, mDeviceModels.get(j).getDeviceName() + getString(R.string.ConfigFaile_TopTip_Text));
+                                        ToastUtils.showDebug(activity, deviceName + getString(R.string.ConfigFaile_TopTip_Text));
                                     }
                                 });
                             }
