@@ -426,14 +426,18 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
 
 
     /**
-     * This relies on the list order set by the device. For type 3 content, "0" selects row 2 and
-     * anything else selects row 0 and restores its JSON state. A list with fewer than 3 rows
-     * throws here.
+     * For type 3 content, "0" selects the type 3 row with content "0", wherever the device's list
+     * puts it, and anything else selects row 0 and restores its JSON state.
      */
     private void setChoosedAction() {
         if (mTaskModel.getActionType() == 3) {
             if (mTaskModel.getActionContent().equals("0")) {
-                models.get(2).setChecked(true);
+                for (int i = 0; i < models.size(); i++) {
+                    if (models.get(i).getActionType() == 3 && "0".equals(models.get(i).getActionContent())) {
+                        models.get(i).setChecked(true);
+                        break;
+                    }
+                }
             } else {
                 models.get(0).setChecked(true);
                 models.get(0).setActionJsonState(mTaskModel.getActionStateJson());
@@ -698,7 +702,9 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                 // handleResultBean, one for each code set that loads.
                 mOgeIRDeviceModels.clear();
                 mOgeIRDeviceModels.addAll(mModels);
-                setChoosedAction();
+                if (!hasCheckedAction()) {
+                    setChoosedAction();
+                }
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -771,11 +777,23 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
         if (mTaskModel != null&&mTaskModel.getApplianceID()==irDeviceModel.getApplianceID()){
             deviceAction.setActionJsonState(mTaskModel.getActionStateJson());
         }
-        // Appends the action and then matches again, since edit mode may be waiting for this very
-        // appliance. This runs once per code set that loads, so rows appear as results arrive.
+        // Appends the action and then matches again while no row is checked, since edit mode may be
+        // waiting for this very appliance. This runs once per code set that loads, so rows appear
+        // as results arrive.
         models.add(deviceAction);
-        setChoosedAction();
+        if (!hasCheckedAction()) {
+            setChoosedAction();
+        }
         mAdapter.notifyDataSetChanged();
 
+    }
+
+    private boolean hasCheckedAction() {
+        for (OgeDeviceActionBean action : models) {
+            if (action.isChecked()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
