@@ -702,7 +702,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             OgeFanModel fan = (OgeFanModel) model;
             OgeFanModel update = fan.copy();
             update.setSwitchState(isOn);
-            SeeTimeSmartSDK.setFan(fan, new DefaultResponseCallback() {
+            SeeTimeSmartSDK.setFan(update, new DefaultResponseCallback() {
 
                 @Override
                 public void timeout(IRequest request) {
@@ -972,6 +972,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
         SeeTimeSmartSDK.getInstance().setDeviceBLEStateOffline();
         SeeTimeSmartSDK.getInstance().unregisterListener("OgeDeviceListChangeList");
         SeeTimeSmartSDK.getInstance().unregisterListener("OgeServerConnectionStateChangedListener");
+        EventBus.getDefault().unregister(this);
 
     }
 
