@@ -78,7 +78,6 @@ public class DeviceOperationManager {
                                 SeeTimeSmartSDK.getInstance().getDeviceModels().remove(model);
                                 //数据库删除
                                 OgeCommonDeviceModel.deleteByDid(model.getDeviceID());
-                                OgeDeviceOfUser.deleteByDeviceAndUid(model.getDeviceID(), SeeTimeSmartSDK.getInstance().getUid());
                                 //发送删除请求
                                 SeeTimeSmartSDK.recoverDeleteDevice(model, new DefaultResponseCallback() {
                                     @Override
@@ -98,6 +97,8 @@ public class DeviceOperationManager {
                                         try {
                                             super.success(request, response);
                                             L.e(TAG, "deleteDevice success---");
+                                            OgeDeviceOfUser.deleteByDeviceAndUid(model.getDeviceID(), SeeTimeSmartSDK.getInstance().getUid());
+                                            SeeTimeSmartSDK.getInstance().notifyDeviceDeleted(model);
                                             if (model.isBleOnLine()) {
                                                 SeeTimeBLESDK.getInstance().disconnectGATTService();
                                             }
@@ -106,9 +107,6 @@ public class DeviceOperationManager {
                                         }
                                     }
                                 });
-                                // Listeners hear about the deletion right after the request is
-                                // sent, without waiting for the cloud reply.
-                                SeeTimeSmartSDK.getInstance().notifyDeviceDeleted(model);
                             }
                         }, 1000L);
                     }
