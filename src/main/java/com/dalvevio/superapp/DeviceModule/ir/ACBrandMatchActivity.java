@@ -429,7 +429,7 @@ public class ACBrandMatchActivity extends BaseControlActivity {
     private void saveIrDevice() {
         // Saves the set at the current index. Only its ID and version are stored on the new device
         // model, together with the switch device's ID.
-        OgeInfraredCodeSet codeSet = mRCModels.get(currentIndex);
+        OgeInfraredCodeSet codeSet = currentIndex < mRCModels.size() ? mRCModels.get(currentIndex) : null;
         if (codeSet == null) {
             ToastUtils.showDebug(this, getString(R.string.Show_msg_study_infrared_none));
             return;
