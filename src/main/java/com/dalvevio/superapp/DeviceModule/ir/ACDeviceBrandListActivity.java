@@ -111,7 +111,7 @@ public class ACDeviceBrandListActivity extends BaseControlActivity implements Co
             }
         });
         // 查找缓存是否有数据
-        String string = (String) SPUtils.get(activity, "IR_GET_BRAND_LIST" + APPLIANCE_TYPE_AC, "");
+        String string = (String) SPUtils.get(activity, "IR_GET_BRAND_LIST" + applicanceType, "");
         if (!TextUtils.isEmpty(string)) {
             handleBrandListData(string);
         }
