@@ -308,7 +308,7 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
                 mOgeBrandModel.getBrandID(), 1, new IDataCallBack<BaseIRCodeResultBean<Integer>>() {
                     @Override
                     public void onSuccess(final BaseIRCodeResultBean<Integer> resultBean) {
-                        // A null resultBean goes to the else branch, which reads its error code.
+                        // A null resultBean goes to the else branch, which shows the toast without an error code.
                         if (resultBean != null && resultBean.getErrorCode() == 0) {
                             stopQueryResultTimer();
                             // The returned data is a task id. It is polled right away and then
@@ -321,7 +321,7 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
                                 }
                             }, 0, 6000);
                         } else {
-                            Toast.makeText(ACOneKeyMatchActivity.this, getString(R.string.Show_msg_server_return_errorcode) + resultBean.getErrorCode(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ACOneKeyMatchActivity.this, getString(R.string.Show_msg_server_return_errorcode) + (resultBean != null ? String.valueOf(resultBean.getErrorCode()) : ""), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -440,6 +440,10 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mRecevierTimer != null) {
+            mRecevierTimer.cancel();
+            mRecevierTimer = null;
+        }
         stopQueryResultTimer();
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
