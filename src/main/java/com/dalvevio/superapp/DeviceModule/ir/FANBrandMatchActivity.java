@@ -290,7 +290,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
 
             @Override
             public void onError(int errorCode, String msg) {
-
+                ToastUtils.show( activity ,R.string.Show_msg_op_error );
             }
         } );
     }
