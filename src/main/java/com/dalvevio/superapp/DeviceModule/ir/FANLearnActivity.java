@@ -489,7 +489,6 @@ public class FANLearnActivity extends BaseControlActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back();
     }
 
