@@ -37,6 +37,11 @@ public class DataSupport {
         return Store.updateNonDefaults(this, id);
     }
 
+    /** Like update(long), on every row that the conditions match. */
+    public int updateAll(String... conditions) {
+        return Store.updateNonDefaultsWhere(this, conditions);
+    }
+
     public int delete() {
         return Store.deleteSaved(this);
     }

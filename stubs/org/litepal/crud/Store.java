@@ -94,6 +94,12 @@ final class Store {
         return cv.size() == 0 ? 0 : db.update(q(m.table), cv, "id = ?", idArg(id));
     }
 
+    static int updateNonDefaultsWhere(DataSupport obj, String[] conditions) {
+        Mapping m = mapping(obj.getClass());
+        ContentValues cv = values(obj, m, true, false);
+        return cv.size() == 0 ? 0 : open(m).update(q(m.table), cv, whereOf(conditions), argsOf(conditions));
+    }
+
     static int deleteSaved(DataSupport obj) {
         if (obj.baseObjId <= 0) {
             return 0;

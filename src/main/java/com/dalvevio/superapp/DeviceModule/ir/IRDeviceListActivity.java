@@ -309,7 +309,7 @@ public class IRDeviceListActivity extends BaseControlActivity {
             }
         }
         if (hasSave) {
-            irDeviceModel.update(irDeviceModel.getDeviceID());
+            irDeviceModel.updateAll("applianceID=?", String.valueOf(irDeviceModel.getApplianceID()));
         } else {
             irDeviceModel.saveOrUpdate("applianceID=?", String.valueOf(irDeviceModel.getApplianceID()));
         }
