@@ -96,6 +96,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
      */
     private int mTotal = 30;
     private int mTotalDownload = 0;
+    private boolean mLoading = false;
     private boolean TestACControl = false;
     private int applicanceType = 7;
 
@@ -284,9 +285,11 @@ public class TVBrandMatchActivity extends BaseControlActivity {
         // The result is appended to mRCModels. The page number and download count advance only
         // when data actually arrives, so a failed or empty page is requested again on the next
         // trigger.
+        mLoading = true;
         SeeTimeHttpSmartSDK.getCodeSetByBrand(applicanceType, mBrandItem.getBrandID(), pageNum, mPageSize, new IDataCallBack<BaseIRCodeResultListBean<List<OgeInfraredCodeSet>>>() {
             @Override
             public void onSuccess(BaseIRCodeResultListBean<List<OgeInfraredCodeSet>> ogeRcModelListResult) {
+                mLoading = false;
                 // mTotal takes the server's total. It bounds the Next button and decides whether
                 // more pages remain.
                 mTotal = ogeRcModelListResult.getTotal();
@@ -306,6 +309,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
 
             @Override
             public void onError(int i, String s) {
+                mLoading = false;
             }
         });
     }
@@ -326,10 +330,9 @@ public class TVBrandMatchActivity extends BaseControlActivity {
                 if (mRCModels.isEmpty()) {
                     return;
                 }
-                // Next stops at the last entry the server reported (mTotal - 1), not at the last
-                // entry downloaded so far.
-                if (currentIndex >= mTotal - 1) {
-                    currentIndex = mTotal - 1;
+                // Next stops at the last entry downloaded so far.
+                if (currentIndex >= mRCModels.size() - 1) {
+                    currentIndex = mRCModels.size() - 1;
                 } else {
                     currentIndex++;
                 }
@@ -337,7 +340,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
                 // The next page is fetched when the user reaches the last downloaded entry and the
                 // server total is larger. In test mode every entry is already local, so no fetch
                 // is made.
-                if (!TestACControl && currentIndex == mTotalDownload - 1 && mTotalDownload < mTotal) {//到最底要加载
+                if (!TestACControl && !mLoading && currentIndex == mTotalDownload - 1 && mTotalDownload < mTotal) {//到最底要加载
                     getSimplifyModelsFromBrand(mPageNum, false);
                 }
                 // This runs before the requested page arrives, so it always sends the power key of
