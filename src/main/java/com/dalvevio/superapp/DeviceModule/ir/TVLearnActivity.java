@@ -486,7 +486,6 @@ public class TVLearnActivity extends BaseControlActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back();
     }
 
