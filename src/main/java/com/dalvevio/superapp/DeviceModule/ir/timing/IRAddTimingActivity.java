@@ -281,6 +281,9 @@ public class IRAddTimingActivity extends BaseCompatActivity implements Temperatu
         }.getType();
         if (!TextUtils.isEmpty(codesetTxt)) {//发现本地有缓存的数据，优先使用本地缓存的数据
             mOgeInfraredCodeSet = new Gson().fromJson(codesetTxt, type);
+            if (mOgeInfraredCodeSet != null && mOgeInfraredCodeSet.getCompressCodeSet() != null) {
+                state.setContainsStar(mOgeInfraredCodeSet.getCompressCodeSet().contains("*_*_*_u0_*_*"));
+            }
         }
         // The server is asked only when there was no cache or it parsed to null.
         // mOgeInfraredCodeSet stays null until the reply arrives.
@@ -431,6 +434,7 @@ public class IRAddTimingActivity extends BaseCompatActivity implements Temperatu
             intent.putExtra("OgeCommonTiming", mIRTiming);
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
         // A serial of -1 selects operation 0 and any other serial selects operation 2. Deletion
         // uses operation 1 in onDeleteViewClicked.
