@@ -326,13 +326,14 @@ public class IRFanAddTimingActivity extends BaseCompatActivity {
         // prefix.
         this.mIRTiming.setActionContent("1_0_"+s);
         this.mIRTiming.setActionContentLength((short) this.mIRTiming.getActionContent().length());
-        // A virtual device hands the timing back to the caller through the result intent. finish()
-        // does not return, so execution continues into the request below as well.
+        // A virtual device hands the timing back to the caller through the result intent and
+        // returns without sending the request below.
         if (this.device.isVirtualDevice()) {
             Intent intent = getIntent();
             intent.putExtra("OgeCommonTiming", this.mIRTiming);
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
         // A serial of -1 sends operation 0, otherwise operation 2. onDeleteViewClicked uses
         // operation 1.
