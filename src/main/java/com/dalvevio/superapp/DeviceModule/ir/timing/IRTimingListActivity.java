@@ -145,9 +145,10 @@ public class IRTimingListActivity extends BaseControlActivity {
                         // setEnabled takes an int, so the flipped boolean is passed as 1 or 0.
                         tm.setEnabled(!item.getEnabled() ?1:0);
                         tm.setApplicanceType((byte) mOgeIRDeviceModel.getApplianceType());
-                        // A virtual device sends nothing. It only redraws, and the redraw shows
-                        // the item's unchanged state because only the clone was altered.
+                        // A virtual device sends nothing. The shown item is flipped directly and
+                        // the list is redrawn.
                         if(device.isVirtualDevice()){
+                            item.setEnabled(!item.getEnabled() ?1:0);
                             mQuickAdapter.notifyDataSetChanged();
                         } else {
                             // Operation code 2 is used for the on/off toggle, and code 1 for the
