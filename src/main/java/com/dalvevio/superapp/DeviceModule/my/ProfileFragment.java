@@ -126,8 +126,8 @@ public class ProfileFragment extends BaseFragment{
                 R.layout.fragment_profile, container, false);
         Oge_InitBind(view);
         Oge_InitOnClick();
-        // The fragment registers here but never unregisters, so each new view adds another
-        // registration of the same instance to the bus.
+        // The fragment registers here and unregisters in onDestroyView, so each view holds a
+        // single registration of this instance on the bus.
         EventBus.getDefault().register(this);
         initViews();
         // Both branches give false, so the flag starts cleared each time the view is created until
@@ -311,6 +311,7 @@ public class ProfileFragment extends BaseFragment{
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
