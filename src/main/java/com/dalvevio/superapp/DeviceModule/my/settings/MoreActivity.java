@@ -284,13 +284,13 @@ public class MoreActivity extends BaseCompatActivity {
                 public void success(IRequest request, IResponse response) {
                     try {
                         NewAppVersionEntity entity = (NewAppVersionEntity) response.getResult();
-                        // Versions are compared as doubles, so names like "1.10" and "1.9" compare
-                        // as 1.1 < 1.9. Any non-numeric name throws and is swallowed below.
-                        double versionServer = Double.parseDouble(entity.getAppVersion());
-                        double versionNow = Double.parseDouble(VersionUtils.getVersionName(MoreActivity.this.activity));
+                        // Versions are compared part by part as numbers, so "1.10" is newer than
+                        // "1.9". A missing version name throws and is swallowed below.
+                        String versionServer = entity.getAppVersion();
+                        String versionNow = VersionUtils.getVersionName(MoreActivity.this.activity);
                         L.i(TAG, "versionServer=" + versionServer + "versionNow=" + versionNow);
 
-                        if (versionServer > versionNow) {
+                        if (compareVersionNames(versionServer, versionNow) > 0) {
                             AppVersionCheckTask.existNewVerison = true;
                             // On the silent path, set the row flag and redraw so the check-update
                             // row shows it.
@@ -322,6 +322,21 @@ public class MoreActivity extends BaseCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim().replaceAll("\\D.*", "") : "";
+            String sb = i < pb.length ? pb[i].trim().replaceAll("\\D.*", "") : "";
+            long va = sa.isEmpty() ? 0 : Long.parseLong(sa);
+            long vb = sb.isEmpty() ? 0 : Long.parseLong(sb);
+            if (va != vb) {
+                return va > vb ? 1 : -1;
+            }
+        }
+        return 0;
     }
 
     /**
