@@ -346,9 +346,10 @@ public class ProfileActivity extends BaseCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case TAKE_PICTURE:
-                // Only grantResults[0], read storage, is checked before opening the picker. An
-                // empty result, such as a cancelled dialog, counts as denied.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // grantResults[0], read storage, and the camera permission are checked before
+                // opening the camera. An empty result, such as a cancelled dialog, counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     Toast.makeText(this, R.string.ReuestError_15, Toast.LENGTH_LONG).show();
