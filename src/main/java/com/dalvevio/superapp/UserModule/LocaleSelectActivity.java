@@ -37,6 +37,7 @@ public class LocaleSelectActivity extends BaseCompatActivity {
     private static final String TAG = "LocaleSelectActivity";
     RecyclerView rv;
     List<Map<String, String>> data = new ArrayList<>();
+    private List<LanguageArea> rowAreas = new ArrayList<>();
     CommonAdapter<Map<String, String>> adapter;
     private int type = 1;
     NavigationBar mNavBar;
@@ -64,6 +65,7 @@ public class LocaleSelectActivity extends BaseCompatActivity {
     private void initData() {
         try {
             data.clear();
+            rowAreas.clear();
             List<LanguageArea> languageAreas = MyApplication.getInstance().getLanguageAreas();
             for (int i = 0; i < languageAreas.size(); i++) {
                 Map<String, String> map = new HashMap<>();
@@ -80,6 +82,7 @@ public class LocaleSelectActivity extends BaseCompatActivity {
                     map.put(AREA_CODE,languageAreas.get(i).getAreaCode());
                     map.put(SERVICENODECODE,languageAreas.get(i).getServiceNodeCode());
                     data.add(map);
+                    rowAreas.add(languageAreas.get(i));
                 }
             }
         } catch (Exception e) {
@@ -107,9 +110,8 @@ public class LocaleSelectActivity extends BaseCompatActivity {
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 
                 try {
-                    // The row position is used to index getLanguageAreas() directly, so it matches
-                    // the displayed row only when no entry was skipped in initData().
-                    MyApplication.getInstance().setLanguageArea(MyApplication.getInstance().getLanguageAreas().get(position));
+                    // The row position indexes the areas kept for the displayed rows in initData().
+                    MyApplication.getInstance().setLanguageArea(rowAreas.get(position));
                     MyApplication.getInstance().setServiceNodeCode(data.get(position).get(SERVICENODECODE));
 
                 }catch (Exception e) {
@@ -134,7 +136,7 @@ public class LocaleSelectActivity extends BaseCompatActivity {
                     // Integer.valueOf throws on a null or non-numeric area code; the catch then
                     // skips the result and finish(), so the screen stays open.
                     COUNTRY_CODE = Integer.valueOf(data.get(position).get(AREA_CODE));
-                    getIntent().putExtra("Item",(Serializable)MyApplication.getInstance().getLanguageAreas().get(position));
+                    getIntent().putExtra("Item",(Serializable)rowAreas.get(position));
                     getIntent().putExtra("TYPE",type);
                     setResult(RESULT_OK,getIntent());
                     finish();
