@@ -70,10 +70,12 @@ public class SplashActivity extends BaseCompatActivity {
                 return;
             }
             String pwd = (String) SPUtils.get(SplashActivity.this, "password", "");
-            // When auto login is set but no password is stored, the method returns without
-            // navigating and the splash stays open.
+            // When auto login is set but no password is stored, the login screen opens.
             if (TextUtils.isEmpty(pwd))
+            {
+                gotoLoginActivity(0);
                 return;
+            }
 
             try {
                 password = AESPaddingUtils.decode(pwd);
