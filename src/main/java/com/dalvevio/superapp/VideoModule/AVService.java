@@ -236,6 +236,7 @@ public class AVService extends Service implements UDPSocketCallback {
                     L.e(TAG, logFilePath, String.format("avClientStart failed[%d]\n", avIndex));
                     intent.setAction("com.example.debugdemo.CONNECT_DEVICE_FAIL");
                     sendBroadcast(intent);
+                    deInitIOTC();
                     return;
                 }
 
@@ -259,6 +260,8 @@ public class AVService extends Service implements UDPSocketCallback {
                         public void run() {
                         }
                     });
+                    deInitIOTC();
+                    isConnecting = false;
                     return;
                 }
 
@@ -462,6 +465,9 @@ public class AVService extends Service implements UDPSocketCallback {
     public synchronized void reconnect() {
         Log.i(TAG, "-------重新跟摄像头建立连接--------");
         connected = false;
+        if (!isLocal) {
+            stopConnect();
+        }
         sid = 0;
         avIndex = 0;
         receiverData = true;
