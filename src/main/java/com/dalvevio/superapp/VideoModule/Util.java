@@ -26,11 +26,11 @@ public class Util {
 		return null;
 	}
 	
-	public static void clear(){
+	public static synchronized void clear(){
 		list.clear();
 	}
 	
-	public static Bitmap getBitmap(){
+	public static synchronized Bitmap getBitmap(){
 		if (list.size()==0) {
 			return null;
 		}
