@@ -25,13 +25,13 @@ public class CustomScrollViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Returning scrollable instead of calling super also drops any paging gesture handling.
-        return scrollable;
+        // Paging gestures are handled by super only while scrollable.
+        return scrollable && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scrollable;
+        return scrollable && super.onTouchEvent(ev);
     }
 
     @Override
