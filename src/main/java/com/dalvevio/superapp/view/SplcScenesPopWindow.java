@@ -123,9 +123,10 @@ public class SplcScenesPopWindow extends SupportPopupWindow {
             tvSceneEdit[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The rename dialog is created with a confirm callback, but this handler never
-                    // calls show() on it.
+                    // The rename dialog is shown first, since its name field exists only once it
+                    // is created, and then given the name and a confirm callback.
                     mChangeSceneNameDialog = new ChangeSceneNameDialog(mContext, R.style.Dialog1);
+                    mChangeSceneNameDialog.show();
                     mChangeSceneNameDialog.setSceneNameText(mList.get(sceneIndex));
                     mChangeSceneNameDialog.setPositiveButton(new ChangeSceneNameDialog.OnConfirmClickedListener() {
                         @Override
