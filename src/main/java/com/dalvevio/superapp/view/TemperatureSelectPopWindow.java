@@ -86,7 +86,7 @@ public class TemperatureSelectPopWindow extends AbstractPickerPopWindow implemen
 
     @Override
     public int getPickedValue() {
-        // This is one above the value that confirm reports: a picker value of 22 returns 23 here.
-        return remindsPicker.getValue() + 1;
+        // This is the same value that confirm reports: a picker value of 22 returns 22 here.
+        return remindsPicker.getValue();
     }
 }
