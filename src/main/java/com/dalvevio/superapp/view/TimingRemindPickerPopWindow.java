@@ -31,7 +31,7 @@ public class TimingRemindPickerPopWindow extends AbstractPickerPopWindow impleme
     }
 
     /**
-     * This constructor never sets timing, so initViews() reads a null timing and throws.
+     * This constructor never sets timing, so initViews() leaves the picker at its default index.
      */
     public TimingRemindPickerPopWindow(Context context, int screenWidth, int screenHeight) {
         super(context, screenWidth, screenHeight);
@@ -43,7 +43,9 @@ public class TimingRemindPickerPopWindow extends AbstractPickerPopWindow impleme
         contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_timing_select_remind_num, null);
         remindsPicker = (NumberPickerView) contentView.findViewById(R.id.picker_remind);
         // Maps days to index: 3 days gives index 2; 0 or negative days clamp to index 0.
-        remindsPicker.setPickedIndexRelativeToRaw((timing.getRemindDays() - 1) < 0 ? 0 : (timing.getRemindDays() - 1));
+        if (timing != null) {
+            remindsPicker.setPickedIndexRelativeToRaw((timing.getRemindDays() - 1) < 0 ? 0 : (timing.getRemindDays() - 1));
+        }
 
         cancelBtn = (TextView) contentView.findViewById(R.id.tv_cancel);
         confirmBtn = (TextView) contentView.findViewById(R.id.tv_confirm);
