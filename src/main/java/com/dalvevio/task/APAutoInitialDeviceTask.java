@@ -178,10 +178,21 @@ public class APAutoInitialDeviceTask {
 
                 return;
             }
-            // parseDevicePhone returns null when the device data cannot be parsed. The next get()
-            // would then throw.
+            // parseDevicePhone returns null when the device data cannot be parsed. That is
+            // reported as a failed add.
             Map<String, Object> resultMap = parseDevicePhone(data, adminPassword,
                     normalPassword);
+            if (resultMap == null) {
+                tcpHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, R.string.AddOpneView_AddFail_Tip,
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
+
+                return;
+            }
             OgeDeviceOfUser devicePhone = (OgeDeviceOfUser) resultMap
                     .get("DevicePhone");
             OgeCommonDeviceModel lightDevice = (OgeCommonDeviceModel) resultMap
