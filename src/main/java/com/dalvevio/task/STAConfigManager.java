@@ -114,7 +114,7 @@ public class STAConfigManager implements UDPManager.UDPReceiverObserver {
 
             }
         });
-        esptouchAsyncTask.execute(ssid, password, null, (byte) type);
+        esptouchAsyncTask.execute(ssid, password, userData, (byte) type);
         //倒计时
         mCountDownTimer = new ProgressCountDownTimer(TIME_DURATION, 600);
         mCountDownTimer.start();
@@ -343,6 +343,7 @@ public class STAConfigManager implements UDPManager.UDPReceiverObserver {
         @Override
         public void onFinish() {
             index = 0;
+            cancelConfig();
             if (getConfigListener() != null)
                 getConfigListener().didConfigFailed();
         }
