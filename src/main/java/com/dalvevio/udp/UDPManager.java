@@ -42,8 +42,9 @@ public class UDPManager implements UDPSocketCallback, UDPMulticastSocketCallback
 
     private TimeoutThread thread;
 
-    public void clearLastRecevierData() {
+    public synchronized void clearLastRecevierData() {
         try {
+            mQueue.clear();
             mLastReceiverData.clear();
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,8 +94,13 @@ public class UDPManager implements UDPSocketCallback, UDPMulticastSocketCallback
             public void run() {
                 try {
                     long begin = System.currentTimeMillis();
-                    for (int i = 0; i < mLastReceiverData.size(); i++) {
-                        byte[] lastTempData = mLastReceiverData.valueAt(i).getData();
+                    List<byte[]> cachedData = new ArrayList<>();
+                    synchronized (UDPManager.this) {
+                        for (int i = 0; i < mLastReceiverData.size(); i++) {
+                            cachedData.add(mLastReceiverData.valueAt(i).getData());
+                        }
+                    }
+                    for (byte[] lastTempData : cachedData) {
                         // Byte 74 is the same field dispatchData reads as the device type; only
                         // packets of at least 133 bytes are stored, so index 74 is in range.
                         int deviceType = (int) (lastTempData[74] & 0xFF);
@@ -248,7 +254,7 @@ public class UDPManager implements UDPSocketCallback, UDPMulticastSocketCallback
      * Checks run in order: the IP inside the packet must equal the sender IP, then length, start
      * marker, end marker, full length, and non-zero DID. The first failing check drops the packet.
      */
-    private void dispatchData(byte[] data, String receiverIpString) {
+    private synchronized void dispatchData(byte[] data, String receiverIpString) {
         try {
             // The version byte decides the field offsets, since getIp and getStatus shift by one
             // byte when it is above 2.
@@ -333,7 +339,7 @@ public class UDPManager implements UDPSocketCallback, UDPMulticastSocketCallback
     }
 
     private int getSubType(byte[] data) {
-        return data[75];
+        return data[75] & 0xFF;
     }
 
     private int getMainType(byte[] data) {
@@ -422,7 +428,9 @@ public class UDPManager implements UDPSocketCallback, UDPMulticastSocketCallback
                     for (int i = 0; i < mObservers.size(); i++) {
                         mObservers.get(i).localOffLine(model.getDid());
                     }
-                    mLastReceiverData.delete(model.getDid());
+                    synchronized (UDPManager.this) {
+                        mLastReceiverData.delete(model.getDid());
+                    }
                     // Pauses 100 ms between offline notifications, so several expiries in a row
                     // are reported at that pace.
                     Thread.sleep(100);
