@@ -300,10 +300,22 @@ public class ColorPickerView extends View {
     int newHeigh;
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLeftBitmap == null || mLeftBitmap.isRecycled()) {
+            mLeftBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.color_pick);
+        }
+        if (mLeftBitmap2 == null || mLeftBitmap2.isRecycled()) {
+            mLeftBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.color_pick);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (mGradualChangeBitmap != null && !mGradualChangeBitmap.isRecycled()) {
             mGradualChangeBitmap.recycle();
         }
+        mGradualChangeBitmap = null;
         if (mLeftBitmap != null && !mLeftBitmap.isRecycled()) {
             mLeftBitmap.recycle();
         }
