@@ -122,9 +122,8 @@ public class ACCircleMenuLayout extends ViewGroup {
         resWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         resHeight = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         setMeasuredDimension(resWidth, resHeight);
-        // Uses the larger measured side as the layout "radius", so on a non-square view the arc
-        // can extend past the shorter side.
-        mRadius = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        // Uses the smaller measured side as the layout "radius", so the arc stays inside the view.
+        mRadius = Math.min(getMeasuredWidth(), getMeasuredHeight());
         int count = getChildCount();
         // Each ring item is a tenth of that size, e.g. 600 px gives 60 px items.
         int size = (int) (mRadius * RADIO_DEFAULT_CHILD_DIMENSION);
@@ -335,12 +334,12 @@ public class ACCircleMenuLayout extends ViewGroup {
      * @param acState
      */
     public void updateViewByACState(ACState acState) {
-        // Power off clears every selection but skips notifyDataSetChanged, so views keep their old
-        // look until something else refreshes them.
+        // Power off clears every selection and refreshes the views.
         if (acState.getPower() == 0) {
             for (int i = 0; i < mMenuItems.size(); i++) {
                 mMenuItems.get(i).isSelected = false;
             }
+            notifyDataSetChanged();
         } else {
             // Out-of-range temperatures are logged and ignored, leaving the current selection
             // untouched.
