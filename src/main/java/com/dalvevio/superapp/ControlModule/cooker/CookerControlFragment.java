@@ -308,12 +308,12 @@ public class CookerControlFragment extends Fragment {
     }
 
     private void suspendCook() {
-        // Pause and resume do nothing while idle; any status other than 1 or 2 is sent back
-        // unchanged.
+        // Pause and resume do nothing while idle; cooking (1, or 4 after a resume) pauses, a pause
+        // resumes, and any other status is sent back unchanged.
         if (mOgeCookerModel.getHeatingStatus() == 0) return;
         OgeCookerModel model = mOgeCookerModel.copy();
         // 烹饪=>暂停
-        if (model.getHeatingStatus() == 1)
+        if (model.getHeatingStatus() == 1 || model.getHeatingStatus() == 4)
             model.setHeatingStatus(2);
             //暂停=>继续烹饪
         else if (model.getHeatingStatus() == 2)
@@ -416,8 +416,9 @@ public class CookerControlFragment extends Fragment {
             mTvCookCurTemp.setText(OgeCookerModel.C2F(mOgeCookerModel.getCurrentTemperature() / 10) + "°F");
         }
         mTvKeepWarm.setBackgroundResource(mOgeCookerModel.getKeepWarmStatus() == 0 ? R.drawable.icon_warm_off : R.drawable.icon_warm_on);
-        // The button reads pause only while cooking (status 1); every other status shows continue.
-        mTvStart.setText(getString(mOgeCookerModel.getHeatingStatus() == 1 ? R.string.Cooker_Task_Pause : R.string.Cooker_Task_Continue));
+        // The button reads pause while cooking (status 1, or 4 after a resume); every other status
+        // shows continue.
+        mTvStart.setText(getString(mOgeCookerModel.getHeatingStatus() == 1 || mOgeCookerModel.getHeatingStatus() == 4 ? R.string.Cooker_Task_Pause : R.string.Cooker_Task_Continue));
         // Status 3 hides pause and end and clears both time fields.
         if (mOgeCookerModel.getHeatingStatus() == 3) {
             mTvStart.setVisibility(View.INVISIBLE);
