@@ -11,16 +11,24 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.common.BytesIO;
+import com.dalvevio.common2.DefaultResponseCallback;
+import com.dalvevio.common2.IRequest;
+import com.dalvevio.common2.IResponse;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.data.model.OgeCookerModel;
 import com.dalvevio.data.model.OgeCookerTiming;
 import com.dalvevio.standin.Cooker;
 import com.dalvevio.standin.Device;
 import com.dalvevio.superapp.ControlModule.cooker.senior.CookerControlRecordActivity;
 import com.dalvevio.superapp.ControlModule.cooker.senior.CookerSeniorKeepwarmSettingActivity;
 import com.dalvevio.superapp.ControlModule.cooker.senior.CookerSeniorTempChangeActivity;
+import com.dalvevio.superapp.DeviceModule.MainActivity;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
 import com.dalvevio.uilib.NavigationBar;
@@ -238,5 +246,42 @@ public class CookerScreensTest extends StandInScreenTest {
         CookerSeniorTempChangeActivity back = open(CookerSeniorTempChangeActivity.class, new Intent(intent));
         back.findViewById(R.id.rl_c).performClick();
         await("unit written back", () -> back.isFinishing());
+    }
+
+    /** Sets the cooker's heating status as the control screen does, and the model from its reply. */
+    private static void heat(final OgeCookerModel cooker, int status) throws Exception {
+        OgeCookerModel update = cooker.copy();
+        update.setHeatingStatus(status);
+        SeeTimeSmartSDK.setHeatingStatus(update, new DefaultResponseCallback() {
+            @Override
+            public void success(IRequest request, IResponse response) {
+                cooker.setHeatingStatus(((OgeCookerModel) response.getResult()).getHeatingStatus());
+            }
+        });
+        await("heating status " + status, () -> Cooker.of(cooker()).heatingStatus() == status && cooker.getHeatingStatus() == status);
+    }
+
+    /** Cooking again after a pause (heating status 4) shows on in the home list, and its switch there pauses it. */
+    @Test
+    public void cookingResumedIsPausedFromTheHomeList() throws Exception {
+        OgeCookerModel cooker = (OgeCookerModel) logIn(DID).findDeviceModel(DID);
+        heat(cooker, OgeCookerModel.HeatingStatus.KEEP_HEATING);
+        try {
+            assertTrue(cooker.isSwitchState());
+            MainActivity main = open(MainActivity.class, new Intent());
+            ExpandableListView list = (ExpandableListView) main.findViewById(R.id.list);
+            await("home list", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+            ExpandableListAdapter adapter = list.getExpandableListAdapter();
+            for (int g = 0; g < adapter.getGroupCount(); g++) {
+                for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                    if (((OgeCommonDeviceModel) adapter.getChild(g, c)).getDeviceID() == DID) {
+                        adapter.getChildView(g, c, false, null, list).findViewById(R.id.iv_more).performClick();
+                    }
+                }
+            }
+            await("paused", () -> Cooker.of(cooker()).heatingStatus() == OgeCookerModel.HeatingStatus.SUSPEND);
+        } finally {
+            heat(cooker, OgeCookerModel.HeatingStatus.OFF);
+        }
     }
 }
