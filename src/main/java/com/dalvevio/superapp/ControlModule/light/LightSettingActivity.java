@@ -180,10 +180,10 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
                 startActivity(qucikIntent);
                 break;
             case R.id.rl_sec:
-                // Only user type 1 may change the security rank; any other user gets a toast.
-                // findByDeviceAndUid returning null would throw here.
+                // Only user type 1 may change the security rank; any other user, or one with no
+                // stored relation to the device, gets a toast.
                 OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(lightDevice.getDeviceID(), SeeTimeSmartSDK.getInstance().getUid());
-                if (deviceOfUser.getUserType() == 1) {
+                if (deviceOfUser != null && deviceOfUser.getUserType() == 1) {
                     // When the rank is 1 a confirmation dialog is shown first; otherwise the
                     // change is sent right away. In both cases it flips between 0 and 1.
                     if (lightDevice.getSafetyRank() == 1) {
