@@ -299,13 +299,14 @@ public class CookerAddTimingActivity extends BaseControlActivity {
         mCookerTiming.setExecuteTime(OgeCommonTiming.timeToDate(
                 mPickerHour.getValue(), mPickerMinute.getValue()));
 
-        // A virtual device gets the edited timing back through the activity result. Control then
-        // still continues to operateTimings below.
+        // A virtual device gets the edited timing back through the activity result, and
+        // operateTimings below is skipped.
         if (device.isVirtualDevice()) {
             Intent intent = getIntent();
             intent.putExtra("OgeCommonTiming", mCookerTiming);
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
         // operation 0 adds a new timing, 2 rewrites an existing one
         if (mCookerTiming.getSerial() == -1) {
