@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -79,6 +81,31 @@ public class CookerScreensTest extends StandInScreenTest {
     private static void clickRow(final RecyclerView list, int n, int index) throws Exception {
         await("a list of " + n, () -> list.getAdapter().getItemCount() >= n && list.getChildCount() >= Math.min(n, index + 1));
         list.getChildAt(index).performClick();
+    }
+
+    /** Sends the cooker a heating status as its control screen does and waits until the cooker has it. */
+    private static void heat(int status) throws Exception {
+        OgeCookerModel model = ((OgeCookerModel) SeeTimeSmartSDK.getInstance().findDeviceModel(DID)).copy();
+        model.setHeatingStatus(status);
+        model.setCookType(1);
+        model.setHeatingTemperature(520);
+        model.setHeatingDurationTime(25);
+        model.setHeatingRecipeId(302);
+        SeeTimeSmartSDK.setHeatingStatus(model, new DefaultResponseCallback() {
+        });
+        await("heating status " + status, () -> Cooker.of(cooker()).heatingStatus() == status);
+    }
+
+    /** A finger drawn up over the view by distance pixels, then lifted. */
+    private static void dragUp(View view, float distance) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() * 0.9f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y - distance * i / 20, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y - distance, 0));
     }
 
     private static String text(View root, int id) {
@@ -154,6 +181,24 @@ public class CookerScreensTest extends StandInScreenTest {
         assertEquals("52℃/125℉", text(row, R.id.tv_temperature));
         assertEquals("25" + records.getString(R.string.Cooker_Control_History_Min), text(row, R.id.tv_duration));
         assertTrue(row.findViewById(R.id.ll_end_time).isShown());
+    }
+
+    /** More cookings than one page of records: pulled up at the end, the list brings the rest. */
+    @Test
+    public void recordsPulledUpAtTheirEndBringTheNextPage() throws Exception {
+        Intent intent = deviceIntent();
+        while (Cooker.of(cooker()).getRecords().size() <= 10) {
+            heat(1);
+            heat(0);
+        }
+        final int total = Cooker.of(cooker()).getRecords().size();
+        CookerControlRecordActivity records = open(CookerControlRecordActivity.class, new Intent(intent));
+        final RecyclerView rows = (RecyclerView) records.findViewById(R.id.rv);
+        await("first page", () -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
+        rows.scrollToPosition(9);
+        settle(100);
+        dragUp(records.findViewById(R.id.smartRefreshLayout), 300 * records.getResources().getDisplayMetrics().density);
+        await("next page", () -> rows.getAdapter().getItemCount() == total);
     }
 
     /** A timing added through the timing list, a recipe chosen from the recipe home, saved on the cooker. */

@@ -1,6 +1,7 @@
 package com.dalvevio.superapp.ControlModule.fan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -58,5 +59,18 @@ public class FanControlTest extends StandInScreenTest {
             // destroyed, so it listens to no device in later tests
             controller.pause().stop().destroy();
         }
+    }
+
+    /** A fan that is no longer on the account (its screen reopened after it was removed) closes its screen. */
+    @Test
+    public void aFanNoLongerOnTheAccountClosesItsScreen() throws Exception {
+        logIn(110001);
+        OgeFanModel removed = new OgeFanModel();
+        removed.setDeviceID(119999);
+        ActivityController<FanControlActivity> controller = Robolectric.buildActivity(FanControlActivity.class,
+                new Intent().putExtra("OgeCommonDeviceModel", removed)
+                        .setClassName("com.dalvevio.superapp", FanControlActivity.class.getName())).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 }
