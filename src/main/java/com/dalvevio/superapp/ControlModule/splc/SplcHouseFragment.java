@@ -871,12 +871,13 @@ public class SplcHouseFragment extends BaseFragment {
                 mQuickAdapter.notifyDataSetChanged();
                 refreshLayoutbg();
                 break;
-            // Toggles all lamps against the button's current state. Floor-plan markers are reached
-            // through mListViews.get(i), so each index must have a view.
+            // Toggles all lamps against the button's current state. Each floor-plan marker is found
+            // by its item's tag; items without a view are skipped.
             case R.id.iv_select_all_lamp:
                 for (int i = 0; i < mLayoutDetails.size(); i++) {
                     mLayoutDetails.get(i).setSelect(!mIvSelectAllLamp.isSelected());
-                    mListViews.get(i).findViewById(R.id.iv_select).setVisibility(mIvSelectAllLamp.isSelected() ? View.GONE : View.VISIBLE);
+                    View itemView = findLampView(mLayoutDetails.get(i));
+                    if (itemView != null) itemView.findViewById(R.id.iv_select).setVisibility(mIvSelectAllLamp.isSelected() ? View.GONE : View.VISIBLE);
                 }
                 mIvSelectAllLamp.setSelected(isAllSelect());
                 mIvSelectAll.setSelected(isAllSelect());
