@@ -494,9 +494,8 @@ public class SplcChangeAxisActivity extends BaseControlActivity {
                 break;
             case R.id.iv_select_all:
                 // The select-all toggle flips on the state it had before this click: it shows or
-                // hides every check mark and refills list with all details or clears it. This
-                // assumes mListViews has one view per detail.
-                for (int i = 0; i < mLayoutDetails.size(); i++) {
+                // hides every check mark and refills list with all details or clears it.
+                for (int i = 0; i < mListViews.size(); i++) {
                     View view1 = mListViews.get(i);
                     ImageView ivSelect = (ImageView) view1.findViewById(R.id.iv_select);
                     ivSelect.setVisibility(mIvSelectAll.isSelected() ? View.GONE : View.VISIBLE);
