@@ -271,9 +271,14 @@ public class LampInformationActivity extends BaseControlActivity {
                     ToastUtils.newToast(this, "请填写灯具遥控编号");
                     return;
                 }
+                try {
+                    Integer.parseInt(lampNo);
+                } catch (NumberFormatException e) {
+                    ToastUtils.newToast(this, "灯具编号格式不正确");
+                    return;
+                }
                 // Another lamp on the same line must not already use the new number. The lamp's
-                // own current number is excluded, so keeping the same number passes. A number that
-                // does not parse as an integer throws an exception here.
+                // own current number is excluded, so keeping the same number passes.
                 for (int j = 0; j < mLampList.size(); j++) {
                     if(mLampList.get(j).getLineNo()==mLampListBean.getLineNo()&&mLampList.get(j).getLampNo()!=mLampListBean.getLampNo()){
                         if(mLampList.get(j).getLampNo()==Integer.valueOf(lampNo)){
