@@ -234,15 +234,14 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
 
     @Override
     protected void refreshPower() {
-        // The power is read in thousandths and split into digit boxes. For 12345 the whole part 12
-        // becomes "0012", one character per box, and the fraction 0.345 becomes "0.35" (rounded by
-        // %.2f), whose characters 2 and 3 fill the two decimal boxes. A whole part above 9999
-        // widens the padded string, so only its first four characters are shown.
-        String qian = String.format("%04d", (int) (1.0 * mSwitchModel.getCurrentPower() / 1000));
-        // The fraction string always has the form "0.xx" because the value is below one, so
-        // charAt(2) and charAt(3) are the two decimals. Rounding can give "1.00", and then those
-        // two characters are "00".
-        String fen = String.format("%.2f", 1.0 * mSwitchModel.getCurrentPower() / 1000 - (int) (1.0 * mSwitchModel.getCurrentPower() / 1000));
+        // The power is read in thousandths, rounded to hundredths and split into digit boxes. For
+        // 12345 the whole part 12 becomes "0012", one character per box, and the fraction 0.35
+        // becomes "0.35", whose characters 2 and 3 fill the two decimal boxes; 12999 rounds up to
+        // "0013" and "0.00". A whole part above 9999 widens the padded string, so only its first
+        // four characters are shown.
+        int hundredths = (int) Math.round(mSwitchModel.getCurrentPower() / 10.0);
+        String qian = String.format("%04d", hundredths / 100);
+        String fen = String.format("%.2f", (hundredths % 100) / 100.0);
         mTvQianwei.setText("" + qian.charAt(0));
         mTvBaiwei.setText("" + qian.charAt(1));
         mTvShiwei.setText("" + qian.charAt(2));
