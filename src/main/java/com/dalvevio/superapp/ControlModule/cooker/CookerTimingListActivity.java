@@ -49,6 +49,7 @@ public class CookerTimingListActivity extends BaseControlActivity {
     private Timer mTimer;
 
     QuickAdapter<OgeCommonTiming> mQuickAdapter;
+    private int mModifyPosition = -1;
     private TimerTask mTimerTask;
 
 
@@ -139,10 +140,11 @@ public class CookerTimingListActivity extends BaseControlActivity {
                         // The toggle changes a copy, so the shown row keeps its old state until
                         // the device confirms and the list is queried again.
                         OgeCookerTiming item2 = item.clone();
-                        // The enabled flag is inverted on the copy. A virtual device only redraws
-                        // the list, so its state never changes.
+                        // The enabled flag is inverted on the copy. A virtual device takes it on
+                        // the shown row and redraws the list.
                         item2.setEnabled(!item.getEnabled() ? 1 : 0);
                         if (device.isVirtualDevice()) {
+                            item.setEnabled(item2.getEnabled() ? 1 : 0);
                             mQuickAdapter.notifyDataSetChanged();
 
                         } else {
@@ -200,6 +202,7 @@ public class CookerTimingListActivity extends BaseControlActivity {
                 Intent intent = new Intent(CookerTimingListActivity.this, CookerAddTimingActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", device);
                 intent.putExtra("OgeCommonTiming", mQuickAdapter.getItem(position));
+                mModifyPosition = position;
                 startActivityForResult(intent, REQUEST_CODE_MODIFY);
             }
         });
@@ -260,7 +263,16 @@ public class CookerTimingListActivity extends BaseControlActivity {
             return;
         }
 
-        // An edited timing returned under REQUEST_CODE_MODIFY is not applied here.
+        // An edited timing returned under REQUEST_CODE_MODIFY replaces the one at the position that
+        // was opened.
+        if (requestCode == REQUEST_CODE_MODIFY) {
+            OgeCommonTiming modified = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
+            ArrayList<OgeCommonTiming> timings = new ArrayList<>();
+            for (int i = 0; i < mQuickAdapter.getCount(); i++) {
+                timings.add(i == mModifyPosition ? modified : mQuickAdapter.getItem(i));
+            }
+            mQuickAdapter.replaceAll(timings);
+        }
         if (requestCode == REQUEST_CODE_ADD) {
             OgeCommonTiming timing = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
             mQuickAdapter.add(timing);

@@ -70,6 +70,7 @@ public class FanTimingListActivity extends BaseControlActivity {
 
     private OgeFanModel device;
     QuickAdapter<OgeCommonTiming> mQuickAdapter;
+    private int mModifyPosition = -1;
     List<OgeCommonTiming> mTimingList = new ArrayList();
     private IResponseCallback queryTimingResonseCallback;
 
@@ -122,11 +123,13 @@ public class FanTimingListActivity extends BaseControlActivity {
                     public void onClick(View v) {
                         // The toggle is applied to a copy, so the shown item keeps its old state
                         // until the device's reply replaces the whole list through
-                        // queryTimingResonseCallback. A virtual device only redraws.
+                        // queryTimingResonseCallback. A virtual device changes the shown item and
+                        // redraws.
                         OgeFanTiming clone = _item.clone();
                         clone.setEnabled(_item.getEnabled() ? 0 : 1);
 
                         if (device.isVirtualDevice()) {
+                            _item.setEnabled(clone.getEnabled() ? 1 : 0);
                             mQuickAdapter.notifyDataSetChanged();
                         } else {
                             SeeTimeSmartSDK.operateTimings(device, 2, clone, queryTimingResonseCallback);
@@ -159,6 +162,7 @@ public class FanTimingListActivity extends BaseControlActivity {
                 Intent intent = new Intent(FanTimingListActivity.this, FanAddTimingActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", device);
                 intent.putExtra("OgeCommonTiming", mQuickAdapter.getItem(position));
+                mModifyPosition = position;
                 startActivityForResult(intent, REQUEST_CODE_MODIFY);
             }
         });
@@ -209,9 +213,18 @@ public class FanTimingListActivity extends BaseControlActivity {
         }
 
         // Real devices pick up changes through polling, so results are applied to the local list
-        // only for virtual devices. Only additions are handled here.
+        // only for virtual devices. An edit replaces the timing at the position that was opened.
         if (!device.isVirtualDevice()) {
             return;
+        }
+
+        if (requestCode == REQUEST_CODE_MODIFY) {
+            OgeCommonTiming modified = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
+            ArrayList<OgeCommonTiming> timings = new ArrayList<>();
+            for (int i = 0; i < mQuickAdapter.getCount(); i++) {
+                timings.add(i == mModifyPosition ? modified : mQuickAdapter.getItem(i));
+            }
+            mQuickAdapter.replaceAll(timings);
         }
 
         if (requestCode == REQUEST_CODE_ADD) {

@@ -118,9 +118,10 @@ public class SplcTimingListActivity extends BaseControlActivity {
                         // callback.
                         final OgeSplcTiming tempTiming = item.clone();
                         tempTiming.setEnabled(item.getEnabled() ? 0 : 1);
-                        // A virtual device has no remote side, so only a redraw happens and the
-                        // copy with the flipped state is discarded.
+                        // A virtual device has no remote side, so the shown row takes the flipped
+                        // state and is redrawn.
                         if (device.isVirtualDevice()) {
+                            item.setEnabled(tempTiming.getEnabled() ? 1 : 0);
                             mQuickAdapter.notifyDataSetChanged();
                         } else {
                             // Operation code 2 sends the changed timing; the same callback as the
