@@ -441,6 +441,8 @@ public class DeviceControlRecordActivity extends
                     public void onError(int code, String msg) {
                         history_list.stopLoadMore();
                         history_list.stopRefresh(false);
+                        // A refresh or a month switch cleared the list before asking.
+                        historyadapter.notifyDataSetChanged();
                         if (PageNumber > 1) {
                             PageNumber--;
                         }
