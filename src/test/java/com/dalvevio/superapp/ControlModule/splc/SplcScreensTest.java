@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The lamp controller's screens against the stand-in controller and cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +228,27 @@ public class SplcScreensTest extends StandInScreenTest {
         assertEquals(1 - saved, lamp.switchState);
         ((TextView) house.findViewById(R.id.tv_scene_1)).performClick();
         await("scene 1 recalled", () -> lamp.switchState == saved);
+    }
+
+    @Test
+    public void lampNumberThatIsNotAWholeNumberIsRefused() throws Exception {
+        LamptypeInitTask.getLampTypeFormServer();
+        await("lamp types", () -> !MyApplication.getInstance().getLampTypeList().isEmpty());
+        SplcControlActivity control = open(SplcControlActivity.class, deviceIntent());
+        TabLayout tabs = (TabLayout) control.findViewById(R.id.tab_layout);
+        await("layouts downloaded", () -> tabs.getTabCount() >= 2);
+        int uploads = standIns.http().hits(SplcApi.PATH_UPDATE_LAYOUT);
+        AddLampInformationActivity info = open(AddLampInformationActivity.class, deviceIntent().putExtra("route", 1));
+        RecyclerView types = (RecyclerView) info.findViewById(R.id.recycleview);
+        await("lamp types", () -> types.getChildCount() > 0);
+        types.getChildAt(0).findViewById(R.id.iv_icon).performClick();
+        ((EditText) info.findViewById(R.id.tv_lamp_name)).setText("Porch lamp");
+        ((EditText) info.findViewById(R.id.tv_number)).setText("7a");
+        info.findViewById(R.id.navigationbar_right_rl).performClick();
+        settle(300);
+        assertEquals("灯具编号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+        assertEquals(uploads, standIns.http().hits(SplcApi.PATH_UPDATE_LAYOUT));
     }
 
     @Test

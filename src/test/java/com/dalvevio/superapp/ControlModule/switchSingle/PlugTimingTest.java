@@ -1,6 +1,7 @@
 package com.dalvevio.superapp.ControlModule.switchSingle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.dalvevio.common.ByteUtils;
 import com.dalvevio.data.model.OgeSwitchTiming;
 import com.dalvevio.standin.Device;
 import com.dalvevio.standin.PlugTimings;
+import com.dalvevio.superapp.DeviceModule.my.settings.VirtualExperienceActivity;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
 import com.dalvevio.uilib.NumberPickerView;
@@ -113,6 +115,42 @@ public class PlugTimingTest extends StandInScreenTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         await("countdown set", () -> PlugTimings.delaySeconds(plug) == 1800);
         await("bar kept", () -> bar.getProgress() == 50);
+        screen.pause().stop().destroy();
+    }
+
+    /** A virtual plug keeps its timings in the list itself: one added, switched off and changed there. */
+    @Test
+    public void aVirtualPlugsTimingIsSwitchedOffAndChangedInItsList() throws Exception {
+        logIn(PLUG);
+        VirtualExperienceActivity virtual = open(VirtualExperienceActivity.class, new Intent());
+        virtual.findViewById(R.id.tv_virtual_plug).performClick();
+        Intent menu = new Intent().putExtra("OgeCommonDeviceModel", nextStarted(virtual).getSerializableExtra("OgeCommonDeviceModel"));
+        ActivityController<PlugTimingListActivity> screen = Robolectric.buildActivity(PlugTimingListActivity.class,
+                new Intent(menu).setClassName("com.dalvevio.superapp", PlugTimingListActivity.class.getName())).setup();
+        PlugTimingListActivity list = screen.get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_timing);
+
+        clickRight(list);
+        Intent addIntent = nextStarted(list);
+        PlugAddTimingActivity add = open(PlugAddTimingActivity.class, addIntent);
+        pick(add, 7, 25);
+        clickRight(add);
+        assertTrue(add.isFinishing());
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(((OgeSwitchTiming) rows.getAdapter().getItem(0)).getEnabled());
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_used).performClick();
+        assertFalse("switched off", ((OgeSwitchTiming) rows.getAdapter().getItem(0)).getEnabled());
+
+        shadowOf(rows).performItemClick(0);
+        Intent editIntent = nextStarted(list);
+        PlugAddTimingActivity edit = open(PlugAddTimingActivity.class, editIntent);
+        pick(edit, 8, 40);
+        clickRight(edit);
+        shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue("changed", listed(rows, "08:40"));
         screen.pause().stop().destroy();
     }
 
