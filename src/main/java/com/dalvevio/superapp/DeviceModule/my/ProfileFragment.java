@@ -466,15 +466,11 @@ public class ProfileFragment extends BaseFragment{
                         NewAppVersionEntity newAppVersionEntity = (NewAppVersionEntity) response.getResult();
                         String versionServer = newAppVersionEntity.getAppVersion();
                         String versionNow = VersionUtils.getVersionName(getActivity());
-                        // Versions are compared as decimal numbers, so a name like "1.2.3" fails
-                        // to parse and the exception is caught below with no message shown; "1.10"
-                        // also parses as 1.1 and counts as lower than "1.9".
-                        Double doubleServer = Double.parseDouble(versionServer);
-                        Double doubleNow = Double.parseDouble(versionNow);
+                        // Versions are compared part by part as numbers, so "1.10" is newer than
+                        // "1.9".
+                        L.i(TAG, "versionServer=" + versionServer + "versionNow=" + versionNow);
 
-                        L.i(TAG, "versionServer=" + doubleServer + "versionNow=" + doubleNow);
-
-                        if (doubleServer > doubleNow) {
+                        if (MoreActivity.compareVersionNames(versionServer, versionNow) > 0) {
                             AppVersionCheckTask.existNewVerison = true;
                             // A silent check (showDialog false) marks the More row with the flag;
                             // a user-started check only shows the toast.

@@ -324,7 +324,7 @@ public class MoreActivity extends BaseCompatActivity {
         }
     }
 
-    private static int compareVersionNames(String a, String b) {
+    public static int compareVersionNames(String a, String b) {
         String[] pa = a.trim().split("\\.");
         String[] pb = b.trim().split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
