@@ -480,13 +480,10 @@ public class ACLearnActivity extends BaseControlActivity {
     }
 
     /**
-     * super.onBackPressed finishes the activity before back() runs, so the unsaved-changes dialog
-     * does not stop the exit from this path.
+     * The back key goes through back(), so the unsaved-changes dialog also guards this path.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         back();
     }
 
