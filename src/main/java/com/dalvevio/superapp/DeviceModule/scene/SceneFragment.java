@@ -85,7 +85,7 @@ public class SceneFragment extends BaseFragment {
         Oge_InitBind(view);
 
         Oge_InitOnClick(view);
-        // Registered on every onCreateView. Nothing in this class unregisters it.
+        // Registered on every onCreateView and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         initViews();
         return view;
@@ -357,6 +357,7 @@ public class SceneFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
