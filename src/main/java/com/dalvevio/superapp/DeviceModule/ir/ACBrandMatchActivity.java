@@ -57,7 +57,7 @@ public class ACBrandMatchActivity extends BaseControlActivity {
     List<OgeInfraredCodeSet> mRCModels = new ArrayList<>();
     /**
      * Position in mRCModels of the code set on screen. Both bottom-button handlers keep it between
-     * 0 and mTotal - 1.
+     * 0 and the last set downloaded.
      */
     int currentIndex = 0;
     /**
@@ -87,6 +87,7 @@ public class ACBrandMatchActivity extends BaseControlActivity {
      * are still to be fetched.
      */
     private int mTotalDownload = 0;
+    private boolean mLoading = false;
     private boolean TestACControl = false;
 
     @Override
@@ -309,9 +310,11 @@ public class ACBrandMatchActivity extends BaseControlActivity {
      * 从brand下载code
      */
     private void getSimplifyModelsFromBrand(int pageNum, final boolean isFirstIn) {
+        mLoading = true;
         SeeTimeHttpSmartSDK.getCodeSetByBrand(APPLIANCE_TYPE_AC, mBrandItem.getBrandID(), pageNum, mPageSize, new IDataCallBack<BaseIRCodeResultListBean<List<OgeInfraredCodeSet>>>() {
             @Override
             public void onSuccess(BaseIRCodeResultListBean<List<OgeInfraredCodeSet>> result) {
+                mLoading = false;
                 mTotal = result.getTotal();
                 // A zero total or null data leaves mRCModels, the page number and the download
                 // count untouched, so the same page is asked for again later.
@@ -332,7 +335,7 @@ public class ACBrandMatchActivity extends BaseControlActivity {
 
             @Override
             public void onError(int statusCode, String error) {
-
+                mLoading = false;
             }
         });
 
@@ -378,9 +381,9 @@ public class ACBrandMatchActivity extends BaseControlActivity {
                 if (mRCModels.isEmpty()) {
                     return;
                 }
-                // Next stops at the last set by total, not by downloaded count.
-                if (currentIndex >= mTotal - 1) {
-                    currentIndex = mTotal - 1;
+                // Next stops at the last set downloaded so far.
+                if (currentIndex >= mRCModels.size() - 1) {
+                    currentIndex = mRCModels.size() - 1;
                 } else {
                     currentIndex++;
                 }
@@ -390,7 +393,7 @@ public class ACBrandMatchActivity extends BaseControlActivity {
                     // When the user reaches the last loaded set and the server has more, the next
                     // page is fetched in the background. With mPageSize 30, reaching index 29 of
                     // 30 loaded out of 45 requests page 2.
-                    if (currentIndex == mTotalDownload - 1 && mTotalDownload < mTotal) {
+                    if (!mLoading && currentIndex == mTotalDownload - 1 && mTotalDownload < mTotal) {
                         getSimplifyModelsFromBrand(mPageNum, false);
                     }
                 }

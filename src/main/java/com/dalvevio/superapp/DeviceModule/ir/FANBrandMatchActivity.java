@@ -81,6 +81,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
      */
     private int mTotal = 30;
     private int mTotalDownload = 0;
+    private boolean mLoading = false;
     private boolean TestACControl = false;
     private int applicanceType = 7;
     private FANModel currentFANModel = new FANModel();
@@ -262,11 +263,13 @@ public class FANBrandMatchActivity extends BaseControlActivity {
     }
 
     private void getSimplifyModelsFromBrand(int pageNumber, final boolean isFirstIn) {
+        mLoading = true;
         // The appliance type here is always 6, whatever applicanceType holds.
         SeeTimeHttpSmartSDK.getCodeSetByBrand( 6 ,mBrandItem.getBrandID(),pageNumber,mPageSize, new IDataCallBack<BaseIRCodeResultListBean<List<OgeInfraredCodeSet>>>() {
 
             @Override
             public void onSuccess(BaseIRCodeResultListBean<List<OgeInfraredCodeSet>> baseIRCodeResultListBean) {
+                mLoading = false;
                 mTotal = baseIRCodeResultListBean.getTotal();
                 // A total of 0 or a null page leaves the lists untouched, but mTotal has already
                 // been overwritten with the reply's total.
@@ -290,6 +293,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
 
             @Override
             public void onError(int errorCode, String msg) {
+                mLoading = false;
                 ToastUtils.show( activity ,R.string.Show_msg_op_error );
             }
         } );
@@ -312,8 +316,8 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                 if (mRCModels.isEmpty()) {
                     return;
                 }
-                // Both ends are clamped. Previous stops at 0, and next stops at mTotal - 1, which
-                // is the server total and not the downloaded count.
+                // Both ends are clamped. Previous stops at 0, and next stops at the last set
+                // downloaded so far.
                 if (currentIndex <= 0) {
                     currentIndex = 0;
                 } else {
@@ -332,8 +336,8 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                 if (mRCModels.isEmpty()) {
                     return;
                 }
-                if (currentIndex >= mTotal - 1) {
-                    currentIndex = mTotal - 1;
+                if (currentIndex >= mRCModels.size() - 1) {
+                    currentIndex = mRCModels.size() - 1;
                 } else {
                     currentIndex++;
                 }
@@ -342,12 +346,10 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                     // The next page is prefetched when the user reaches the last downloaded set
                     // and the server reports more. With a page size of 30, moving to index 29 of
                     // 30 downloaded out of 75 fetches page 2.
-                    if (currentIndex + 1 == mTotalDownload && mTotalDownload < mTotal) {
+                    if (!mLoading && currentIndex + 1 == mTotalDownload && mTotalDownload < mTotal) {
                         getSimplifyModelsFromBrand( mPageNum , false );
                     }
                 }
-                // On the last downloaded set before the prefetch returns, this send hits an index
-                // past the list and is swallowed by the try/catch.
                 autoSendIRCode();
                 break;
             default:
