@@ -11,6 +11,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalvevio.api.SeeTimeSmartSDK;
+import com.dalvevio.common2.DefaultResponseCallback;
+import com.dalvevio.common2.IRequest;
+import com.dalvevio.common2.IResponse;
+import com.dalvevio.data.model.OgeIRDeviceModel;
 import com.dalvevio.data.model.OgeInfraredCodeSet;
 import com.dalvevio.data.report.plug.Result0x040601;
 import com.dalvevio.standin.CloudIr;
@@ -27,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Adding an air conditioner to the IR plug: by brand, by one-key match of a learnt key, by learning its keys. */
+/** Adding an air conditioner to the IR plug: by brand, by one-key match of a learnt key, by learning its keys; the list stores what the cloud names. */
 @RunWith(RobolectricTestRunner.class)
 public class IrAddApplianceTest extends StandInScreenTest {
     static final int PLUG = 10001;
@@ -114,6 +118,41 @@ public class IrAddApplianceTest extends StandInScreenTest {
         List<OgeInfraredCodeSet> matched = SeeTimeSmartSDK.getInstance().getMatchedResult();
         assertEquals(1, matched.size());
         assertEquals(set, matched.get(0).getCodeSetID());
+    }
+
+    @Test
+    public void theListStoresTheCloudsNewNameOfAnApplianceItStoredBefore() throws Exception {
+        logIn(PLUG);
+        OgeIRDeviceModel appliance = new OgeIRDeviceModel();
+        appliance.setDeviceID(PLUG);
+        appliance.setApplianceType(7);
+        appliance.setCodesetID(IrApi.codeSets(101).get(0));
+        appliance.setCodeSetVersion(IrApi.VERSION);
+        appliance.setApplianceName("Porch AC");
+        final boolean[] added = new boolean[1];
+        SeeTimeSmartSDK.addIRDevice(appliance, new DefaultResponseCallback() {
+            @Override
+            public void success(IRequest request, IResponse response) {
+                added[0] = true;
+            }
+        });
+        await("added", () -> added[0]);
+        CloudIr.Appliance inCloud = null;
+        for (CloudIr.Appliance each : CloudIr.of(standIns.cloud()).appliances(PLUG)) {
+            inCloud = "Porch AC".equals(each.name) ? each : inCloud;
+        }
+        final int id = inCloud.id;
+        addAcRow(openList());
+        await("stored", () -> stored(id) != null && "Porch AC".equals(stored(id).getApplianceName()));
+
+        inCloud.name = "Patio AC";// renamed on another phone
+        addAcRow(openList());
+        await("the stored one renamed", () -> "Patio AC".equals(stored(id).getApplianceName()));
+    }
+
+    private static OgeIRDeviceModel stored(int applianceId) {
+        List<OgeIRDeviceModel> rows = OgeIRDeviceModel.where("applianceID=?", String.valueOf(applianceId)).find(OgeIRDeviceModel.class);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     @Test
