@@ -17,6 +17,8 @@ import com.dalvevio.data.task.GetUserDeviceListTask;
 import com.dalvevio.server.ServerConfig;
 import com.dalvevio.standin.StandIns;
 
+import java.net.BindException;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -129,5 +131,41 @@ public class CloudAndDevicesTest {
         assertEquals(0, standIns.devices().get(10001).getSwitch(0));
         await("state read back over UDP", () -> !plug.isSwitchState());
         assertFalse(plug.isSwitchState());
+    }
+
+    /** The cloud closes the app's connection as a restart does; the app connects and logs in again. */
+    @Test
+    public void theAppLogsInAgainWhenTheCloudClosesItsConnection() throws Exception {
+        final SeeTimeSmartSDK sdk = SeeTimeSmartSDK.getInstance();
+        SeeTimeSmartSDK.getServerService().connectToServer();
+        await("connected", () -> SeeTimeSmartSDK.getServerService().isConnected());
+        Answer login = new Answer();
+        SeeTimeSmartSDK.userLogin(StandIns.ACCOUNT, StandIns.PASSWORD, "en_US", login);
+        assertTrue(call("login", login).startsWith("success"));
+        await("logged in", sdk::isLogin);
+
+        standIns.cloud().stop();
+        // seen at once, not only when a later write fails
+        long closed = System.currentTimeMillis();
+        while (sdk.isLogin() && System.currentTimeMillis() - closed < 2000) {
+            Thread.sleep(50);
+        }
+        assertFalse("the closed connection is seen", sdk.isLogin());
+        await("cloud started again", () -> {
+            try {
+                standIns.cloud().start(StandIns.HOST, StandIns.CLOUD_PORT);
+                return true;
+            } catch (BindException e) {
+                return false; // the closed connection still holds the port for a moment
+            }
+        });
+        // the app waits a few seconds before it connects again
+        await("logged in again", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return sdk.isLogin();
+        });
+        Answer list = new Answer();
+        SeeTimeSmartSDK.getDeviceList(1, 0, list);
+        assertTrue(call("device list", list).startsWith("success"));
     }
 }
