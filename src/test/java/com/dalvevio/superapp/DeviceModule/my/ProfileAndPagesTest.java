@@ -240,4 +240,48 @@ public class ProfileAndPagesTest extends StandInScreenTest {
         OgeCommonDeviceModel plug = SeeTimeSmartSDK.getInstance().findDeviceModel(PLUG);
         assertEquals(String.format("%02x%02x", plug.getDeviceMainType(), plug.getDeviceSubType()), sent.typeId);
     }
+
+    /** Two photos attached to a feedback each reach the upload slot the cloud gave for them. */
+    @Test
+    public void eachFeedbackPhotoReachesItsOwnSlot() throws Exception {
+        logIn(PLUG);
+        FeedbackActivity screen = open(FeedbackActivity.class, new Intent());
+        int before = standIns.http().feedbacks().received().size();
+        // the photos the camera or the picker would hand over
+        byte[][] pictures = {{(byte) 0x89, 'P', 'N', 'G', 1}, {(byte) 0x89, 'P', 'N', 'G', 2}};
+        java.lang.reflect.Field paths = FeedbackActivity.class.getDeclaredField("pathStr");
+        paths.setAccessible(true);
+        for (byte[] picture : pictures) {
+            File photo = File.createTempFile("feedback", ".png");
+            Files.write(photo.toPath(), picture);
+            ((java.util.List<String>) paths.get(screen)).add(photo.getAbsolutePath());
+        }
+        ((EditText) screen.findViewById(R.id.feedback)).setText("The plug's light stays red");
+        screen.findViewById(R.id.feedback_type_tv).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView devices = (ListView) picker.getContentView().findViewById(R.id.login_username_listview);
+        int index = 0;
+        while (((OgeCommonDeviceModel) devices.getItemAtPosition(index)).getDeviceID() != PLUG) {
+            index++;
+        }
+        devices.performItemClick(null, index, index);
+        screen.findViewById(R.id.btn_submit).performClick();
+        await("sent", screen::isFinishing);
+        Feedbacks.Feedback sent = standIns.http().feedbacks().received().get(before);
+        assertEquals(2, sent.photoKeys.size());
+        for (int i = 0; i < pictures.length; i++) {
+            final URL uploaded = new URL(standIns.http().baseUrl() + AccountUpdates.PATH_OSS + sent.photoKeys.get(i));
+            final byte[][] got = new byte[1][];
+            await("photo " + i + " uploaded", () -> {
+                settle(200);
+                try {
+                    got[0] = read(uploaded.openStream());
+                    return true;
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            assertArrayEquals(pictures[i], got[0]);
+        }
+    }
 }
