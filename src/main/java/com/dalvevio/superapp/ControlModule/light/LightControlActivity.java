@@ -430,9 +430,8 @@ public class LightControlActivity extends BaseControlActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // removeCallbacks(null) only removes runnables that were posted as null, so it does not
-        // cancel the posts made by this screen.
-        handler.removeCallbacks(null);
+        // A null token removes every runnable and message this screen posted.
+        handler.removeCallbacksAndMessages(null);
         try {
             paletteM.destroyModule();
         } catch (Exception e) {
