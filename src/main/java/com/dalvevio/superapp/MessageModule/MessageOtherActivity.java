@@ -76,8 +76,7 @@ public class MessageOtherActivity extends MessageBaseActivity implements SwipeRe
         mNavBar.setOnDrawableRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The confirm dialog is built and given its positive action here. Nothing in this
-                // listener shows it.
+                // The confirm dialog shows itself when built and is given its positive action here.
                 final CustomDialog customDialog = new CustomDialog(activity);
                 customDialog.setMessage(getString(R.string.MsgView_scene_delete_all));
                 customDialog.setPositiveButton(new View.OnClickListener() {

@@ -821,7 +821,7 @@ public class DeviceSettingActivity extends BaseControlActivity {
     }
 
     /**
-     * The dialog is built and given its buttons, but show() is not called here. The cancel text is
+     * The dialog shows itself when built and is then given its buttons. The cancel text is
      * set without a listener.
      */
     private void showCustomDialog() {

@@ -275,7 +275,7 @@ public class RepeatRouterSettingActivity extends BaseControlActivity {
             Toast.makeText(activity, R.string.Wifi_Setting_Name_Too_Long, Toast.LENGTH_SHORT).show();
             return;
         }
-        // Nothing in this class calls this method, and the dialog it builds is never shown here.
+        // Nothing in this class calls this method; the dialog it builds shows itself when built.
         final CustomDialog dialogContinue = new CustomDialog(this);
         dialogContinue.setHintMessageVisible(false);
         dialogContinue.setMessage(getString(R.string.WiFiChooseView_NoWiFiPwd_Tip));

@@ -151,7 +151,7 @@ public class RepeatSSIDSettingActivity extends BaseControlActivity {
             @Override
             public void onClick(View v) {
                 // The fields are read again inside the dialog, so edits made while it is open are
-                // saved. The dialog is built here but not shown in this code.
+                // saved. The dialog shows itself when it is built.
                 mCommonDevice.setDeviceApSsid(mEtWifiName.getText().toString().trim());
                 mCommonDevice.setDeviceApPwd(mEtPwd.getText().toString().trim());
                 ((OgeSwitchModel) mCommonDevice).setHideSsid(ssidHide);
