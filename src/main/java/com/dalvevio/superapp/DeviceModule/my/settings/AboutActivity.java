@@ -105,19 +105,6 @@ public class AboutActivity extends BaseCompatActivity {
         return versionName;
     }
 
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.trim().split("\\.");
-        String[] pb = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-            if (x != y) {
-                return x < y ? -1 : 1;
-            }
-        }
-        return 0;
-    }
-
     /**
      * Asks the server for the latest app version and shows a toast saying whether it is newer than
      * the installed one.
@@ -142,13 +129,13 @@ public class AboutActivity extends BaseCompatActivity {
                 public void success(IRequest request, IResponse response) {
                     try {
                         NewAppVersionEntity mNewAppVersionEntity = (NewAppVersionEntity) response.getResult();
-                        // Both versions are compared part by part as dot-separated integers, so
-                        // "1.10" ranks above "1.9". A part that is not a plain number makes
-                        // parseInt throw; the catch below swallows it, and no toast appears.
+                        // Both versions are compared part by part as numbers, so "1.10" ranks
+                        // above "1.9". A missing version name throws; the catch below swallows it,
+                        // and no toast appears.
                         String versionServer = mNewAppVersionEntity.getAppVersion();
                         String versionNow = VersionUtils.getVersionName(activity);
                         L.i(TAG, "versionServer=" + versionServer + "versionNow=" + versionNow);
-                        if (compareVersions(versionServer, versionNow) > 0) {
+                        if (MoreActivity.compareVersionNames(versionServer, versionNow) > 0) {
                             ToastUtils.show(getString(R.string.App_version_new2));
                         } else {
                             Toast.makeText(activity, R.string.App_version_highest,
