@@ -11,9 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalvevio.api.SeeTimeSmartSDK;
-import com.dalvevio.common2.DefaultResponseCallback;
-import com.dalvevio.common2.IRequest;
-import com.dalvevio.common2.IResponse;
 import com.dalvevio.data.model.OgeIRDeviceModel;
 import com.dalvevio.data.model.OgeInfraredCodeSet;
 import com.dalvevio.data.report.plug.Result0x040601;
@@ -123,20 +120,7 @@ public class IrAddApplianceTest extends StandInScreenTest {
     @Test
     public void theListStoresTheCloudsNewNameOfAnApplianceItStoredBefore() throws Exception {
         logIn(PLUG);
-        OgeIRDeviceModel appliance = new OgeIRDeviceModel();
-        appliance.setDeviceID(PLUG);
-        appliance.setApplianceType(7);
-        appliance.setCodesetID(IrApi.codeSets(101).get(0));
-        appliance.setCodeSetVersion(IrApi.VERSION);
-        appliance.setApplianceName("Porch AC");
-        final boolean[] added = new boolean[1];
-        SeeTimeSmartSDK.addIRDevice(appliance, new DefaultResponseCallback() {
-            @Override
-            public void success(IRequest request, IResponse response) {
-                added[0] = true;
-            }
-        });
-        await("added", () -> added[0]);
+        IrControlTest.addAppliance(7, IrApi.codeSets(101).get(0), "Porch AC");
         CloudIr.Appliance inCloud = null;
         for (CloudIr.Appliance each : CloudIr.of(standIns.cloud()).appliances(PLUG)) {
             inCloud = "Porch AC".equals(each.name) ? each : inCloud;

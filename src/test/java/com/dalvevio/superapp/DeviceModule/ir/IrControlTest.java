@@ -39,7 +39,7 @@ public class IrControlTest extends StandInScreenTest {
     }
 
     /** An appliance of the IR plug with a code set of the library, added to the cloud through the SDK. */
-    private static void addAppliance(int type, int set, String name) throws Exception {
+    static void addAppliance(int type, int set, String name) throws Exception {
         OgeIRDeviceModel appliance = new OgeIRDeviceModel();
         appliance.setDeviceID(PLUG);
         appliance.setApplianceType(type);

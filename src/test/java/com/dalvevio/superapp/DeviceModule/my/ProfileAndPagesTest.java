@@ -223,14 +223,7 @@ public class ProfileAndPagesTest extends StandInScreenTest {
         assertEquals(screen.getString(R.string.FeedBackView_TextViewNull_Tip), ShadowToast.getTextOfLatestToast());
 
         ((EditText) screen.findViewById(R.id.feedback)).setText("The plug answers slowly");
-        screen.findViewById(R.id.feedback_type_tv).performClick();
-        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView devices = (ListView) picker.getContentView().findViewById(R.id.login_username_listview);
-        int index = 0;
-        while (((OgeCommonDeviceModel) devices.getItemAtPosition(index)).getDeviceID() != PLUG) {
-            index++;
-        }
-        devices.performItemClick(null, index, index);
+        choosePlug(screen);
         screen.findViewById(R.id.btn_submit).performClick();
         await("sent", screen::isFinishing);
         assertEquals(before + 1, standIns.http().feedbacks().received().size());
@@ -239,6 +232,18 @@ public class ProfileAndPagesTest extends StandInScreenTest {
         assertEquals(PLUG, sent.did);
         OgeCommonDeviceModel plug = SeeTimeSmartSDK.getInstance().findDeviceModel(PLUG);
         assertEquals(String.format("%02x%02x", plug.getDeviceMainType(), plug.getDeviceSubType()), sent.typeId);
+    }
+
+    /** Picks the plug in the feedback screen's device list. */
+    private static void choosePlug(FeedbackActivity screen) {
+        screen.findViewById(R.id.feedback_type_tv).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView devices = (ListView) picker.getContentView().findViewById(R.id.login_username_listview);
+        int index = 0;
+        while (((OgeCommonDeviceModel) devices.getItemAtPosition(index)).getDeviceID() != PLUG) {
+            index++;
+        }
+        devices.performItemClick(null, index, index);
     }
 
     /** Two photos attached to a feedback each reach the upload slot the cloud gave for them. */
@@ -257,14 +262,7 @@ public class ProfileAndPagesTest extends StandInScreenTest {
             ((java.util.List<String>) paths.get(screen)).add(photo.getAbsolutePath());
         }
         ((EditText) screen.findViewById(R.id.feedback)).setText("The plug's light stays red");
-        screen.findViewById(R.id.feedback_type_tv).performClick();
-        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView devices = (ListView) picker.getContentView().findViewById(R.id.login_username_listview);
-        int index = 0;
-        while (((OgeCommonDeviceModel) devices.getItemAtPosition(index)).getDeviceID() != PLUG) {
-            index++;
-        }
-        devices.performItemClick(null, index, index);
+        choosePlug(screen);
         screen.findViewById(R.id.btn_submit).performClick();
         await("sent", screen::isFinishing);
         Feedbacks.Feedback sent = standIns.http().feedbacks().received().get(before);
