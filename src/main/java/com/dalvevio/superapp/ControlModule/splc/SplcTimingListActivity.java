@@ -48,6 +48,7 @@ public class SplcTimingListActivity extends BaseControlActivity {
 
     private IResponseCallback queryTimingResonseCallback;
     QuickAdapter<OgeSplcTiming> mQuickAdapter;
+    private int mModifyPosition = -1;
 
     // 周期查询定时列表的计时器
     private Timer mTimer;
@@ -140,6 +141,7 @@ public class SplcTimingListActivity extends BaseControlActivity {
                 Intent intent = new Intent(SplcTimingListActivity.this, SplcAddTimingActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", device);
                 intent.putExtra("OgeSplcTiming", mQuickAdapter.getItem(position));
+                mModifyPosition = position;
                 startActivityForResult(intent, REQUEST_CODE_MODIFY);
             }
         });
@@ -218,10 +220,18 @@ public class SplcTimingListActivity extends BaseControlActivity {
             return;
         }
         // Only virtual devices take the returned timing from the intent; real devices pick up
-        // added or changed timings on the next poll.
+        // added or changed timings on the next poll. An edit replaces the timing that was opened.
         if (device.isVirtualDevice()) {
+            if (requestCode == REQUEST_CODE_MODIFY) {
+                OgeSplcTiming modified = (OgeSplcTiming) data.getSerializableExtra("OgeCommonTiming");
+                ArrayList<OgeSplcTiming> timings = new ArrayList<>();
+                for (int i = 0; i < mQuickAdapter.getCount(); i++) {
+                    timings.add(i == mModifyPosition ? modified : mQuickAdapter.getItem(i));
+                }
+                mQuickAdapter.replaceAll(timings);
+            }
             if (requestCode == REQUEST_CODE_ADD) {
-                OgeSplcTiming timing = (OgeSplcTiming) data.getSerializableExtra("OgeSplcTiming");
+                OgeSplcTiming timing = (OgeSplcTiming) data.getSerializableExtra("OgeCommonTiming");
                 mQuickAdapter.add(timing);
                 hiddenNoTimerLayout();
             }
