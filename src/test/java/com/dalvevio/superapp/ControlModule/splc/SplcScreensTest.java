@@ -24,12 +24,14 @@ import com.dalvevio.MyApplication;
 import com.dalvevio.ServerConfigInit.LamptypeInitTask;
 import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.data.model.OgeSplcTiming;
 import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.standin.Device;
 import com.dalvevio.standin.Splc;
 import com.dalvevio.standin.http.SplcApi;
 import com.dalvevio.superapp.ControlModule.settings.DeviceSettingActivity;
 import com.dalvevio.superapp.ControlModule.settings.DeviceSettingsTest;
+import com.dalvevio.superapp.DeviceModule.my.settings.VirtualExperienceActivity;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
 import com.google.gson.JsonObject;
@@ -136,6 +138,34 @@ public class SplcScreensTest extends StandInScreenTest {
 
         ListView timings = (ListView) list.findViewById(R.id.lv_timing);
         await("timing listed", () -> timings.getAdapter().getCount() == before + 1);
+    }
+
+    @Test
+    public void virtualControllersTimingIsListed() throws Exception {
+        VirtualExperienceActivity virtual = open(VirtualExperienceActivity.class, new Intent());
+        virtual.findViewById(R.id.tv_virtual_splc).performClick();
+        SplcControlActivity control = openNext(virtual, SplcControlActivity.class);
+        settle(300);
+        fragmentView(control, SplcControlFragment.class).findViewById(R.id.ll_timing).performClick();
+        SplcTimingListActivity list = openNext(control, SplcTimingListActivity.class);
+        list.findViewById(R.id.navigationbar_right_rl).performClick();
+        Intent addIntent = nextStarted(list);
+        SplcAddTimingActivity add = open(SplcAddTimingActivity.class, addIntent);
+        add.findViewById(R.id.navigationbar_right_rl).performClick();
+        assertTrue(add.isFinishing());
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        ListView timings = (ListView) list.findViewById(R.id.lv_timing);
+        assertEquals(1, timings.getAdapter().getCount());
+        assertNotNull(timings.getAdapter().getItem(0));
+
+        shadowOf(timings).performItemClick(0);
+        Intent editIntent = nextStarted(list);
+        SplcAddTimingActivity edit = open(SplcAddTimingActivity.class, editIntent);
+        edit.findViewById(R.id.tv_close).performClick();
+        edit.findViewById(R.id.navigationbar_right_rl).performClick();
+        shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals(1, timings.getAdapter().getCount());
+        assertEquals("changed", 0, ((OgeSplcTiming) timings.getAdapter().getItem(0)).getSwitchState());
     }
 
     @Test
