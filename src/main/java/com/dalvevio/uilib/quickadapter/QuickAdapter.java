@@ -61,6 +61,11 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void set(int index, T elem) {
+        data.set(index, elem);
+        notifyDataSetChanged();
+    }
+
     public void remove(int index) {
         data.remove(index);
         notifyDataSetChanged();

@@ -266,12 +266,7 @@ public class CookerTimingListActivity extends BaseControlActivity {
         // An edited timing returned under REQUEST_CODE_MODIFY replaces the one at the position that
         // was opened.
         if (requestCode == REQUEST_CODE_MODIFY) {
-            OgeCommonTiming modified = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
-            ArrayList<OgeCommonTiming> timings = new ArrayList<>();
-            for (int i = 0; i < mQuickAdapter.getCount(); i++) {
-                timings.add(i == mModifyPosition ? modified : mQuickAdapter.getItem(i));
-            }
-            mQuickAdapter.replaceAll(timings);
+            mQuickAdapter.set(mModifyPosition, (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming"));
         }
         if (requestCode == REQUEST_CODE_ADD) {
             OgeCommonTiming timing = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");

@@ -219,12 +219,7 @@ public class FanTimingListActivity extends BaseControlActivity {
         }
 
         if (requestCode == REQUEST_CODE_MODIFY) {
-            OgeCommonTiming modified = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
-            ArrayList<OgeCommonTiming> timings = new ArrayList<>();
-            for (int i = 0; i < mQuickAdapter.getCount(); i++) {
-                timings.add(i == mModifyPosition ? modified : mQuickAdapter.getItem(i));
-            }
-            mQuickAdapter.replaceAll(timings);
+            mQuickAdapter.set(mModifyPosition, (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming"));
         }
 
         if (requestCode == REQUEST_CODE_ADD) {

@@ -223,12 +223,7 @@ public class SplcTimingListActivity extends BaseControlActivity {
         // added or changed timings on the next poll. An edit replaces the timing that was opened.
         if (device.isVirtualDevice()) {
             if (requestCode == REQUEST_CODE_MODIFY) {
-                OgeSplcTiming modified = (OgeSplcTiming) data.getSerializableExtra("OgeCommonTiming");
-                ArrayList<OgeSplcTiming> timings = new ArrayList<>();
-                for (int i = 0; i < mQuickAdapter.getCount(); i++) {
-                    timings.add(i == mModifyPosition ? modified : mQuickAdapter.getItem(i));
-                }
-                mQuickAdapter.replaceAll(timings);
+                mQuickAdapter.set(mModifyPosition, (OgeSplcTiming) data.getSerializableExtra("OgeCommonTiming"));
             }
             if (requestCode == REQUEST_CODE_ADD) {
                 OgeSplcTiming timing = (OgeSplcTiming) data.getSerializableExtra("OgeCommonTiming");

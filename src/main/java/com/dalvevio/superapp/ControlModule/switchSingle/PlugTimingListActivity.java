@@ -317,13 +317,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
         // An edit on a virtual device replaces the timing at the position that was opened.
         switch (requestCode) {
             case REQUEST_CODE_MODIFY:
-                OgeCommonTiming modified = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
-                ArrayList<OgeCommonTiming> timings = new ArrayList<>();
-                for (int i = 0; i < mQuickAdapter.getCount(); i++) {
-                    timings.add(i == mModifyPosition ? modified : mQuickAdapter.getItem(i));
-                }
-                mQuickAdapter.clear();
-                mQuickAdapter.addAll(timings);
+                mQuickAdapter.set(mModifyPosition, (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming"));
                 break;
             case REQUEST_CODE_ADD:
                 OgeCommonTiming timing = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
