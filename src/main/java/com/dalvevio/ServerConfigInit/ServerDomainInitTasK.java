@@ -219,10 +219,10 @@ public class ServerDomainInitTasK {
                     L.v(TAG, "HTTP初始化 服务器列表:" + response);
                     try {
                         List<ServiceNode> list = parseResponse(response);
-                        // Unlike init, this passes null to setServiceNodes when parsing fails;
-                        // ServerConfig is only re-initialised with a non-null list.
-                        MyApplication.getInstance().setServiceNodes(list);
+                        // As in initFromCache, a reply that can't be parsed keeps the nodes
+                        // already loaded.
                         if (list != null) {
+                            MyApplication.getInstance().setServiceNodes(list);
                             ServerConfig.initServerConfig(list);
                         }
                         // A successful response stops any pending retry.

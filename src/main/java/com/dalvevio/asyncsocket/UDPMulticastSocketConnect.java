@@ -46,6 +46,10 @@ public class UDPMulticastSocketConnect  implements Runnable{
                 // socket behind.
                 mSocket=new UDPMulticastSocketFactory(context);
                 mSocket.init(host,port);
+                // The send address is optional; -1 means setSendAddress was never called.
+                if(targetHost!=null && targetPort!=-1){
+                    mSocket.setSendAddress(targetHost,targetPort);
+                }
                 L.e(TAG,"创建多播播监听socket成功 host="+host+";port="+port);
             } catch (IOException e) {
                 try {

@@ -10,17 +10,22 @@ import com.dalvevio.common.ByteUtils;
 import com.dalvevio.common.BytesIO;
 import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.common2.Request;
+import com.dalvevio.data.assembly.AbstractDatagramFactory;
+import com.dalvevio.data.assembly.PlugDeviceDatagramFactory;
 import com.dalvevio.data.assembly.ServerDatagramFactory;
 import com.dalvevio.data.bean.OgeLoginInfoBean;
 import com.dalvevio.data.bll.DataManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.data.model.OgeIrApplianceTiming;
 import com.dalvevio.data.model.OgeLightModel;
 import com.dalvevio.data.model.OgeSwitchModel;
 import com.dalvevio.data.parser.DataParser0x110A;
 import com.dalvevio.data.parser.DataParser0x1333;
 import com.dalvevio.standin.StandIns;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -176,5 +181,34 @@ public class ProtocolLayerTest {
         new BytesIO(truncated).put("abcdef", 3);
         assertEquals("abc", new String(truncated));
         assertNull(ByteUtils.getMacBytes("not a mac"));
+    }
+
+    @Test
+    public void datesKeepTheirMilliseconds() {
+        Date date = new Date(1700000000789L);
+
+        byte[] bytes = AbstractDatagramFactory.getDateBytes(date);
+
+        assertEquals(0x07, bytes[6]);
+        assertEquals((byte) 0x89, bytes[7]);
+        assertEquals(date, AbstractDatagramFactory.parseDateFromBytes(bytes));
+    }
+
+    @Test
+    public void applianceTimingsCarryTheirDescription() {
+        OgeSwitchModel plug = new OgeSwitchModel();
+        plug.setDeviceID(0x0A0B0C0D);
+        OgeIrApplianceTiming timing = new OgeIrApplianceTiming();
+        timing.setActionContent("1_0_5");
+        timing.setActionContentLength((short) 5);
+        timing.setActionDesp("Morning");
+        timing.setActionDespLength((short) 7);
+        timing.setActionStruct(new byte[0]);
+
+        for (byte[] frame : Arrays.asList(PlugDeviceDatagramFactory.build0x0201_0x12("12345678", plug, timing),
+                PlugDeviceDatagramFactory.build0x0201_0x13("12345678", plug, timing))) {
+            String content = new String(body(frame, new ProtocolHeader()), StandardCharsets.ISO_8859_1);
+            assertTrue(content, content.contains("1_0_5\u0007\u0000Morning"));
+        }
     }
 }

@@ -46,8 +46,8 @@ public abstract class AbstractDatagramFactory {
     /**
      * 日期格式
      */
-    public static final String DATE_FORMAT = "yyyy:MM:dd:HH:mm:ss:sss";
-    public static final String DATE_FORMAT_1 = "yyyy-MM-dd HH:mm:ss:sss";
+    public static final String DATE_FORMAT = "yyyy:MM:dd:HH:mm:ss:SSS";
+    public static final String DATE_FORMAT_1 = "yyyy-MM-dd HH:mm:ss:SSS";
     public static final SimpleDateFormat FORMAT = new SimpleDateFormat(
             DATE_FORMAT);
     public static final SimpleDateFormat FORMAT1 = new SimpleDateFormat(

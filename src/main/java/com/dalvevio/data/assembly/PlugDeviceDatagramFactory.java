@@ -452,8 +452,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(mModel.getActionContentLength());
         bi.put(mModel.getActionContent(), mModel.getActionContentLength());
         bi.put(mModel.getActionDespLength());
-        // The description slot is filled from getActionContent(), cut to the description length.
-        bi.put(mModel.getActionContent(), mModel.getActionDespLength());
+        bi.put(mModel.getActionDesp(), mModel.getActionDespLength());
         bi.put(mModel.getActionStructLength());
         bi.put(mModel.getActionStruct(), mModel.getActionStructLength());
 
@@ -494,7 +493,7 @@ public class PlugDeviceDatagramFactory extends CommonDeviceDatagramFactory {
         bi.put(mModel.getActionContentLength());
         bi.put(mModel.getActionContent(), mModel.getActionContentLength());
         bi.put(mModel.getActionDespLength());
-        bi.put(mModel.getActionContent(), mModel.getActionDespLength());
+        bi.put(mModel.getActionDesp(), mModel.getActionDespLength());
         bi.put(mModel.getActionStructLength());
         bi.put(mModel.getActionStruct(), mModel.getActionStructLength());
 

@@ -186,9 +186,8 @@ public class OgeFanModel extends OgeCommonDeviceModel  {
         OgeFanModel deviceModel = new OgeFanModel();
         deviceModel.deviceMAC = this.deviceMAC;
         deviceModel.deviceIp = this.deviceIp;
-        // The array is shared, not copied, so changing a switch on the copy also changes this
-        // model.
-        deviceModel.switchData = this.switchData;
+        // The array is copied, so changing a switch on the copy leaves this model as it is.
+        deviceModel.switchData = this.switchData == null ? null : this.switchData.clone();
         deviceModel.deviceName = this.deviceName;
         deviceModel.onLineState = this.onLineState;
         deviceModel.wifiMac = this.wifiMac;

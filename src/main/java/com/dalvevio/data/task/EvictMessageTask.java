@@ -20,7 +20,7 @@ import java.util.Map;
 public class EvictMessageTask implements Runnable {
 	public final static String TAG = "EvictMessageTask";
     public static final SimpleDateFormat format = new SimpleDateFormat(
-            "yyyy-MM-dd HH:mm:ss sss");
+            "yyyy-MM-dd HH:mm:ss SSS");
 	private Platform mPlatform = Platform.get();
 	
 	@Override

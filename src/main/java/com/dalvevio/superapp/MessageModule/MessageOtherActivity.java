@@ -101,13 +101,15 @@ public class MessageOtherActivity extends MessageBaseActivity implements SwipeRe
                 holder.setText(R.id.tv_msg_time, sdf.format(message.getCreateDate()));
                 holder.setText(R.id.tv_nick_name, getContentStringByTypes(message, activity));
 
-                // Only the two listed types set the avatar. Other types keep whatever drawable the
-                // recycled holder last had.
+                // Only the two listed types have an avatar. Other types clear the one a recycled
+                // holder may still show.
                 if (message.getMessageType() == MessageType.pauseExcepution.getMsgType()) {
                     holder.setImageDrawable(R.id.iv_avatar, getResources().getDrawable(R.drawable.icon_extra_urgent));
                 } else if (message.getMessageType() == MessageType.heatingComplete.getMsgType()) {
                     holder.setImageDrawable(R.id.iv_avatar, getResources().getDrawable(R.drawable.icon_exigence));
 
+                } else {
+                    holder.setImageDrawable(R.id.iv_avatar, null);
                 }
 
                 // An operate result of 0 means no action has been taken yet, so the accept and

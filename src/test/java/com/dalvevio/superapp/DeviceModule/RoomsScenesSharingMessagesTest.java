@@ -3,6 +3,7 @@ package com.dalvevio.superapp.DeviceModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +56,7 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.StandInScreenTest;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -475,5 +478,27 @@ public class RoomsScenesSharingMessagesTest extends StandInScreenTest {
         for (CloudMessages.Message message : standIns.cloud().messages.of(sdk.getUid())) {
             assertFalse(name.equals(message.title));
         }
+    }
+
+    /** A message row that showed a cooker's urgent avatar shows none once it holds a message of another type. */
+    @Test
+    public void aMessageRowShowsNoAvatarOfTheMessageBeforeIt() throws Exception {
+        final SeeTimeSmartSDK sdk = logIn(PLUG);
+        OgeUserMessage urgent = null;
+        for (int type : new int[]{MessageType.notice.getMsgType(), MessageType.pauseExcepution.getMsgType()}) {
+            urgent = new OgeUserMessage();
+            urgent.setUid(sdk.getUid());
+            urgent.setSid(900000 + type);
+            urgent.setMessageType(type);
+            urgent.setCreateDate(new Date());
+            urgent.save();
+        }
+        MessageOtherActivity messages = open(MessageOtherActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.rv);
+        assertNotNull(((ImageView) row(list, 0).findViewById(R.id.iv_avatar)).getDrawable());
+
+        urgent.delete();
+        messages.onRefresh();
+        assertNull(((ImageView) row(list, 0).findViewById(R.id.iv_avatar)).getDrawable());
     }
 }

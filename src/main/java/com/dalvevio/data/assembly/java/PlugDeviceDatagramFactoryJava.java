@@ -402,7 +402,7 @@ public class PlugDeviceDatagramFactoryJava extends CommonDeviceDatagramFactoryJa
 		bytesIO.put(Timing.getActionContent(),
 				Timing.getActionContentLength());
 		bytesIO.put(Timing.getActionDespLength());// 动作描述，字节流
-		bytesIO.put(Timing.getActionContent(),
+		bytesIO.put(Timing.getActionDesp(),
 				Timing.getActionDespLength());
 		bytesIO.put(Timing.getActionStructLength());// 动作结构描述，字节流
 		bytesIO.put(
@@ -453,7 +453,7 @@ public class PlugDeviceDatagramFactoryJava extends CommonDeviceDatagramFactoryJa
 		bytesIO.put(Timing.getActionContent(),
 				Timing.getActionContentLength());
 		bytesIO.put(Timing.getActionDespLength());// 动作描述，字节流
-		bytesIO.put(Timing.getActionContent(),
+		bytesIO.put(Timing.getActionDesp(),
 				Timing.getActionDespLength());
 		bytesIO.put(Timing.getActionStructLength());// 动作结构描述，字节流
 		bytesIO.put(Timing.getActionStruct(),

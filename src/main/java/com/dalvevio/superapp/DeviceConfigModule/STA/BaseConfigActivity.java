@@ -96,7 +96,7 @@ public class BaseConfigActivity extends BaseCompatActivity {
      *
      * @param deviceModel
      */
-    protected void addPublicDevice(OgeCommonDeviceModel deviceModel) {
+    protected void addPublicDevice(final OgeCommonDeviceModel deviceModel) {
 
         // Unsupported device types never enter the list.
         if (!SeeTimeSmartSDK.getInstance().isSupportDeviceType(deviceModel)) {
@@ -108,38 +108,35 @@ public class BaseConfigActivity extends BaseCompatActivity {
             return;
         }
 
-        {
-            // Relies on OgeCommonDeviceModel equality, so repeated UDP announcements of one device
-            // add it only once.
-            if (!mDeviceModels.contains(deviceModel)) {
-                mDeviceModels.add(deviceModel);
-                // The listener is invoked through Platform.get().execute; with no listener set the
-                // list still grows but nothing is redrawn.
-                if (mDeviceSharedObersvable != null)
-                    Platform.get().execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            mDeviceSharedObersvable.foundDevice();
-
-                        }
-                    });
+        // UDP announcements arrive on the receiving thread, so the list that the screen's adapter
+        // reads is changed on the main thread.
+        Platform.get().execute(new Runnable() {
+            @Override
+            public void run() {
+                // Relies on OgeCommonDeviceModel equality, so repeated UDP announcements of one
+                // device add it only once. With no listener set the list still grows but nothing
+                // is redrawn.
+                if (!mDeviceModels.contains(deviceModel)) {
+                    mDeviceModels.add(deviceModel);
+                    if (mDeviceSharedObersvable != null)
+                        mDeviceSharedObersvable.foundDevice();
+                }
             }
-        }
+        });
 
     }
 
-    protected void removePublicDevice(OgeCommonDeviceModel deviceModel) {
+    protected void removePublicDevice(final OgeCommonDeviceModel deviceModel) {
         // A null or unknown device leaves the list unchanged, but listeners are still told to
-        // redraw.
-        mDeviceModels.remove(deviceModel);
-        if (mDeviceSharedObersvable != null)
-            Platform.get().execute(new Runnable() {
-                @Override
-                public void run() {
+        // redraw. As in addPublicDevice, the list is changed on the main thread.
+        Platform.get().execute(new Runnable() {
+            @Override
+            public void run() {
+                mDeviceModels.remove(deviceModel);
+                if (mDeviceSharedObersvable != null)
                     mDeviceSharedObersvable.removeDevice();
-
-                }
-            });
+            }
+        });
     }
 
     /**

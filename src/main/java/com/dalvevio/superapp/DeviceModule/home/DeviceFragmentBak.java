@@ -332,8 +332,12 @@ public class DeviceFragmentBak extends BaseFragment implements DeviceListAdapter
                 public void timeout(IRequest request) {
                     super.timeout(request);
                     L.i(TAG, "收到0x0201控制超时回调 流水号" + (int) request.getSerial());
-                    ToastUtils.show(getActivity(), getString(R.string.Show_msg_control_timeout));
-                    handlerTimeout(model);
+                    try {
+                        ToastUtils.show(getActivity(), getString(R.string.Show_msg_control_timeout));
+                        handlerTimeout(model);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } else if (model instanceof OgeLightModel) {
@@ -355,8 +359,12 @@ public class DeviceFragmentBak extends BaseFragment implements DeviceListAdapter
                 @Override
                 public void timeout(IRequest request) {
                     super.timeout(request);
-                    ToastUtils.show(getActivity(), getString(R.string.Show_msg_control_timeout));
-                    handlerTimeout(model);
+                    try {
+                        ToastUtils.show(getActivity(), getString(R.string.Show_msg_control_timeout));
+                        handlerTimeout(model);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 

@@ -341,7 +341,7 @@ public class TVConfigSignalActivity extends BaseCompatActivity {
         setDrawableTop(R.drawable.vol_sub_normal, R.drawable.vol_sub_selected, mRbVolSub);
         setDrawableTop(R.drawable.tv_left_normal, R.drawable.tv_left_selected, mRbDirectionLeft);
         setDrawableTop(R.drawable.tv_up_normal, R.drawable.tv_up_selected, mRbDirectionUp);
-        setDrawableTop(R.drawable.tv_standby_normal, R.drawable.tv_standby_selected, mRbDirectionRight);
+        setDrawableTop(R.drawable.tv_right_normal, R.drawable.tv_right_selected, mRbDirectionRight);
         setDrawableTop(R.drawable.tv_down_normal, R.drawable.tv_down_selected, mRbDirectionDown);
         setDrawableTop(R.drawable.tv_ok_normal, R.drawable.tv_ok_selected, mRbDirectionOk);
         setDrawableTop(R.drawable.tv_zero_normal, R.drawable.tv_zero_selected, mRbNum0);

@@ -43,7 +43,9 @@ public class FanControlTest extends StandInScreenTest {
         try {
             TextView power = (TextView) screen.findViewById(R.id.tv_power);
 
+            byte shownGear = ((OgeFanModel) model).getSwitchData()[1];
             screen.findViewById(R.id.gear_3).performClick();
+            assertEquals("the gear shown until the fan answers", shownGear, ((OgeFanModel) model).getSwitchData()[1]);
             await("fan on at gear 3", () -> fan.getSwitch(0) == 1 && fan.getSwitch(1) == 3
                     && screen.findViewById(R.id.gear_3).isSelected());
             // 30 W at gear 3, shown when the screen comes back with the device's new state

@@ -3,12 +3,15 @@ package com.dalvevio.superapp.DeviceModule.ir;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalvevio.api.SeeTimeSmartSDK;
 import com.dalvevio.data.model.OgeIRDeviceModel;
@@ -28,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Adding an air conditioner to the IR plug: by brand, by one-key match of a learnt key, by learning its keys; the list stores what the cloud names. */
+/** Adding an air conditioner to the IR plug: by brand, by one-key match of a learnt key, by learning its keys; the list stores what the cloud names; a TV's key page. */
 @RunWith(RobolectricTestRunner.class)
 public class IrAddApplianceTest extends StandInScreenTest {
     static final int PLUG = 10001;
@@ -171,5 +174,14 @@ public class IrAddApplianceTest extends StandInScreenTest {
         assertEquals(ACConfigSignalActivity.class.getName(), next[0].getComponent().getClassName());
         Result0x040601 report = (Result0x040601) next[0].getSerializableExtra("Result0x040601");
         assertArrayEquals(key, report.getCodesets());
+    }
+
+    @Test
+    public void theTvKeyPageShowsAnArrowOnItsRightKey() {
+        TVConfigSignalActivity keys = open(TVConfigSignalActivity.class, new Intent()
+                .putExtra("Result0x040601", new Result0x040601()).putExtra("applicanceType", 2));
+        StateListDrawable right = (StateListDrawable) ((TextView) keys.findViewById(R.id.rb_direction_right)).getCompoundDrawables()[1];
+        assertEquals(R.drawable.tv_right_normal, shadowOf(right.getStateDrawable(3)).getCreatedFromResId());
+        assertEquals(R.drawable.tv_right_selected, shadowOf(right.getStateDrawable(1)).getCreatedFromResId());
     }
 }
