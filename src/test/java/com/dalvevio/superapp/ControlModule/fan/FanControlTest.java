@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /** The fan, driven through its control screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +33,11 @@ public class FanControlTest extends StandInScreenTest {
         Device fan = standIns.devices().get(110001);
         OgeCommonDeviceModel model = logIn(110001).findDeviceModel(110001);
         Application app = RuntimeEnvironment.getApplication();
-        // bound without onBind's polling threads, whose SystemClock.sleep is a busy loop on Robolectric's paused clock
-        DeviceTcpConnectService service = Robolectric.buildService(DeviceTcpConnectService.class).create().get();
+        // bound through onBind, so the service queries the fan's state as the screen's binding does
+        Intent bind = new Intent(app, DeviceTcpConnectService.class).putExtra("OgeCommonDeviceModel", model);
+        ServiceController<DeviceTcpConnectService> service = Robolectric.buildService(DeviceTcpConnectService.class, bind).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DeviceTcpConnectService.class), service.new DeviceTcpBinder());
+                new ComponentName(app, DeviceTcpConnectService.class), service.get().onBind(bind));
         ActivityController<FanControlActivity> controller = Robolectric.buildActivity(FanControlActivity.class,
                 new Intent().putExtra("OgeCommonDeviceModel", model)
                         .setClassName("com.dalvevio.superapp", FanControlActivity.class.getName())).setup();
@@ -60,6 +62,7 @@ public class FanControlTest extends StandInScreenTest {
         } finally {
             // destroyed, so it listens to no device in later tests
             controller.pause().stop().destroy();
+            service.destroy();
         }
     }
 
